@@ -217,10 +217,10 @@ public class GamePlaza implements Runnable, IClientSocketConnectSink, IClientSoc
 			m_PlazaSocket.setCloseSink(this);
 			m_PlazaSocket.setConnectSink(this);
 		}			
-	    m_PlazaSocket.connect(SERVER_IP, Integer.parseInt(SERVER_PORT));
 	    this.account=account;
 	    this.password=password;
 	    mConnectType = CONNECT_LOGON;
+	    m_PlazaSocket.connect(SERVER_IP, Integer.parseInt(SERVER_PORT));
 	    cleanRoom();
     }
     
@@ -623,7 +623,7 @@ public class GamePlaza implements Runnable, IClientSocketConnectSink, IClientSoc
 					out.close();
 					
 					boolean bSuccess = GameMainActivity.saveCustomFace(mHzGame, getUserInfo().dwUserID, mCustomFace, saveBmpName);
-					if ( !bSuccess )
+					if ( bSuccess )
 					{
 						mHzGame.onDownloadCustomFaceResult(true, getUserInfo().dwUserID, mCustomFace);
 					}
@@ -728,7 +728,8 @@ public class GamePlaza implements Runnable, IClientSocketConnectSink, IClientSoc
   //登陆完成
     private void doLogonFinish() 
     {
-        GameMainActivity.loadUserInfoOption_FaceVer(mHzGame, getUserInfo().dwUserID);
+        if (GameMainActivity.loadUserInfoOption_FaceVer(mHzGame, getUserInfo().dwUserID) != mCustomFace)
+        	onDownloadCustomFace();
     }
     
     //版本检测

@@ -1278,6 +1278,10 @@ public class GameMainActivity extends ActivityGroup implements IGameMainUIClick,
             {
 			 case 0:
 				if (msg.arg1 == -1) {
+					if (msg.arg2 == -1) {
+						showDialog(DLG_ID_DOWNLOAD_FAILED);
+						msg.arg2 = -5;
+					}
 					if (mDownLoadBar == null && msg.arg2 != -5) {
 						mDownLoadBar = new ProgressDialog(GameMainActivity.this);
 						mDownLoadBar.setTitle(getString(R.string.app_name));
@@ -1339,9 +1343,13 @@ public class GameMainActivity extends ActivityGroup implements IGameMainUIClick,
 
 	@Override
 	public void onUploadCustomFaceResult(boolean bSuccess, long dwUserID,
-			int FaceVer, String strMessage) {
+			int FaceVer, final String strMessage) {
 		if(!bSuccess)
-			Toast.makeText(this, strMessage, Toast.LENGTH_SHORT).show();
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(GameMainActivity.this, strMessage, Toast.LENGTH_SHORT).show();
+				}
+			});
 		else
 		{
 			saveCustomFace(this, 

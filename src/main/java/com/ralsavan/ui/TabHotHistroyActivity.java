@@ -36,6 +36,23 @@ public class TabHotHistroyActivity extends Activity {
 
 	public static void LoadLatestGame(GameDbAdapter gameDbAdapter)
 	{
+		if (mTabHotHistroyActivity == null)
+			return;
+		int[] latestGame = gameDbAdapter.getLatestGame();
+		int[] gameViews = { R.id.game0, R.id.game1, R.id.game2, R.id.game3 };
+		for (int i = 0; i < gameViews.length; i++)
+		{
+			ImageView gameView = (ImageView) mTabHotHistroyActivity.findViewById(gameViews[i]);
+			if (latestGame[i] == 0)
+			{
+				gameView.setVisibility(View.INVISIBLE);
+				continue;
+			}
+			int resId = mTabHotHistroyActivity.getResources().getIdentifier("icon" + latestGame[i], "drawable", mTabHotHistroyActivity.getPackageName());
+			gameView.setBackgroundResource(resId != 0 ? resId : R.drawable.iconnogame);
+			gameView.setOnClickListener(mTabHotHistroyActivity.new XOnClickListener(latestGame[i]));
+			gameView.setVisibility(View.VISIBLE);
+		}
 	}
 	
 	@Override

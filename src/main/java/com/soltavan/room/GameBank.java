@@ -288,7 +288,7 @@ public class GameBank extends Activity {
      */
     private OnClickListener m_BankExitListener = new OnClickListener() {
 		public void onClick(View v) {
-			finish();
+			onBackPressed();
 		}
 	};
 }

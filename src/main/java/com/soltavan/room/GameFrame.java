@@ -624,6 +624,7 @@ abstract public class GameFrame extends AbsoluteLayout implements Runnable,IGame
 	
 	private void alert(String msgstr)
 	{
+		roomView.ShowAlertBox(msgstr);
 	}
 	
 	@Override

@@ -199,8 +199,8 @@ public class RoomView extends Activity implements
 	public OwnerTable 				m_OwnerTable = null;
 	/**
 	 * 65535 in both fields means no sit-down request is waiting for a reply. SitDown and AutoSit
-	 * refuse to send another request while either field holds a real id. Only doSitFailed resets
-	 * both fields here.
+	 * refuse to send another request while either field holds a real id. doSitFailed and the
+	 * owner's successful sit reset both fields.
 	 */
 	private int 					m_nReqTableID = 65535;		//发送坐下请求到收到结果过程中请求的桌子号
 	private int 					m_nReqChairID = 65535;		//发送坐下请求到收到结果过程中请求的椅子号
@@ -981,7 +981,7 @@ public class RoomView extends Activity implements
 				@Override
 				public void onClick(View v)
 				{
-					finish();
+					leaveGame();
 				}
 			});
 		}
@@ -1642,10 +1642,13 @@ public class RoomView extends Activity implements
 		if (m_Owner.dwUserID == user.dwUserID)
 		{
 			m_Owner.cbUserStatus = cmd.cbUserStatus;
+			m_Owner.wTableID = cmd.wTableID;
 			m_Owner.wChairID = cmd.wChairID;
 			m_OwnerTable.setOwnerInfo(user.wChairID, m_TableList.getTable(user.wTableID));
 			if (cmd.cbUserStatus == 2)
 			{
+				m_nReqTableID = 65535;
+				m_nReqChairID = 65535;
 				if (m_IGameFrameHelper != null)
 				{
 					if (m_nServerType == 4)

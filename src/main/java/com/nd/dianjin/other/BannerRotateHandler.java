@@ -44,14 +44,7 @@ public class BannerRotateHandler extends Handler {
 			currentAppInfo = banner.getAppBean(banner.mRequestType);
 		}
 
-		// The total is decremented before the compare, so with 5 apps an index of 4 or more resets
-		// to 0 without showing the last entry.
-		if (banner.START_INDEX >= --TOTAL_SIZE) {
-			Logger.debug(banner.TAG, "START_INDEX = 0");
-			banner.START_INDEX = 0;
-			banner.startTimer(0);
-		} 
-		else if (PackageInstaller.isInstalled(banner.getContext(), currentAppInfo.getPackageName())) {
+		if (PackageInstaller.isInstalled(banner.getContext(), currentAppInfo.getPackageName())) {
 			banner.START_INDEX++;
 			banner.startTimer(0);
 		} else {

@@ -57,4 +57,5 @@ public class User {
     //NTF_UserData
     public long lGameGold;
     public long lInsureScore;
+    public long lLoveliness;
 }

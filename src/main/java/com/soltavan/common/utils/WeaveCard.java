@@ -22,7 +22,7 @@ public class WeaveCard
 	/*画组合麻将 并返回组合麻将宽度*/
 	public int draw(Canvas canvas,Bitmap mahjongBmp,int offsetX,int offsetY)
 	{
-		if (cbCardBuffer == null)
+		if (getCardData() == null)
 			return 0;
 		
 		int x = offsetX;

@@ -228,7 +228,7 @@ public class XmlResManager {
 		    	// 200, item 50 and offset 10, the item spans 140..190.
 		    	rcDest.right = nBGWidth - groupitem.getOffsetX();
 		    	if(groupitem.getOffsetX()+bitmap.getWidth()>nBGWidth){
-		    		rcDest.left = nBGWidth;
+		    		rcDest.left = 0;
 		    	}else{
 		    		rcDest.left = nBGWidth - groupitem.getOffsetX() - bitmap.getWidth();
 		    	}
@@ -264,7 +264,7 @@ public class XmlResManager {
 		    	// right uses the right edge.
 		    	rcDest.bottom = nBGHeight - groupitem.getOffsetY();
 		    	if(groupitem.getOffsetY()+bitmap.getHeight()>nBGHeight){
-		    		rcDest.top = nBGHeight;
+		    		rcDest.top = 0;
 		    	}else{
 		    		rcDest.top = nBGHeight - groupitem.getOffsetY() - bitmap.getHeight();
 		    	}    			    
