@@ -1,0 +1,188 @@
+package com.ralsavan.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ralsavan.main.GamePlaza;
+
+import gameserver.GameServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlazaLogonTest {
+
+	private GameMainActivity plaza;
+
+	@Before
+	public void startServer() {
+		GameServer.start();
+		new File("/sdcard").mkdirs();
+	}
+
+	@After
+	public void resetVersion() {
+		GameServer.setPlazaVersion(196624);
+	}
+
+	static void waitUntil(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 200 && !done.call(); i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue("timed out", done.call());
+	}
+
+	private GameMainActivity startPlaza() {
+		plaza = Robolectric.buildActivity(GameMainActivity.class).setup().get();
+		return plaza;
+	}
+
+	/** Logs on the way the LogOn screen's result does. */
+	static void logOn(GameMainActivity plaza, String account, String password) throws Exception {
+		plaza.onLoginClick();
+		Intent result = new Intent().putExtra("accounts", account).putExtra("password", password).putExtra("remember", true);
+		shadowOf(plaza).receiveResult(shadowOf(plaza).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
+	}
+
+	private String title() {
+		return ((TextView) plaza.findViewById(R.id.txt_plaza_title_user)).getText().toString();
+	}
+
+	@Test
+	public void logonFromTheLogonScreenShowsUserAndGameList() throws Exception {
+		startPlaza().findViewById(R.id.btn_plaza_logon).performClick();
+		Intent logonIntent = shadowOf(plaza).getNextStartedActivityForResult().intent;
+		LogOn logon = Robolectric.buildActivity(LogOn.class, logonIntent).setup().get();
+		logon.findViewById(R.id.bt_logontitle_logon).performClick();
+		assertEquals(logon.getString(R.string.logon_hint_account_null), ShadowToast.getTextOfLatestToast());
+		((EditText) logon.findViewById(R.id.account)).setText("tester1");
+		logon.findViewById(R.id.bt_logontitle_logon).performClick();
+		assertEquals(logon.getString(R.string.logon_hint_password_null), ShadowToast.getTextOfLatestToast());
+		assertFalse(logon.isFinishing());
+		((EditText) logon.findViewById(R.id.password)).setText("abc123");
+		logon.findViewById(R.id.bt_logontitle_logon).performClick();
+		assertTrue(logon.isFinishing());
+		shadowOf(plaza).receiveResult(logonIntent, shadowOf(logon).getResultCode(), shadowOf(logon).getResultIntent());
+
+		waitUntil(() -> title().equals("tester1") && TabGameListActivity.mListAdapter.getGroupCount() == 1);
+		assertEquals(View.GONE, plaza.findViewById(R.id.btn_plaza_logon).getVisibility());
+		Bitmap vip = ((BitmapDrawable) plaza.findViewById(R.id.img_plaza_title_uservip).getBackground()).getBitmap();
+		assertEquals(Color.rgb(205, 127, 50), vip.getPixel(12, 12)); // icon_vip_1: tester1 is a member
+		assertEquals("tester1", new GameDbAdapter(plaza).open().getUserInfo().get("username"));
+		assertEquals("棋牌游戏", ((TextView) TabGameListActivity.mListAdapter.getGroupView(0, true, null, null)
+				.findViewById(R.id.expandedTitle)).getText().toString());
+		assertEquals(2, TabGameListActivity.mListAdapter.getChildrenCount(0));
+		@SuppressWarnings("unchecked")
+		HashMap<String, Object> kind = (HashMap<String, Object>) TabGameListActivity.mListAdapter.getChild(0, 0);
+		assertEquals("斗地主", kind.get("ItemTitle"));
+		assertEquals(plaza.getString(R.string.game_online_count) + "0", kind.get("ItemText"));
+	}
+
+	@Test
+	public void wrongPasswordShowsTheServersTextAndTheLogonButton() throws Exception {
+		logOn(startPlaza(), "tester1", "nope");
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("帐号 tester1 的密码错误", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(View.VISIBLE, plaza.findViewById(R.id.btn_plaza_logon).getVisibility());
+		assertEquals(View.GONE, plaza.findViewById(R.id.linear_plaza_userinfo).getVisibility());
+	}
+
+	@Test
+	public void rememberedAccountLogsOnAtStart() throws Exception {
+		GameDbAdapter db = new GameDbAdapter(RuntimeEnvironment.getApplication()).open();
+		db.saveUserInfo("tester2", "abc456", true);
+		db.close();
+		startPlaza();
+		waitUntil(() -> title().equals("tester2"));
+	}
+
+	@Test
+	public void olderPlazaVersionOffersTheNewPlaza() throws Exception {
+		GameServer.setPlazaVersion(196625);
+		logOn(startPlaza(), "tester2", "abc456");
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(plaza.getString(R.string.download_message1), shadowOf(dialog).getMessage().toString());
+		assertEquals(plaza.getString(R.string.download_newplaza), dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+	}
+
+	@Test
+	public void faceUploadedFromSettingsIsSavedAndDownloadedAtTheNextLogon() throws Exception {
+		logOn(startPlaza(), "tester1", "abc123");
+		waitUntil(() -> title().equals("tester1"));
+		plaza.OnSettingClick();
+		PlazaSettingActivity setting = Robolectric.buildActivity(PlazaSettingActivity.class,
+				shadowOf(plaza).getNextStartedActivity()).setup().get();
+		assertEquals("tester1", ((TextView) setting.findViewById(R.id.setting_userinfo_username)).getText().toString());
+
+		setting.findViewById(R.id.setting_userinfo_userface).performClick();
+		Intent pick = shadowOf(setting).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		Uri picked = Uri.parse("content://com.android.gallery3d.provider/picasa/item/7");
+		shadowOf(setting.getContentResolver()).setCursor(picked, new BaseCursor() { // the gallery's row
+			public boolean moveToFirst() { return true; }
+			public int getColumnIndex(String column) { return column.equals(MediaStore.Images.Media.DATA) ? 0 : -1; }
+			public String getString(int column) { return "/sdcard/picked.png"; }
+			public void close() {}
+		});
+		shadowOf(setting).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+		Intent crop = shadowOf(setting).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		Bitmap face = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+		face.eraseColor(Color.MAGENTA);
+		shadowOf(setting).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", face));
+
+		final long userId = plaza.getGamePlaza().getUserInfo().dwUserID;
+		waitUntil(() -> GameMainActivity.loadUserInfoOption_FaceVer(plaza, userId) > 0 && !new File("/sdcard/QPTempUserface.zip").exists());
+		int version = GameMainActivity.loadUserInfoOption_FaceVer(plaza, userId);
+		File saved = plaza.getFileStreamPath(GameMainActivity.getCustomFaceName(userId, version));
+		assertTrue(saved.exists());
+
+		// Another device logs on with no stored face: the face is downloaded and saved.
+		assertTrue(saved.delete());
+		plaza.getSharedPreferences("UserInfoOption_FaceVer", 0).edit().clear().commit();
+		logOn(plaza, "tester1", "abc123");
+		waitUntil(() -> GameMainActivity.loadUserInfoOption_FaceVer(plaza, userId) == version && saved.exists());
+	}
+
+	@Test
+	public void faceUploadFailureShowsTheServersText() throws Exception {
+		logOn(startPlaza(), "tester2", "abc456");
+		waitUntil(() -> title().equals("tester2"));
+		java.io.FileOutputStream zip = new java.io.FileOutputStream("/sdcard/QPTempUserface.zip");
+		zip.write("not a zip".getBytes());
+		zip.close();
+		GamePlaza gamePlaza = plaza.getGamePlaza();
+		gamePlaza.onUploadCustomFace();
+		waitUntil(() -> "头像数据格式错误".equals(ShadowToast.getTextOfLatestToast()));
+	}
+}
