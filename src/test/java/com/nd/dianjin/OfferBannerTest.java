@@ -1,0 +1,57 @@
+package com.nd.dianjin;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+
+import com.nd.dianjin.activity.BannerView;
+import com.nd.dianjin.utility.BannerColorConfig;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+// with native graphics the banner's endless marquee draws frames that move the paused clock past the rotation ticks
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
+public class OfferBannerTest {
+
+	private static String shown(OfferBanner banner) {
+		return ((BannerView) banner.viewAnimator.getCurrentView()).mName.getText().toString();
+	}
+
+	@Test
+	public void bannerShowsEveryGameOfferAndItsButtonStartsTheDownload() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		DianJinPlatform.initialize(host, 0, "key");
+		OfferBanner banner = new OfferBanner(host, 5000, OfferBanner.AnimationType.ANIMATION_FADE,
+				new BannerColorConfig(), DianJinPlatform.REQUEST_GAME);
+		host.setContentView(banner);
+		// the window manager shows the window (Robolectric does not report it)
+		host.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		looper.idle();
+
+		looper.idleFor(Duration.ofSeconds(5));
+		assertEquals("Pocket Chess", shown(banner));
+		looper.idleFor(Duration.ofSeconds(5));
+		// the last offer is shown too
+		assertEquals("Fruit Match", shown(banner));
+		looper.idleFor(Duration.ofSeconds(5));
+
+		BannerView view = (BannerView) banner.viewAnimator.getCurrentView();
+		view.mDownloadButton.performClick();
+		looper.idle();
+		assertEquals("暂停", view.mDownloadButton.getText().toString());
+		assertEquals(View.VISIBLE, view.mProgressBar.getVisibility());
+		DianJinPlatform.destroy();
+	}
+}
