@@ -155,12 +155,12 @@ public class GamePlazaX implements Runnable, IClientSocketConnectSink,
 			m_PlazaSocket.setCloseSink(this);
 			m_PlazaSocket.setConnectSink(this);
 		}
+		this.account = account;
+		this.password = password;
+
 		this.m_PlazaSocket.connect(
 				mHzGame.getString(R.string.logonserver_ip),
 				Integer.parseInt(mHzGame.getString(R.string.logonserver_port)));
-
-		this.account = account;
-		this.password = password;
 
 		cleanRoom();
 	}

@@ -1,0 +1,183 @@
+package com.soltavan.room;
+
+import static com.soltavan.room.PokerRun.enterGoldRoom;
+import static com.soltavan.room.PokerRun.enterRoom;
+import static com.soltavan.room.PokerRun.alertShows;
+import static com.soltavan.room.PokerRun.find;
+import static com.soltavan.room.PokerRun.next;
+import static com.soltavan.room.PokerRun.pause;
+import static com.soltavan.room.PokerRun.roomList;
+import static com.soltavan.room.PokerRun.sit;
+import static com.soltavan.room.PokerRun.startGame;
+import static com.soltavan.room.PokerRun.text;
+import static com.soltavan.room.PokerRun.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.example.poker.PokerGameFrame;
+import com.example.poker.PokerRoomListActivity;
+import com.soltavan.R;
+import com.soltavan.frame.cmd.CMD_GF_BankStorage;
+import com.soltavan.network.ClientSocket;
+
+import android.app.AlertDialog;
+import android.graphics.Color;
+import android.graphics.drawable.AnimationDrawable;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/** Jobs of the room (issue 6) through the example game module against the game-server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomViewTest {
+
+	@After
+	public void leave() {
+		PokerRun.leaveOpenRoom();
+	}
+
+	@Test
+	public void gameLogonListsTheKindsRooms() {
+		startGame("tester1", "abc123");
+		AdapterView<?> rooms = roomList(next(PokerRoomListActivity.class));
+		assertEquals("tester1", GamePlazaX.getGamePlaza().getUserInfo().szName);
+		assertEquals(2, rooms.getAdapter().getCount());
+		View row = rooms.getAdapter().getView(1, null, rooms);
+		assertEquals("斗地主比赛房", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
+		assertTrue(((TextView) row.findViewById(android.R.id.text2)).getText().toString().matches("在线:\\d+"));
+	}
+
+	@Test
+	public void refusedGameLogonShowsItsText() {
+		startGame("tester1", "wrong");
+		waitFor("the refusal", () -> alertShows("帐号 tester1 的密码错误"));
+	}
+
+	@Test
+	public void enteringShowsTheTableGrid() {
+		RoomView room = enterRoom("tester1", "abc123", 0);
+		waitFor("table grid", () -> room.findViewById(R.id.GV_TABLE) != null);
+		assertEquals("tester1", text(room, R.id.TV_NICKNAME));
+		assertEquals("5000", text(room, R.id.TV_GOLD));
+		assertEquals("金币：", text(room, R.id.TV_SCORETAG));
+		assertEquals("斗地主金币房", text(room, R.id.TV_ROOMNAME));
+		GridView grid = (GridView) room.findViewById(R.id.GV_TABLE);
+		assertEquals(8, grid.getAdapter().getCount());
+		View table = grid.getAdapter().getView(7, null, grid);
+		assertEquals("- 8 -", ((TextView) table.findViewById(R.id.TV_TABLEINFO)).getText().toString());
+		assertEquals("空闲", ((TextView) table.findViewById(R.id.TV_TABLESTATE)).getText().toString());
+		// "0/3": three cells of the digit strip
+		int cell = room.getResources().getDrawable(R.drawable.table_usercount).getIntrinsicWidth() / 11;
+		assertEquals(3 * cell, ((ImageView) table.findViewById(R.id.IV_PLAYER)).getBackground().getIntrinsicWidth());
+	}
+
+	@Test
+	public void sitOpensTheGameAndSittingAgainWorks() {
+		RoomView room = enterGoldRoom("tester1", "abc123");
+		PokerGameFrame frame = sit(room, 2);
+		assertEquals("场景：状态 0，座位 1001 0 0", frame.info.getText().toString());
+		waitFor("the players of the table", () -> frame.users.getText().toString().equals("[tester1]"));
+		find(frame, "准备").performClick();
+		waitFor("ready", () -> room.m_Owner.cbUserStatus == 3);
+		room.AutoSit();
+		waitFor("the new seat", () -> room.m_Owner.wTableID == 0 && frame.chat.getText().toString().contains("第 1 桌"));
+	}
+
+	@Test
+	public void refusedSitShowsTheServersText() {
+		RoomView room = enterGoldRoom("tester1", "abc123");
+		room.SitDown(99, 0);
+		waitFor("the refusal", () -> alertShows("桌子或椅子号码错误"));
+	}
+
+	@Test
+	public void systemMessagesShowInTheGameAndTheRoom() throws Exception {
+		RoomView room = enterGoldRoom("tester1", "abc123");
+		PokerGameFrame frame = sit(room, 0);
+		waitFor("the welcome line", () -> frame.chat.getText().toString().contains("【系统消息】 欢迎来到斗地主金币房，第 1 桌"));
+		Spanned line = (Spanned) frame.chat.getText();
+		assertEquals(Color.RED, line.getSpans(0, line.length(), ForegroundColorSpan.class)[0].getForegroundColor());
+
+		CMD_GF_BankStorage zero = new CMD_GF_BankStorage();
+		zero.szPassword = "";
+		room.SendBankMsg(403, 450, zero.getByteArray());
+		waitFor("the server's alert", () -> alertShows("存入数量错误"));
+		// Robolectric prepares a managed dialog only when it creates it: let the next alert be a new one
+		room.removeDialog(RoomView.DIALOG_ID_ALERTBOX);
+
+		room.leaveGame();
+		find(frame, "准备").performClick();
+		waitFor("the network error", () -> alertShows("网络连接错误,请重新登录!"));
+	}
+
+	@Test
+	public void refusedRoomLogonKeepsLoadingAndShowsACloseBoxThatLeaves() {
+		startGame("tester1", "abc123");
+		PokerRoomListActivity list = next(PokerRoomListActivity.class);
+		GamePlazaX.getGamePlaza().getUserInfo().strMd5Password = "0";
+		PokerRun.tap(roomList(list), 0);
+		RoomView room = next(RoomView.class);
+		waitFor("the close box", () -> alertShows("密码错误，登录房间失败"));
+		assertEquals(6, ((AnimationDrawable) room.findViewById(R.id.loadingimg).getBackground()).getNumberOfFrames());
+		PokerRun.alert("密码错误，登录房间失败").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		pause(50);
+		assertTrue(room.isFinishing());
+		assertNull(room.m_RoomSocket);
+	}
+
+	@Test
+	public void exitButtonAndBackLeaveTheRoom() {
+		RoomView room = enterGoldRoom("tester1", "abc123");
+		ClientSocket socket = room.m_RoomSocket;
+		room.findViewById(R.id.BT_EXITROOM).performClick();
+		assertTrue(room.isFinishing());
+		waitFor("the connection closed", () -> socket.getConnectState() == 0);
+
+		RoomView again = enterGoldRoom("tester1", "abc123");
+		sit(again, 1);
+		ClientSocket second = again.m_RoomSocket;
+		again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(again.isFinishing());
+		waitFor("the connection closed", () -> second.getConnectState() == 0);
+	}
+
+	@Test
+	public void frameTimersTickAndStopAndItsDataReachesTheServer() {
+		RoomView room = enterGoldRoom("tester1", "abc123");
+		PokerGameFrame frame = sit(room, 0);
+		// the turn clock runs out: the example passes (400/1 without cards), the server sends it back
+		frame.setGameTimer(frame.getMeChairID(), PokerGameFrame.TIMER_TURN, 1);
+		waitFor("the turn clock at 0", () -> frame.clock.getText().toString().equals("定时器 1：0"));
+		waitFor("the pass back", () -> frame.info.getText().toString().equals("游戏消息 1："));
+
+		// a plain timer of three ticks stops by itself; an endless one when killed
+		frame.setTimer(7, 50, 3);
+		waitFor("three ticks", () -> frame.clock.getText().toString().equals("定时器 7：1"));
+		pause(200);
+		assertEquals("定时器 7：1", frame.clock.getText().toString());
+		frame.setTimer(8, 50, 0);
+		waitFor("an endless timer", () -> frame.clock.getText().toString().equals("定时器 8：-2"));
+		frame.killTimer(8);
+		pause(100);
+		String stopped = frame.clock.getText().toString();
+		pause(200);
+		assertEquals(stopped, frame.clock.getText().toString());
+
+		room.SendGameData(PokerGameFrame.SUB_C_OUT_CARD, new byte[] { 0x01, 0x2D }, 2);
+		waitFor("two cards in the hand", () -> frame.cards.getCardCount() == 2);
+		frame.cards.onItemClickListener.onItemClick(null, null, 1, 1);
+		find(frame, "出牌").performClick();
+		waitFor("the card played", () -> frame.info.getText().toString().equals("游戏消息 1： 2d"));
+	}
+}
