@@ -19,10 +19,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import com.example.poker.PokerGameFrame;
 import com.example.poker.PokerRoomListActivity;
 import com.soltavan.R;
+import com.soltavan.common.struct.User;
 import com.soltavan.frame.cmd.CMD_GF_BankStorage;
 import com.soltavan.network.ClientSocket;
 
@@ -92,6 +94,24 @@ public class RoomViewTest {
 		waitFor("ready", () -> room.m_Owner.cbUserStatus == 3);
 		room.AutoSit();
 		waitFor("the new seat", () -> room.m_Owner.wTableID == 0 && frame.chat.getText().toString().contains("第 1 桌"));
+	}
+
+	@Test
+	public void tappingAPlayingLockedOrFullTableShowsItsToast() {
+		RoomView room = enterGoldRoom("tester1", "abc123");
+		GridView grid = (GridView) room.findViewById(R.id.GV_TABLE);
+		// table states as the server's table status and user messages would set them
+		((Table) grid.getAdapter().getItem(0)).cbTableState = 1;
+		((Table) grid.getAdapter().getItem(1)).cbTableLock = 1;
+		Table full = (Table) grid.getAdapter().getItem(2);
+		for (int chair = 0; chair < full.getChairCount(); chair++)
+			full.setChairUser(chair, new User());
+		int[] toasts = { R.string.toast_sitdown_playing, R.string.toast_sitdown_tableislocked, R.string.toast_sitdown_nofreechair };
+		for (int table = 0; table < toasts.length; table++) {
+			PokerRun.tap(grid, table);
+			assertEquals(room.getString(toasts[table]), ShadowToast.getTextOfLatestToast());
+		}
+		assertEquals(65535, room.m_Owner.wTableID);
 	}
 
 	@Test
