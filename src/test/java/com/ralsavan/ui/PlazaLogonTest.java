@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -136,14 +137,19 @@ public class PlazaLogonTest {
 		assertEquals(plaza.getString(R.string.download_newplaza), dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 	}
 
+	private static int faceColour(PlazaSettingActivity setting) {
+		return ((BitmapDrawable) setting.findViewById(R.id.setting_userinfo_userface).getBackground()).getBitmap().getPixel(50, 50);
+	}
+
 	@Test
 	public void faceUploadedFromSettingsIsSavedAndDownloadedAtTheNextLogon() throws Exception {
-		logOn(startPlaza(), "tester1", "abc123");
-		waitUntil(() -> title().equals("tester1"));
+		logOn(startPlaza(), "tester3", "abc789");
+		waitUntil(() -> title().equals("tester3"));
 		plaza.OnSettingClick();
-		PlazaSettingActivity setting = Robolectric.buildActivity(PlazaSettingActivity.class,
-				shadowOf(plaza).getNextStartedActivity()).setup().get();
-		assertEquals("tester1", ((TextView) setting.findViewById(R.id.setting_userinfo_username)).getText().toString());
+		ActivityController<PlazaSettingActivity> controller = Robolectric.buildActivity(PlazaSettingActivity.class,
+				shadowOf(plaza).getNextStartedActivity()).setup();
+		PlazaSettingActivity setting = controller.get();
+		assertEquals("tester3", ((TextView) setting.findViewById(R.id.setting_userinfo_username)).getText().toString());
 
 		setting.findViewById(R.id.setting_userinfo_userface).performClick();
 		Intent pick = shadowOf(setting).getNextStartedActivityForResult().intent;
@@ -163,16 +169,25 @@ public class PlazaLogonTest {
 		shadowOf(setting).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", face));
 
 		final long userId = plaza.getGamePlaza().getUserInfo().dwUserID;
-		waitUntil(() -> GameMainActivity.loadUserInfoOption_FaceVer(plaza, userId) > 0 && !new File("/sdcard/QPTempUserface.zip").exists());
+		waitUntil(() -> GameMainActivity.loadUserInfoOption_FaceVer(plaza, userId) > 0 && !new File("/sdcard/QPTempUserface.zip").exists()
+				&& setting.findViewById(R.id.setting_userinfo_userface).getBackground() instanceof BitmapDrawable
+				&& faceColour(setting) == Color.MAGENTA);
 		int version = GameMainActivity.loadUserInfoOption_FaceVer(plaza, userId);
 		File saved = plaza.getFileStreamPath(GameMainActivity.getCustomFaceName(userId, version));
 		assertTrue(saved.exists());
+		controller.pause().stop().destroy();
 
-		// Another device logs on with no stored face: the face is downloaded and saved.
+		// Another device logs on with no stored face: the face is downloaded, saved and shown.
 		assertTrue(saved.delete());
 		plaza.getSharedPreferences("UserInfoOption_FaceVer", 0).edit().clear().commit();
-		logOn(plaza, "tester1", "abc123");
-		waitUntil(() -> GameMainActivity.loadUserInfoOption_FaceVer(plaza, userId) == version && saved.exists());
+		plaza.OnSettingClick();
+		controller = Robolectric.buildActivity(PlazaSettingActivity.class, shadowOf(plaza).getNextStartedActivity()).setup();
+		PlazaSettingActivity again = controller.get();
+		assertTrue(faceColour(again) != Color.MAGENTA); // the default face
+		logOn(plaza, "tester3", "abc789");
+		waitUntil(() -> saved.exists() && faceColour(again) == Color.MAGENTA);
+		assertEquals(version, GameMainActivity.loadUserInfoOption_FaceVer(plaza, userId));
+		controller.pause().stop().destroy();
 	}
 
 	@Test
@@ -185,5 +200,6 @@ public class PlazaLogonTest {
 		GamePlaza gamePlaza = plaza.getGamePlaza();
 		gamePlaza.onUploadCustomFace();
 		waitUntil(() -> "头像数据格式错误".equals(ShadowToast.getTextOfLatestToast()));
+		new File("/sdcard/QPTempUserface.zip").delete();
 	}
 }

@@ -47,8 +47,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.nd.dianjin.activity.OfferAppActivity;
-import com.nd.dianjin.service.PackageChangedService;
 import com.ralsavan.Receiver.AppChangeReceiver;
 
 import gameserver.GameServer;
@@ -322,8 +320,7 @@ public class PlazaScreensTest {
 		assertEquals(View.INVISIBLE, latest[2].getVisibility());
 		assertEquals(View.INVISIBLE, latest[3].getVisibility());
 
-		tapHotEntry(2);
-		assertEquals(OfferAppActivity.class.getName(), nextStartedClass());
+		// entry 0 opening the offer wall: OfferWallTest
 
 		logOnAndWaitForList("tester1", "abc123");
 		installGame("com.example.niuniu.NiuNiuActivity", "1.0.0.0", Color.YELLOW);
@@ -346,9 +343,7 @@ public class PlazaScreensTest {
 
 		controller.pause().stop().destroy();
 		for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
-			assertFalse(wrapper.getBroadcastReceiver() instanceof AppChangeReceiver);
-		assertEquals(PackageChangedService.class.getName(),
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+			assertFalse(wrapper.getBroadcastReceiver() instanceof AppChangeReceiver); // the SDK's end: DianJinPlatformTest
 	}
 
 	@Test

@@ -26,12 +26,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Looper;
-import android.view.View;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -57,6 +60,10 @@ public class PlazaWebTest {
 	private static String latestAlert() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return dialog == null ? null : shadowOf(dialog).getMessage().toString();
+	}
+
+	private static int pixel(View view) {
+		return ((BitmapDrawable) view.getBackground()).getBitmap().getPixel(32, 12);
 	}
 
 	private static String fetch(String url) throws Exception {
@@ -157,6 +164,11 @@ public class PlazaWebTest {
 		String member = shadowOf((WebView) shop.findViewById(R.id.WV_SHOP_EXCHANGE)).getLastLoadedUrl();
 		assertTrue(member.contains("/shop/exchangemember"));
 		assertTrue(fetch(member).contains("5000"));
+		assertEquals(Color.rgb(160, 60, 220), pixel(shop.findViewById(R.id.BTN_SHOP_MEMBER))); // btn_shop_exchangemember_f
+		assertEquals(Color.rgb(128, 100, 0), pixel(shop.findViewById(R.id.BTN_SHOP_GOLD))); // btn_shop_exchangegold_nf
+		shop.findViewById(R.id.BTN_SHOP_GOLD).performClick();
+		assertTrue(shadowOf((WebView) shop.findViewById(R.id.WV_SHOP_EXCHANGE)).getLastLoadedUrl().contains("/shop/exchangegold"));
+		assertEquals(Color.rgb(255, 200, 0), pixel(shop.findViewById(R.id.BTN_SHOP_GOLD)));
 		shop.findViewById(R.id.BTN_SHOP_BACK).performClick();
 		assertTrue(shop.isFinishing());
 	}
@@ -198,21 +210,17 @@ public class PlazaWebTest {
 		Intent install = shadowOf(plaza).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
 
-		File plazaApk = new File("stubs/server/downloads/0.apk");
-		File away = new File("target/0.apk.away");
-		assertTrue(plazaApk.renameTo(away));
-		try {
-			plaza = Robolectric.buildActivity(GameMainActivity.class).setup().get();
-			plaza.updateVerssion(1, 0);
-			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			waitUntil(() -> plaza.getString(R.string.download_fail1).equals(latestAlert()));
-			assertFalse(plaza.isFinishing());
-			for (Dialog shown : ShadowDialog.getShownDialogs())
-				assertFalse(shown instanceof ProgressDialog && shown.isShowing());
-			assertNull(shadowOf(plaza).getNextStartedActivity());
-		} finally {
-			away.renameTo(plazaApk);
-		}
+		// the device's storage refuses the file: the download fails
+		assertTrue(new File(install.getData().getPath()).delete());
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "hptmp.apk/taken").mkdirs());
+		plaza = Robolectric.buildActivity(GameMainActivity.class).setup().get();
+		plaza.updateVerssion(1, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> plaza.getString(R.string.download_fail1).equals(latestAlert()));
+		assertFalse(plaza.isFinishing());
+		assertNull(shadowOf(plaza).getNextStartedActivity());
+		for (Dialog shown : ShadowDialog.getShownDialogs())
+			assertFalse(shown instanceof ProgressDialog && shown.isShowing());
 	}
 
 	@Test
