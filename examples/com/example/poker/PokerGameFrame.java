@@ -30,7 +30,7 @@ public class PokerGameFrame extends GameFrame {
 	static final int REQ_CHAT = 1;
 	static final int REQ_VOLUME = 2;
 
-	public final TextView users, score, info, clock, chat;
+	public final TextView users, info, clock, chat;
 	public final CardControl cards;
 	final List<ChatMessage> messages = new ArrayList<ChatMessage>();
 
@@ -39,7 +39,6 @@ public class PokerGameFrame extends GameFrame {
 		LinearLayout page = new LinearLayout(context);
 		page.setOrientation(LinearLayout.VERTICAL);
 		users = text(page);
-		score = text(page);
 		info = text(page);
 		clock = text(page);
 		chat = text(page);
@@ -151,7 +150,6 @@ public class PokerGameFrame extends GameFrame {
 
 	@Override
 	public void updateUserScore(String strScore) {
-		score.setText(strScore);
 	}
 
 	@Override

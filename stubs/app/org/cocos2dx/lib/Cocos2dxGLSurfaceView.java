@@ -18,8 +18,6 @@ public class Cocos2dxGLSurfaceView extends GLSurfaceView {
 	}
 
 	protected void initView() {
-		setEGLContextClientVersion(2);
-		setFocusableInTouchMode(true);
 	}
 
 	public void setCocos2dxRenderer(final Cocos2dxRenderer renderer) {

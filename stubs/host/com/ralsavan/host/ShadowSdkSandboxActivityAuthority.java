@@ -1,5 +1,4 @@
-// Part of the Robolectric host: under it LocalActivityManager.startActivity fails in the SDK
-// sandbox check (no system context); no activity of this app is an SDK sandbox activity.
+// Part of the Robolectric host: no activity here is an SDK sandbox one (LocalActivityManager's check fails without it).
 package com.ralsavan.host;
 
 import android.content.Context;

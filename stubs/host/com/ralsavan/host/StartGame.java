@@ -1,5 +1,4 @@
-// Stand-in for the Android device: logs on in the plaza, starts the example game (com.example.poker) as the
-// plaza does, enters its first room under Robolectric, prints the room screen's views and writes a PNG of it.
+// Stand-in for the Android device: starts the example game as the plaza does, enters a room and sits, printing and drawing the screens.
 package com.ralsavan.host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import com.example.poker.PokerGameActivity;
+import com.example.poker.PokerGameFrame;
 import com.example.poker.PokerRoomListActivity;
 import com.ralsavan.ui.GameMainActivity;
 import com.ralsavan.ui.LogOn;
@@ -29,6 +29,7 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import gameserver.GameServer;
@@ -77,6 +78,15 @@ public class StartGame {
 		RoomView room = Robolectric.buildActivity(RoomView.class, shadowOf(plaza).getNextStartedActivity()).setup().get();
 		waitFor(() -> room.findViewById(com.soltavan.R.id.GV_TABLE) != null);
 		StartPlaza.show(room, "target/game-room.png");
+
+		// sit at the first table: the game view with its turn clock; cards dealt as game data show in the hand
+		GridView tables = (GridView) room.findViewById(com.soltavan.R.id.GV_TABLE);
+		tables.performItemClick(tables.getAdapter().getView(0, null, tables), 0, 0);
+		PokerGameFrame frame = (PokerGameFrame) room.GetGameFrameHelper();
+		waitFor(() -> frame.getParent() != null && frame.info.getText().toString().startsWith("场景"));
+		room.SendGameData(PokerGameFrame.SUB_C_OUT_CARD, new byte[] { 0x01, 0x12, 0x23, 0x3D, 0x4E }, 5);
+		waitFor(() -> frame.cards.getCardCount() == 5);
+		StartPlaza.show(room, "target/game-view.png");
 		room.exitRoom(true);
 	}
 

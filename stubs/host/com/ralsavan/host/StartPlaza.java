@@ -1,5 +1,4 @@
-// Stand-in for the Android device: starts the plaza (GameMainActivity, the launcher activity) under
-// Robolectric, prints the started screen's views with their texts and writes a PNG of it.
+// Stand-in for the Android device: starts the plaza (GameMainActivity) under Robolectric, prints its views and writes a PNG of it.
 package com.ralsavan.host;
 
 import java.io.File;
