@@ -46,6 +46,8 @@ public class OfferBannerTest {
 		// the last offer is shown too
 		assertEquals("Fruit Match", shown(banner));
 		looper.idleFor(Duration.ofSeconds(5));
+		// and the banner starts over
+		assertEquals("Pocket Chess", shown(banner));
 
 		BannerView view = (BannerView) banner.viewAnimator.getCurrentView();
 		view.mDownloadButton.performClick();

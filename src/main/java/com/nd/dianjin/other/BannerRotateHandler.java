@@ -63,7 +63,8 @@ public class BannerRotateHandler extends Handler {
 			
 			Logger.debug(banner.TAG, "showNext方法调用");
 		
-			banner.START_INDEX++;
+			if (++banner.START_INDEX >= TOTAL_SIZE)
+				banner.START_INDEX = 0;
 
 			banner.startTimer(banner.refreshInterval);
 		}
