@@ -28,6 +28,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -97,8 +98,7 @@ public class PlazaLogonTest {
 
 		waitUntil(() -> title().equals("tester1") && TabGameListActivity.mListAdapter.getGroupCount() == 1);
 		assertEquals(View.GONE, plaza.findViewById(R.id.btn_plaza_logon).getVisibility());
-		Bitmap vip = ((BitmapDrawable) plaza.findViewById(R.id.img_plaza_title_uservip).getBackground()).getBitmap();
-		assertEquals(Color.rgb(205, 127, 50), vip.getPixel(12, 12)); // icon_vip_1: tester1 is a member
+		assertEquals(Color.rgb(205, 127, 50), colour(plaza.findViewById(R.id.img_plaza_title_uservip).getBackground())); // icon_vip_1: tester1 is a member
 		assertEquals("tester1", new GameDbAdapter(plaza).open().getUserInfo().get("username"));
 		assertEquals("棋牌游戏", ((TextView) TabGameListActivity.mListAdapter.getGroupView(0, true, null, null)
 				.findViewById(R.id.expandedTitle)).getText().toString());
@@ -137,8 +137,26 @@ public class PlazaLogonTest {
 		assertEquals(plaza.getString(R.string.download_newplaza), dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 	}
 
-	private static int faceColour(PlazaSettingActivity setting) {
-		return ((BitmapDrawable) setting.findViewById(R.id.setting_userinfo_userface).getBackground()).getBitmap().getPixel(50, 50);
+	static int colour(Drawable drawable) {
+		Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+		return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+	}
+
+	/** Answers the gallery's pick with a picture and returns the crop intent the screen starts. */
+	static Intent pickFromGallery(Activity screen) {
+		Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		Uri picked = Uri.parse("content://com.android.gallery3d.provider/picasa/item/12");
+		shadowOf(screen.getContentResolver()).setCursor(picked, new BaseCursor() { // the gallery's row
+			public boolean moveToFirst() { return true; }
+			public int getColumnIndex(String column) { return column.equals(MediaStore.Images.Media.DATA) ? 0 : -1; }
+			public String getString(int column) { return "/sdcard/DCIM/beach.jpg"; }
+			public void close() {}
+		});
+		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+		Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		return crop;
 	}
 
 	@Test
@@ -152,18 +170,7 @@ public class PlazaLogonTest {
 		assertEquals("tester3", ((TextView) setting.findViewById(R.id.setting_userinfo_username)).getText().toString());
 
 		setting.findViewById(R.id.setting_userinfo_userface).performClick();
-		Intent pick = shadowOf(setting).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		Uri picked = Uri.parse("content://com.android.gallery3d.provider/picasa/item/7");
-		shadowOf(setting.getContentResolver()).setCursor(picked, new BaseCursor() { // the gallery's row
-			public boolean moveToFirst() { return true; }
-			public int getColumnIndex(String column) { return column.equals(MediaStore.Images.Media.DATA) ? 0 : -1; }
-			public String getString(int column) { return "/sdcard/picked.png"; }
-			public void close() {}
-		});
-		shadowOf(setting).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
-		Intent crop = shadowOf(setting).getNextStartedActivityForResult().intent;
-		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		Intent crop = pickFromGallery(setting);
 		Bitmap face = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
 		face.eraseColor(Color.MAGENTA);
 		shadowOf(setting).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", face));
@@ -171,7 +178,7 @@ public class PlazaLogonTest {
 		final long userId = plaza.getGamePlaza().getUserInfo().dwUserID;
 		waitUntil(() -> GameMainActivity.loadUserInfoOption_FaceVer(plaza, userId) > 0 && !new File("/sdcard/QPTempUserface.zip").exists()
 				&& setting.findViewById(R.id.setting_userinfo_userface).getBackground() instanceof BitmapDrawable
-				&& faceColour(setting) == Color.MAGENTA);
+				&& colour(setting.findViewById(R.id.setting_userinfo_userface).getBackground()) == Color.MAGENTA);
 		int version = GameMainActivity.loadUserInfoOption_FaceVer(plaza, userId);
 		File saved = plaza.getFileStreamPath(GameMainActivity.getCustomFaceName(userId, version));
 		assertTrue(saved.exists());
@@ -183,9 +190,9 @@ public class PlazaLogonTest {
 		plaza.OnSettingClick();
 		controller = Robolectric.buildActivity(PlazaSettingActivity.class, shadowOf(plaza).getNextStartedActivity()).setup();
 		PlazaSettingActivity again = controller.get();
-		assertTrue(faceColour(again) != Color.MAGENTA); // the default face
+		assertTrue(colour(again.findViewById(R.id.setting_userinfo_userface).getBackground()) != Color.MAGENTA); // the default face
 		logOn(plaza, "tester3", "abc789");
-		waitUntil(() -> saved.exists() && faceColour(again) == Color.MAGENTA);
+		waitUntil(() -> saved.exists() && colour(again.findViewById(R.id.setting_userinfo_userface).getBackground()) == Color.MAGENTA);
 		assertEquals(version, GameMainActivity.loadUserInfoOption_FaceVer(plaza, userId));
 		controller.pause().stop().destroy();
 	}

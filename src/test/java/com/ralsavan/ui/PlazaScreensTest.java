@@ -1,6 +1,8 @@
 package com.ralsavan.ui;
 
+import static com.ralsavan.ui.PlazaLogonTest.colour;
 import static com.ralsavan.ui.PlazaLogonTest.logOn;
+import static com.ralsavan.ui.PlazaLogonTest.pickFromGallery;
 import static com.ralsavan.ui.PlazaLogonTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
@@ -34,10 +35,8 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -94,12 +93,7 @@ public class PlazaScreensTest {
 		return bitmap;
 	}
 
-	static int colour(Drawable drawable) {
-		Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
-		return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
-	}
-
-	private int colour(int drawableId) {
+	private int colourOf(int drawableId) {
 		return colour(plaza.getResources().getDrawable(drawableId));
 	}
 
@@ -147,29 +141,12 @@ public class PlazaScreensTest {
 		return shadowOf(plaza).getNextStartedActivity().getComponent().getClassName();
 	}
 
-	/** Answers the gallery's pick with a picture and returns the crop intent the screen starts. */
-	private Intent pickFromGallery(Activity screen) {
-		Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		Uri picked = Uri.parse("content://com.android.gallery3d.provider/picasa/item/12");
-		shadowOf(screen.getContentResolver()).setCursor(picked, new BaseCursor() { // the gallery's row
-			public boolean moveToFirst() { return true; }
-			public int getColumnIndex(String column) { return column.equals(MediaStore.Images.Media.DATA) ? 0 : -1; }
-			public String getString(int column) { return "/sdcard/DCIM/beach.jpg"; }
-			public void close() {}
-		});
-		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
-		Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
-		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		return crop;
-	}
-
 	@Test
 	public void menuKeyOpensTheMenuWhoseButtonsThePlazaActsOn() throws Exception {
 		startPlaza();
 		GamePlazaMenu menu = openMenu();
 		ImageView switchAccount = (ImageView) menu.findViewById(R.id.btn_menu_plaza_switchaccount);
-		assertEquals(colour(R.drawable.menu_plaza_logon), colour(switchAccount.getDrawable()));
+		assertEquals(colourOf(R.drawable.menu_plaza_logon), colour(switchAccount.getDrawable()));
 		View decor = menu.getWindow().getDecorView(); // a touch outside the buttons
 		decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
@@ -183,7 +160,7 @@ public class PlazaScreensTest {
 		logOnAndWaitForList("tester1", "abc123");
 		menu = openMenu();
 		switchAccount = (ImageView) menu.findViewById(R.id.btn_menu_plaza_switchaccount);
-		assertEquals(colour(R.drawable.menu_plaza_huanhao), colour(switchAccount.getDrawable()));
+		assertEquals(colourOf(R.drawable.menu_plaza_huanhao), colour(switchAccount.getDrawable()));
 		menu.findViewById(R.id.btn_menu_plaza_switchaccount).performClick();
 		assertEquals(1, menuResult(menu));
 		assertEquals(LogOn.class.getName(), nextStartedClass());
@@ -212,7 +189,7 @@ public class PlazaScreensTest {
 		assertEquals(View.VISIBLE, setting.findViewById(R.id.setting_userinfo).getVisibility());
 		assertEquals("tester2", ((TextView) setting.findViewById(R.id.setting_userinfo_username)).getText().toString());
 		assertEquals(View.GONE, setting.findViewById(R.id.setting_userinfo_userunderwrite).getVisibility()); // no signature
-		assertEquals(colour(R.drawable.userface_default), colour(setting.findViewById(R.id.setting_userinfo_userface).getBackground()));
+		assertEquals(colourOf(R.drawable.userface_default), colour(setting.findViewById(R.id.setting_userinfo_userface).getBackground()));
 
 		ToggleButton defaultBg = (ToggleButton) setting.findViewById(R.id.toggle_btn_setbg);
 		assertTrue(defaultBg.isChecked());
@@ -231,7 +208,7 @@ public class PlazaScreensTest {
 		assertEquals(Intent.ACTION_PICK, shadowOf(setting).getNextStartedActivityForResult().intent.getAction());
 
 		defaultBg.setChecked(true);
-		assertEquals(colour(R.drawable.bg_plaza), skinColour());
+		assertEquals(colourOf(R.drawable.bg_plaza), skinColour());
 		assertEquals(View.GONE, preview.getVisibility());
 		assertEquals(GameMainActivity.SKIN_TYPE_AUTO_TIME, GameMainActivity.loadSkinOption_showtype(plaza));
 	}
@@ -250,7 +227,7 @@ public class PlazaScreensTest {
 
 		assertTrue(app.deleteFile("SkinBg"));
 		startPlaza();
-		assertEquals(colour(R.drawable.bg_plaza), skinColour());
+		assertEquals(colourOf(R.drawable.bg_plaza), skinColour());
 	}
 
 	@Test
@@ -311,12 +288,12 @@ public class PlazaScreensTest {
 		for (int i = 0; i < 3; i++) {
 			View entry = hot.getAdapter().getView(i, null, hot);
 			assertEquals(titles[i], ((TextView) entry.findViewById(R.id.text_hotgame_gridview_title)).getText().toString());
-			assertEquals(colour(icons[i]), colour(entry.findViewById(R.id.btn_hotgame_gridview_item).getBackground()));
+			assertEquals(colourOf(icons[i]), colour(entry.findViewById(R.id.btn_hotgame_gridview_item).getBackground()));
 		}
 		View[] latest = { hotTab().findViewById(R.id.game0), hotTab().findViewById(R.id.game1),
 				hotTab().findViewById(R.id.game2), hotTab().findViewById(R.id.game3) };
-		assertEquals(colour(R.drawable.icon301), colour(latest[0].getBackground()));
-		assertEquals(colour(R.drawable.icon306), colour(latest[1].getBackground()));
+		assertEquals(colourOf(R.drawable.icon301), colour(latest[0].getBackground()));
+		assertEquals(colourOf(R.drawable.icon306), colour(latest[1].getBackground()));
 		assertEquals(View.INVISIBLE, latest[2].getVisibility());
 		assertEquals(View.INVISIBLE, latest[3].getVisibility());
 
@@ -327,8 +304,8 @@ public class PlazaScreensTest {
 		latest[1].performClick();
 		assertEquals("com.example.niuniu.NiuNiuActivity", nextStartedClass());
 		controller.pause().resume(); // back from the game
-		assertEquals(colour(R.drawable.icon306), colour(latest[0].getBackground()));
-		assertEquals(colour(R.drawable.icon301), colour(latest[1].getBackground()));
+		assertEquals(colourOf(R.drawable.icon306), colour(latest[0].getBackground()));
+		assertEquals(colourOf(R.drawable.icon301), colour(latest[1].getBackground()));
 	}
 
 	@Test
@@ -353,7 +330,7 @@ public class PlazaScreensTest {
 		ExpandableListView list = TabGameListActivity.mExpandListView;
 		layOut(list);
 		ImageView icon = (ImageView) list.getChildAt(1).findViewById(R.id.gameIcon);
-		assertEquals(colour(R.drawable.iconnogame), colour(icon.getDrawable()));
+		assertEquals(colourOf(R.drawable.iconnogame), colour(icon.getDrawable()));
 
 		installGame("com.example.poker.PokerGameActivity", "1.0.0.0", Color.GREEN);
 		plaza.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.poker")));

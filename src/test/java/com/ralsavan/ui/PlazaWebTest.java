@@ -1,5 +1,6 @@
 package com.ralsavan.ui;
 
+import static com.ralsavan.ui.PlazaLogonTest.colour;
 import static com.ralsavan.ui.PlazaLogonTest.logOn;
 import static com.ralsavan.ui.PlazaLogonTest.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
@@ -30,7 +31,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -60,10 +60,6 @@ public class PlazaWebTest {
 	private static String latestAlert() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return dialog == null ? null : shadowOf(dialog).getMessage().toString();
-	}
-
-	private static int pixel(View view) {
-		return ((BitmapDrawable) view.getBackground()).getBitmap().getPixel(32, 12);
 	}
 
 	private static String fetch(String url) throws Exception {
@@ -164,11 +160,11 @@ public class PlazaWebTest {
 		String member = shadowOf((WebView) shop.findViewById(R.id.WV_SHOP_EXCHANGE)).getLastLoadedUrl();
 		assertTrue(member.contains("/shop/exchangemember"));
 		assertTrue(fetch(member).contains("5000"));
-		assertEquals(Color.rgb(160, 60, 220), pixel(shop.findViewById(R.id.BTN_SHOP_MEMBER))); // btn_shop_exchangemember_f
-		assertEquals(Color.rgb(128, 100, 0), pixel(shop.findViewById(R.id.BTN_SHOP_GOLD))); // btn_shop_exchangegold_nf
+		assertEquals(Color.rgb(160, 60, 220), colour(shop.findViewById(R.id.BTN_SHOP_MEMBER).getBackground())); // btn_shop_exchangemember_f
+		assertEquals(Color.rgb(128, 100, 0), colour(shop.findViewById(R.id.BTN_SHOP_GOLD).getBackground())); // btn_shop_exchangegold_nf
 		shop.findViewById(R.id.BTN_SHOP_GOLD).performClick();
 		assertTrue(shadowOf((WebView) shop.findViewById(R.id.WV_SHOP_EXCHANGE)).getLastLoadedUrl().contains("/shop/exchangegold"));
-		assertEquals(Color.rgb(255, 200, 0), pixel(shop.findViewById(R.id.BTN_SHOP_GOLD)));
+		assertEquals(Color.rgb(255, 200, 0), colour(shop.findViewById(R.id.BTN_SHOP_GOLD).getBackground()));
 		shop.findViewById(R.id.BTN_SHOP_BACK).performClick();
 		assertTrue(shop.isFinishing());
 	}
