@@ -1615,6 +1615,7 @@ public class RoomView extends Activity implements
 			}
 
 		}
+		int wOldTableID = user.wTableID;
 		user.wTableID = cmd.wTableID;
 		user.wChairID = cmd.wChairID;
 		user.cbUserStatus = cmd.cbUserStatus;
@@ -1673,7 +1674,7 @@ public class RoomView extends Activity implements
 		if (m_TableList != null)
 			m_TableList.sitTable(user, cmd.wTableID, cmd.wChairID);
 
-		if (m_Owner.wTableID == cmd.wTableID && m_IGameFrameHelper != null)
+		if ((m_Owner.wTableID == cmd.wTableID || m_Owner.wTableID == wOldTableID) && m_IGameFrameHelper != null)
 			m_IGameFrameHelper.UpdateUserInfo();
 
 		return true;

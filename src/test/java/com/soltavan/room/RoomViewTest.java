@@ -97,6 +97,18 @@ public class RoomViewTest {
 	}
 
 	@Test
+	public void aPlayerWhoLeavesDropsOutOfTheOthersGameView() {
+		RoomView room = enterGoldRoom("tester1", "abc123");
+		PokerGameFrame frame = sit(room, 0);
+		RoomView other = enterGoldRoom("tester2", "abc456");
+		sit(other, 0);
+		waitFor("both players", () -> frame.users.getText().toString().equals("[tester1] tester2 "));
+		other.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		waitFor("the other player gone", () -> frame.users.getText().toString().equals("[tester1]"));
+		room.exitRoom(true);
+	}
+
+	@Test
 	public void tappingAPlayingLockedOrFullTableShowsItsToast() {
 		RoomView room = enterGoldRoom("tester1", "abc123");
 		GridView grid = (GridView) room.findViewById(R.id.GV_TABLE);
