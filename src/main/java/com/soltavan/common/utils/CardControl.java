@@ -817,7 +817,7 @@ public class CardControl extends View implements GestureDetector.OnGestureListen
 				public void run() {
 					if((new Date().getTime() - nowtime) > 9000)
 					{
-						setHspace(hspaceavg);
+						setHspace(px2dip(getContext(), hspaceavg));
 					}
 				}
 			}, 10000);

@@ -2,19 +2,24 @@ package com.soltavan.common.utils;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -73,6 +78,33 @@ public class CardControlTest {
 		assertEquals(2, heard[0]);
 		assertEquals(3, hand.getShootcount());
 		assertArrayEquals(new byte[] { 0x01, 0x2A, 78 }, Arrays.copyOf(hand.getShootCard(), 3));
+	}
+
+	@Test
+	@Config(qualifiers = "hdpi")
+	public void aCrowdedHandWidensUnderTheFingerAndComesBackToItsWidth() throws Exception {
+		Context ctx = RuntimeEnvironment.getApplication();
+		RelativeLayout table = new RelativeLayout(ctx);
+		CardControl hand = new CardControl(ctx, CardControl.LARGE);
+		table.addView(hand);
+		hand.setHspace(12);
+		hand.setCardPosition(0, 0, CardControl.LEFT);
+		byte[] cards = new byte[24];
+		for (int i = 0; i < cards.length; i++)
+			cards[i] = (byte) (0x01 + i % 13 + (i / 13) * 0x10);
+		hand.setCardData(cards, cards.length);
+		hand.setEnableSelect(true);
+		assertEquals(60 + 23 * 18, hand.getLayoutParams().width);
+
+		touch(hand, 100, 100);
+		assertEquals(40, hand.getHspace()[5]);
+		// the last touch was 10 s ago: the spacing comes back
+		Field lastTouch = CardControl.class.getDeclaredField("nowtime");
+		lastTouch.setAccessible(true);
+		lastTouch.setLong(hand, 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals(18, hand.getHspace()[5]);
+		assertEquals(60 + 23 * 18, hand.getLayoutParams().width);
 	}
 
 	private static Bitmap draw(RelativeLayout table, View v) {
