@@ -9,6 +9,7 @@ import android.graphics.Matrix;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.Gallery;
 import android.widget.ImageView;
 
 /**
@@ -55,7 +56,7 @@ public class ImageAdapter extends BaseAdapter {
 			// Views are reused between calls; only the bitmap and size change, so earlier
 			// positions keep their ImageView.
 			mImages[i].setImageBitmap(mBitMaps[transDatatoindex(data[i])]);
-			mImages[i].setLayoutParams(new ViewGroup.LayoutParams(cardwidth, cardheight));
+			mImages[i].setLayoutParams(new Gallery.LayoutParams(cardwidth, cardheight));
 		}
 	}
 

@@ -15,6 +15,8 @@ import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.view.View;
+import android.widget.Gallery;
 import android.widget.ImageView;
 
 import com.soltavan.R;
@@ -93,6 +95,13 @@ public class XmlResManagerTest {
 		assertEquals(RED, card(adapter, 3).getPixel(4, 10));
 		assertEquals(Color.rgb(230, 180, 0), card(adapter, 3).getPixel(20, 28));
 		assertEquals(BACK, card(adapter, 4).getPixel(20, 28));
+
+		Gallery gallery = new Gallery(ctx);
+		gallery.setAdapter(adapter);
+		gallery.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+		gallery.layout(0, 0, 480, 100);
+		assertEquals(5, gallery.getChildCount());
 	}
 
 	private static Bitmap card(ImageAdapter adapter, int position) {
