@@ -221,6 +221,7 @@ public class SparrowControl extends View implements GestureDetector.OnGestureLis
 			if (weaveCard.getCenterCard() == cbcard && weaveCard.getWikType() == WIK_PENG) {
 				weaveCard.setWikType(WIK_GANG);
 				weaveCard.updateData();
+				layoutCard();
 				break;
 			}
 		}

@@ -1,6 +1,8 @@
 package com.soltavan.common.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,7 +75,9 @@ public class SparrowControlTest {
 		assertTile(bmp, 75, 0, 11, 98);
 		assertTile(bmp, 80, 10, 12, 98);
 
+		shadowOf(hand).clearWasInvalidated();
 		hand.setBugang((byte) 0x05);	// the peng becomes a gang: its fourth tile lies 8 px up
+		assertTrue(shadowOf(hand).wasInvalidated());
 		bmp = draw(hand, 100, 108);
 		assertTile(bmp, 35, 10, 5, 98);
 		assertTile(bmp, 40, 2, 5, 98);
