@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 
@@ -28,17 +29,22 @@ public class OfferBannerTest {
 		return ((BannerView) banner.viewAnimator.getCurrentView()).mName.getText().toString();
 	}
 
-	@Test
-	public void bannerShowsEveryGameOfferAndItsButtonStartsTheDownload() {
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+	private static OfferBanner show(Activity host, int requestType) {
 		DianJinPlatform.initialize(host, 0, "key");
 		OfferBanner banner = new OfferBanner(host, 5000, OfferBanner.AnimationType.ANIMATION_FADE,
-				new BannerColorConfig(), DianJinPlatform.REQUEST_GAME);
+				new BannerColorConfig(), requestType);
 		host.setContentView(banner);
 		// the window manager shows the window (Robolectric does not report it)
 		host.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
+		shadowOf(Looper.getMainLooper()).idle();
+		return banner;
+	}
+
+	@Test
+	public void bannerShowsEveryGameOfferAndItsButtonStartsTheDownload() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		OfferBanner banner = show(host, DianJinPlatform.REQUEST_GAME);
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
-		looper.idle();
 
 		looper.idleFor(Duration.ofSeconds(5));
 		assertEquals("Pocket Chess", shown(banner));
@@ -54,6 +60,22 @@ public class OfferBannerTest {
 		looper.idle();
 		assertEquals("暂停", view.mDownloadButton.getText().toString());
 		assertEquals(View.VISIBLE, view.mProgressBar.getVisibility());
+		DianJinPlatform.destroy();
+	}
+
+	@Test
+	public void bannerPassesOverAnInstalledLastOfferAndStartsOver() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		PackageInfo fruit = new PackageInfo();
+		fruit.packageName = "net.offerdemo.fruit";
+		shadowOf(host.getPackageManager()).installPackage(fruit);
+		OfferBanner banner = show(host, DianJinPlatform.REQUEST_ALLAPP);
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+
+		looper.idleFor(Duration.ofSeconds(12));
+		assertEquals("Note Pad", shown(banner));
+		looper.idleFor(Duration.ofSeconds(10));
+		assertEquals("Pocket Chess", shown(banner));
 		DianJinPlatform.destroy();
 	}
 }

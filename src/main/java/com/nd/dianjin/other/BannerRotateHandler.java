@@ -45,8 +45,12 @@ public class BannerRotateHandler extends Handler {
 		}
 
 		if (PackageInstaller.isInstalled(banner.getContext(), currentAppInfo.getPackageName())) {
-			banner.START_INDEX++;
-			banner.startTimer(0);
+			if (++banner.START_INDEX >= TOTAL_SIZE) {
+				banner.START_INDEX = 0;
+				banner.startTimer(banner.refreshInterval);
+			} else {
+				banner.startTimer(0);
+			}
 		} else {
 			Activity act = (Activity) banner.mContext;
 			DownloadReceiver.getInstance()
