@@ -1,6 +1,7 @@
 package com.nd.dianjin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -56,6 +57,8 @@ public class OfferBannerTest {
 		assertEquals("Pocket Chess", shown(banner));
 
 		BannerView view = (BannerView) banner.viewAnimator.getCurrentView();
+		assertNotNull(view.mDianJinLogo.getDrawable());
+		assertNotNull(view.mDownloadButton.getBackground());
 		view.mDownloadButton.performClick();
 		looper.idle();
 		assertEquals("暂停", view.mDownloadButton.getText().toString());

@@ -1,6 +1,7 @@
 package com.nd.dianjin.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.nd.dianjin.DianJinPlatform;
 import com.nd.dianjin.other.AppInfoCache;
@@ -44,6 +46,9 @@ public class DetailActivityTest {
 		assertEquals("1,234,567", view.downloadTimesText.getText().toString());
 		assertEquals("2013-05-20", view.updateTimeText.getText().toString());
 		assertEquals(3, view.screenshotGallery.getAdapter().getCount());
+		// the icon and the screenshot slots show the default image
+		assertNotNull(view.iconView.getDrawable());
+		assertNotNull(((ImageView) view.screenshotGallery.getAdapter().getView(0, null, view.screenshotGallery)).getDrawable());
 		assertEquals("● ● ●", view.pageIndicator.getText().toString());
 		assertEquals(View.VISIBLE, view.briefDescText.getVisibility());
 		assertEquals(View.GONE, view.fullDescText.getVisibility());
