@@ -29,7 +29,7 @@ public final class GameServer {
 
 	static final class Account {
 		long id;
-		String name, password, bankPassword;
+		String name, password, bankPassword, signature = "";
 		long gold, bank, score;
 		int member, face, gender = 1;
 		int faceVer;
@@ -85,7 +85,7 @@ public final class GameServer {
 
 	private static void load() throws IOException {
 		for (String line : lines("accounts.txt")) {
-			String[] f = line.split("\\s+");
+			String[] f = line.split("\\s+", 8);
 			Account a = new Account();
 			a.name = f[0];
 			a.password = f[1];
@@ -94,6 +94,8 @@ public final class GameServer {
 			a.bank = Long.parseLong(f[4]);
 			a.score = Long.parseLong(f[5]);
 			a.member = Integer.parseInt(f[6]);
+			if (f.length > 7)
+				a.signature = f[7];
 			addAccount(a);
 		}
 		for (String line : lines("games.txt")) {

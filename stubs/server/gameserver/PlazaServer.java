@@ -49,7 +49,7 @@ final class PlazaServer {
 			return;
 		}
 		c.send(101, 110, new Body().u16(a.face).u8(a.gender).u8(a.member).u32(a.id).u32(a.id).u32(0).u32(0).u32(a.faceVer)
-				.u8(0).u8(0).u32(0).u32(0).u32(0).u32(0).u8(0).u8(0).u32(0).u32(0).block(3, a.name).bytes());
+				.u8(0).u8(0).u32(0).u32(0).u32(0).u32(0).u8(0).u8(0).u32(0).u32(0).block(3, a.name).block(9, a.signature).bytes());
 		Body types = new Body();
 		for (Type t : GameServer.types)
 			types.u16(t.sort()).u16(t.id()).sz(t.name(), 32);

@@ -168,6 +168,7 @@ public class PlazaLogonTest {
 				shadowOf(plaza).getNextStartedActivity()).setup();
 		PlazaSettingActivity setting = controller.get();
 		assertEquals("tester3", ((TextView) setting.findViewById(R.id.setting_userinfo_username)).getText().toString());
+		assertEquals("今天手气不错", ((TextView) setting.findViewById(R.id.setting_userinfo_userunderwrite)).getText().toString());
 
 		setting.findViewById(R.id.setting_userinfo_userface).performClick();
 		Intent crop = pickFromGallery(setting);
