@@ -137,9 +137,10 @@ public class PlazaLogonTest {
 		assertEquals(plaza.getString(R.string.download_newplaza), dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 	}
 
+	/** The colour of an image, read above the word that a button's image carries. */
 	static int colour(Drawable drawable) {
 		Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
-		return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+		return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 8);
 	}
 
 	/** Answers the gallery's pick with a picture and returns the crop intent the screen starts. */
