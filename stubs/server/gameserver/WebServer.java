@@ -67,7 +67,7 @@ final class WebServer {
 		}
 		case "/download" -> {
 			Path file = GameServer.dir.resolve("downloads").resolve(p.getOrDefault("kind", "") + ".apk");
-			if (p.getOrDefault("kind", "").matches("-?\\d+") && Files.isRegularFile(file))
+			if (Files.isRegularFile(file))
 				send(ex, 200, "application/vnd.android.package-archive", Files.readAllBytes(file));
 			else
 				html(ex, 404, "下载失败", "<p>没有这个游戏的安装包</p>");

@@ -49,14 +49,28 @@ public class PokerGameFrame extends GameFrame {
 		hand.addView(cards);
 		page.addView(hand, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 		LinearLayout buttons = new LinearLayout(context);
-		button(buttons, "准备", v -> sendUserReady());
-		button(buttons, "出牌", v -> outCard(Arrays.copyOf(cards.getShootCard(), cards.getShootcount())));
-		button(buttons, "聊天", v -> {
-			RoomMessageActivity.mRoomView = roomView;
-			RoomMessageActivity.mMessageList = messages;
-			startActivityForResult(REQ_CHAT, RoomMessageActivity.class);
+		button(buttons, "准备", new View.OnClickListener() {
+			public void onClick(View v) {
+				sendUserReady();
+			}
 		});
-		button(buttons, "音量", v -> startActivityForResult(REQ_VOLUME, VolumeActivity.class));
+		button(buttons, "出牌", new View.OnClickListener() {
+			public void onClick(View v) {
+				outCard(Arrays.copyOf(cards.getShootCard(), cards.getShootcount()));
+			}
+		});
+		button(buttons, "聊天", new View.OnClickListener() {
+			public void onClick(View v) {
+				RoomMessageActivity.mRoomView = roomView;
+				RoomMessageActivity.mMessageList = messages;
+				startActivityForResult(REQ_CHAT, RoomMessageActivity.class);
+			}
+		});
+		button(buttons, "音量", new View.OnClickListener() {
+			public void onClick(View v) {
+				startActivityForResult(REQ_VOLUME, VolumeActivity.class);
+			}
+		});
 		page.addView(buttons);
 		addView(page, new AbsoluteLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 0, 0));
 		TimerClock turnClock = new TimerClock(context);
@@ -128,23 +142,27 @@ public class PokerGameFrame extends GameFrame {
 
 	@Override
 	public void updateMessage(final ChatMessage chatmsg) {
-		post(() -> {
-			messages.add(chatmsg);
-			chat.append(chatmsg.strMsg);
-			RoomMessageActivity.updateMessage();
+		post(new Runnable() {
+			public void run() {
+				messages.add(chatmsg);
+				chat.append(chatmsg.strMsg);
+				RoomMessageActivity.updateMessage();
+			}
 		});
 	}
 
 	@Override
 	public void UpdateUserInfo() {
-		post(() -> {
-			StringBuilder text = new StringBuilder();
-			for (int i = 0; i < roomView.m_nGamePlayer; i++) {
-				User user = getUserData(i);
-				if (user != null)
-					text.append(i == getMeChairID() ? "[" : " ").append(user.szName).append(i == getMeChairID() ? "]" : " ");
+		post(new Runnable() {
+			public void run() {
+				StringBuilder text = new StringBuilder();
+				for (int i = 0; i < roomView.m_nGamePlayer; i++) {
+					User user = getUserData(i);
+					if (user != null)
+						text.append(i == getMeChairID() ? "[" : " ").append(user.szName).append(i == getMeChairID() ? "]" : " ");
+				}
+				users.setText(text);
 			}
-			users.setText(text);
 		});
 	}
 

@@ -3,6 +3,8 @@ package com.example.poker;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
@@ -22,8 +24,12 @@ public class PokerRoomListActivity extends Activity {
 		ListView list = new ListView(this);
 		list.setAdapter(new SimpleAdapter(this, rooms, android.R.layout.simple_list_item_2,
 				new String[] { "ItemTitle", "ItemText" }, new int[] { android.R.id.text1, android.R.id.text2 }));
-		list.setOnItemClickListener((parent, view, position, id) -> RoomView.startGameServer(this,
-				(TAG_GP_GameServer) rooms.get(position).get("data"), PokerGameFrame.class.getName()));
+		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				RoomView.startGameServer(PokerRoomListActivity.this,
+						(TAG_GP_GameServer) rooms.get(position).get("data"), PokerGameFrame.class.getName());
+			}
+		});
 		setContentView(list);
 	}
 }
