@@ -141,10 +141,11 @@ public class DianJinPlatform {
             // leaves the configured default in place.
             String channel = null;
             try {
-                // Bundle.getInt returns 0 for a missing key, so channel becomes "0" rather than
-                // empty. A missing metaData bundle throws instead, and the catch turns that into
-                // "no channel".
-                channel = String.valueOf(ai.metaData.getInt("dianjin_channel"));
+                // A missing key leaves the channel null. A missing metaData bundle throws, and the
+                // catch turns that into "no channel".
+                if (ai.metaData.containsKey("dianjin_channel")) {
+                    channel = String.valueOf(ai.metaData.getInt("dianjin_channel"));
+                }
             } catch (Exception e) {
                 //没有meta-data时忽略，不获取channel值
             }

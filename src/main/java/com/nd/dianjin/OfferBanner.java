@@ -322,10 +322,16 @@ public class OfferBanner extends RelativeLayout {
         // that activity's class name, matching the register calls below.
         Activity activity = (Activity) mContext;
         DownloadReceiver.getInstance().unregister(activity.getClass().getName());
-        // This pairs with the registerReceiver call in initialize(). A second detach without a
-        // re-attach would throw.
+        // This pairs with the registerReceiver call in onAttachedToWindow().
         getContext().unregisterReceiver(receiver);
         cannelTimer();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Each banner registers its own receiver here, and onDetachedFromWindow removes it.
+        getContext().registerReceiver(receiver, intentFilter);
     }
 
     /**
@@ -390,14 +396,11 @@ public class OfferBanner extends RelativeLayout {
         setVerticalScrollBarEnabled(false);
 
         //监听屏幕是否解锁
-        IntentFilter intentFilter = new IntentFilter();
+        intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_USER_PRESENT);
         // The custom action is the host package name. It is only non-null after
         // DianJinPlatform.initialize(), so the banner must be created after that call.
         intentFilter.addAction(ActionConstants.packageName);
-
-        // Each banner registers its own receiver, and onDetachedFromWindow removes it.
-        getContext().registerReceiver(receiver, intentFilter);
 
         setupAdMsgHanlder();
     }
@@ -708,4 +711,6 @@ public class OfferBanner extends RelativeLayout {
 
     /** 广告条更新广播接收器 */
     private final BroadcastReceiver receiver = new BannerReceiver(this);
+
+    private IntentFilter intentFilter;
 }

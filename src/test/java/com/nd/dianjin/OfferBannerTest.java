@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.nd.dianjin.activity.BannerView;
 import com.nd.dianjin.utility.BannerColorConfig;
@@ -79,6 +80,17 @@ public class OfferBannerTest {
 		assertEquals("Note Pad", shown(banner));
 		looper.idleFor(Duration.ofSeconds(10));
 		assertEquals("Pocket Chess", shown(banner));
+		DianJinPlatform.destroy();
+	}
+
+	@Test
+	public void bannerMovedToAnotherParentCanBeRemovedAgain() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		OfferBanner banner = show(host, DianJinPlatform.REQUEST_GAME);
+		FrameLayout parent = new FrameLayout(host);
+		host.setContentView(parent);
+		parent.addView(banner);
+		parent.removeView(banner);
 		DianJinPlatform.destroy();
 	}
 }

@@ -110,6 +110,7 @@ public class AppListGateway {
 		currentRequest.setCommand((short) 2002);
 		currentRequest.setType((byte) 2);
 		currentRequest.setOffset(nOffset);
+		currentRequest.setRefresh(false);
 		currentRequest.setLimit(limit);
 		currentRequest.setListType(nType);
 

@@ -51,8 +51,13 @@ class RequestHelperHandler extends Handler {
         }
         else if (msg.what == BusinessProcess.CANCELLED) {
             Logger.debug("11111", "msg.what == BusinessProcess.CANCELLED");
-            // Assumes a non-null listener; a cancelled session request would throw here.
-            listener.onResponse(-2, null);
+            // A cancelled session request, which has no listener, lets a new one go out.
+            if (act == 2001) {
+                RequestHelper.sessionRequesting = false;
+            }
+            if (listener != null) {
+                listener.onResponse(-2, null);
+            }
         }
         else {
             if (listener != null) {
