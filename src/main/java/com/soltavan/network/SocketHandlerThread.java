@@ -14,7 +14,7 @@ class SocketHandlerThread implements Runnable {
 	//变量定义...
 	private ClientSocket		m_Parent					= null;						//网络接口
 	private Thread				m_Thread					= null;						//线程变量
-	private boolean				m_bRunning					= false;					//线程运行标识
+	private volatile boolean	m_bRunning					= false;					//线程运行标识
 	
 	//构造函数
 	public SocketHandlerThread(ClientSocket Parent)
@@ -215,7 +215,7 @@ class SocketHandlerThread implements Runnable {
 					}
 					m_Parent.m_nSocketState = 0;
 					m_bRunning = false;
-					return;
+					break;
 				}
 			}
 
@@ -235,12 +235,10 @@ class SocketHandlerThread implements Runnable {
 			while (m_bRunning && m_Parent != null && m_Parent.m_SocketInputStream != null && nCount < nReadSize)
 			{
 				int nData = m_Parent.m_SocketInputStream.read();
-				// At end of stream the close sink is told, and the loop keeps going until the flag
-				// or stream check ends it.
+				// At end of stream the read stops short; run() then tells the close sink once.
 				if (nData == -1)
 				{
-					m_Parent.getCloseSink().onSocketClose(m_Parent, m_Parent.m_bCloseByServer, "服务端通信中断!");
-					continue;
+					break;
 				}
 	
 				Buffer[nPutPos + nCount++] = (byte)nData;

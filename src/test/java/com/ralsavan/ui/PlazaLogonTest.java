@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
 import java.util.HashMap;
@@ -37,6 +39,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralsavan.main.GamePlaza;
+import com.soltavan.plaza.cmd.CMD_GP_LogonByAccounts;
+import com.soltavan.plaza.cmd.CMD_GP_LogonSuccess;
 
 import gameserver.GameServer;
 
@@ -107,6 +111,29 @@ public class PlazaLogonTest {
 		HashMap<String, Object> kind = (HashMap<String, Object>) TabGameListActivity.mListAdapter.getChild(0, 0);
 		assertEquals("斗地主", kind.get("ItemTitle"));
 		assertEquals(plaza.getString(R.string.game_online_count) + "0", kind.get("ItemText"));
+	}
+
+	@Test
+	public void logonReplyReadsAnUnsignedUserIdAndTheAccountAfterAnUnknownBlock() throws Exception {
+		ByteArrayOutputStream reply = new ByteArrayOutputStream();
+		byte[] fixed = new byte[52];
+		fixed[4] = 1;
+		fixed[7] = (byte) 0x80; // dwUserID 0x80000001
+		reply.write(fixed);
+		reply.write(new byte[] { 2, 0, 5, 0, '1', 0 }); // a block of tag 5, which the reply does not use
+		reply.write(new byte[] { 8, 0, 3, 0, 't', 'e', 's', 't', 'e', 'r', '1', 0 });
+		CMD_GP_LogonSuccess success = new CMD_GP_LogonSuccess();
+		success.readData(new ByteArrayInputStream(reply.toByteArray()));
+		assertEquals(0x80000001L, success.dwUserID);
+		assertEquals("tester1", success.strUserAccounts);
+	}
+
+	@Test
+	public void logonRequestKeepsItsSizeWithAnAccountLongerThanItsField() throws Exception {
+		CMD_GP_LogonByAccounts request = new CMD_GP_LogonByAccounts();
+		request.strAccounts = "an.account.longer.than.thirty-two.bytes";
+		request.strPassWord = "e99a18c428cb38d5f260853678922e03";
+		assertEquals(4 + 32 + 33 + 9 * 4 + 16 + 4 + 33, request.getByteArray().length);
 	}
 
 	@Test

@@ -15,6 +15,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +30,7 @@ import com.soltavan.R;
 import com.soltavan.common.struct.User;
 import com.soltavan.frame.cmd.CMD_GF_BankStorage;
 import com.soltavan.network.ClientSocket;
+import com.soltavan.room.cmd.CMD_GR_UserCome;
 
 import android.app.AlertDialog;
 import android.graphics.Color;
@@ -82,6 +86,17 @@ public class RoomViewTest {
 		// "0/3": three cells of the digit strip
 		int cell = room.getResources().getDrawable(R.drawable.table_usercount).getIntrinsicWidth() / 11;
 		assertEquals(3 * cell, ((ImageView) table.findViewById(R.id.IV_PLAYER)).getBackground().getIntrinsicWidth());
+	}
+
+	@Test
+	public void userComeReadsTheNameAfterAnUnknownRecord() throws Exception {
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		body.write(new byte[165]); // the fixed part
+		body.write(new byte[] { 2, 0, 5, 0, '1', 0 }); // a record of type 5, which the room does not use
+		body.write(new byte[] { 8, 0, 3, 0, 't', 'e', 's', 't', 'e', 'r', '1', 0 });
+		CMD_GR_UserCome user = new CMD_GR_UserCome();
+		user.readData(new ByteArrayInputStream(body.toByteArray()));
+		assertEquals("tester1", user.strName);
 	}
 
 	@Test

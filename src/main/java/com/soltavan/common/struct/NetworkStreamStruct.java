@@ -127,7 +127,7 @@ public class NetworkStreamStruct {
     /**
      * Encodes as GB2312 and falls back to the platform charset if that is unavailable. The field
      * is padded with zeros up to length bytes. If the encoded text is already length bytes or
-     * longer, no padding is written and every encoded byte is still sent.
+     * longer, no padding is written and only its first length bytes are sent.
      */
     protected void writeString(String str, int length) throws IOException {
         byte[] StrByte;
@@ -136,7 +136,7 @@ public class NetworkStreamStruct {
         } catch (UnsupportedEncodingException e) {
             StrByte = str.getBytes();
         }
-        m_OutputBuffer.write(StrByte);
+        m_OutputBuffer.write(StrByte, 0, Math.min(StrByte.length, length));
         for (int i = 0; i < length - StrByte.length; i++) {
             m_OutputBuffer.write(0);
         }
@@ -175,8 +175,8 @@ public class NetworkStreamStruct {
     }
 
     protected long readUint() throws IOException {
-        // Bytes are combined least significant first without masking.
-        return (m_InputBuffer.read()) | ((m_InputBuffer.read()) << 8) | ((m_InputBuffer.read()) << 16) | ((m_InputBuffer.read()) << 24);
+        // Bytes are combined least significant first, then kept to the low 32 bits, unsigned.
+        return ((m_InputBuffer.read()) | ((m_InputBuffer.read()) << 8) | ((m_InputBuffer.read()) << 16) | ((m_InputBuffer.read()) << 24)) & 0xFFFFFFFFL;
     }
 
     protected int readInt() throws IOException {

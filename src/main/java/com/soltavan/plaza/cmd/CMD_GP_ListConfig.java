@@ -15,8 +15,7 @@ public class CMD_GP_ListConfig extends CMD_Base {
 	//活跃玩家字段
 	public int bActiveFlag;
 	/**
-	 * The count is a signed byte, so values from 128 to 255 come out negative and the loop below
-	 * reads no IDs.
+	 * The count is a signed byte; the loop below reads it unsigned, 0 to 255.
 	 */
 	public byte cbActiveKindIDCount;
 	public long crActiveBk;
@@ -46,7 +45,7 @@ public class CMD_GP_ListConfig extends CMD_Base {
 		crHottestText = readUint();
 		crHotterText = readUint();
 		// Reads one 2-byte ID per count. wActiveKindID has room for 255 of them.
-		for(int i=0;i<cbActiveKindIDCount;i++)
+		for(int i=0;i<(cbActiveKindIDCount&0xFF);i++)
 		{
 			wActiveKindID[i] = readWord();
 		}

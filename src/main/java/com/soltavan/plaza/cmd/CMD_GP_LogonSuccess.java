@@ -87,9 +87,10 @@ public class CMD_GP_LogonSuccess extends CMD_Base {
 				case 301:		//社团名字
 					strGroupName = readString(wDataSize).trim();
 					break;
-				// The bytes of an unknown tag are not skipped. The next loop pass reads them as
-				// the next block's size and tag.
+				// The bytes of an unknown tag are skipped, so the next loop pass reads the next
+				// block's size and tag.
 				default:
+					m_InputBuffer.skip(wDataSize);
 					break;
 			}
 		}

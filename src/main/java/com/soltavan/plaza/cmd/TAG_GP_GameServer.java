@@ -13,7 +13,7 @@ public class TAG_GP_GameServer extends CMD_Base {
 	 * Byte size of one record as laid out in readData; keep in step with the reads if fields
 	 * change.
 	 */
-	public static int sizeof_TAG_GP_GameServer = 56;
+	public static int sizeof_TAG_GP_GameServer = 58;
 
 	/**
 	 * 房间数据
@@ -82,9 +82,7 @@ public class TAG_GP_GameServer extends CMD_Base {
                  ser.wKindID =  Integer.valueOf(((jsonobj).get("wKindID")).toString());
                  ser.wServerID = Integer.valueOf(((jsonobj).get("wServerID")).toString());
                  ser.wServerPort = Integer.valueOf(((jsonobj).get("wServerPort")).toString());
-                 // Parsed as int, so an address above Integer.MAX_VALUE written by getJSON throws
-                 // NumberFormatException here and the result is null.
-                 ser.dwServerAddr  = Integer.valueOf(((jsonobj).get("dwServerAddr")).toString());
+                 ser.dwServerAddr  = Long.valueOf(((jsonobj).get("dwServerAddr")).toString());
                  ser.dwOnLineCount  = Integer.valueOf(((jsonobj).get("dwOnLineCount")).toString());
                  ser.wLimtCount  = Integer.valueOf(((jsonobj).get("dwMaxCount")).toString());
                  

@@ -134,8 +134,7 @@ public class CMD_GR_UserCome extends CMD_Base {
 			DataSize=readWord();				//数据大小
 			DataDescribe=readWord();				//数据描述
 			
-			// Unknown types fall to default without skipping their DataSize bytes, so the next
-			// header would be read from inside that data.
+			// Unknown types fall to default, which skips their DataSize bytes to the next header.
 			switch (DataDescribe) {
 				case 3:			//用户昵称
 						// Trimmed because fixed-width strings may carry padding.
@@ -148,6 +147,7 @@ public class CMD_GR_UserCome extends CMD_Base {
 						strGroupName=readString(DataSize).trim();
 						break;
 				default:
+						m_InputBuffer.skip(DataSize);
 						break;
 		}
 		}
