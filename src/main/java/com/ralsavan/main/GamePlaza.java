@@ -191,10 +191,10 @@ public class GamePlaza implements Runnable, IClientSocketConnectSink, IClientSoc
 			m_PlazaSocket.setCloseSink(this);
 			m_PlazaSocket.setConnectSink(this);
 		}	
-	    m_PlazaSocket.connect(SERVER_IP, Integer.parseInt(SERVER_PORT));
 		account=strAccount;
 		password=strPassword;
 		mConnectType = CONNECT_REGISTER;
+	    m_PlazaSocket.connect(SERVER_IP, Integer.parseInt(SERVER_PORT));
 		
 		cleanRoom();
 	}
@@ -1004,7 +1004,7 @@ public class GamePlaza implements Runnable, IClientSocketConnectSink, IClientSoc
 			CMD_GP_RegisterAccounts Cmd=new CMD_GP_RegisterAccounts();
 			Cmd.dwPlazaVersion=196624L;
 			Cmd.strAccounts = account;
-			Cmd.strPassWord = MD5.StrToHash(password);
+			Cmd.strPassWord = password;
 			Cmd.wFaceID = nFaceID;
 			Cmd.cbGender = nGender;
 			Cmd.strSpreader = "";
@@ -1014,6 +1014,7 @@ public class GamePlaza implements Runnable, IClientSocketConnectSink, IClientSoc
 		} 
 		catch (IOException e) 
 		{
+			onErrorLogON(mHzGame.getString(R.string.system_connect_fail));
 			e.printStackTrace();
 		}	
 	}

@@ -32,7 +32,7 @@ public class DownloadAndInstallTask extends AsyncTask<String, Integer, File> {
 
 	protected File doInBackground(String... httpUrl) {
 		int count;
-		String fileName = "hptmp.apk";
+		String fileName = "hptmp" + kindid + ".apk";
 		down_fileName = SD_PATH + fileName;
 		File outFile = new File(down_fileName);
 		if (outFile.exists())

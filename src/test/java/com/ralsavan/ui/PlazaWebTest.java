@@ -13,7 +13,12 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Scanner;
 
 import org.junit.Before;
@@ -208,7 +213,7 @@ public class PlazaWebTest {
 
 		// the device's storage refuses the file: the download fails
 		assertTrue(new File(install.getData().getPath()).delete());
-		assertTrue(new File(Environment.getExternalStorageDirectory(), "hptmp.apk/taken").mkdirs());
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "hptmp-1.apk/taken").mkdirs());
 		plaza = Robolectric.buildActivity(GameMainActivity.class).setup().get();
 		plaza.updateVerssion(1, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -217,6 +222,27 @@ public class PlazaWebTest {
 		assertNull(shadowOf(plaza).getNextStartedActivity());
 		for (Dialog shown : ShadowDialog.getShownDialogs())
 			assertFalse(shown instanceof ProgressDialog && shown.isShowing());
+	}
+
+	/** A file's bytes as a string, for comparing packages. */
+	private static String bytes(String path) throws Exception {
+		return new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.ISO_8859_1);
+	}
+
+	@Test
+	public void gameDownloadAndPlazaSelfUpdateAtOnceInstallEachItsOwnPackage() throws Exception {
+		plaza.DownLoadGame("306");
+		plaza.updateVerssion(1, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		List<String> installed = new ArrayList<>();
+		waitUntil(() -> {
+			Intent install = shadowOf(plaza).getNextStartedActivity();
+			if (install != null)
+				installed.add(install.getData().getPath());
+			return installed.size() == 2;
+		});
+		assertEquals(new HashSet<>(Arrays.asList(bytes("stubs/server/downloads/306.apk"), bytes("stubs/server/downloads/0.apk"))),
+				new HashSet<>(Arrays.asList(bytes(installed.get(0)), bytes(installed.get(1)))));
 	}
 
 	@Test
