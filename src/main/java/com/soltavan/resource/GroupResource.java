@@ -239,7 +239,10 @@ public class GroupResource extends BaseXmlResource
 				// Step off our own start tag first so the loop condition only sees the end tag at
 				// this depth.
 				if( BaseDepth == xml.getDepth())
+				{
 					nEventType = xml.next();
+					continue;
+				}
 
 				// On a text event getName is null and throws; the group keeps the items parsed
 				// before that.

@@ -619,7 +619,7 @@ public class CardControl extends View implements GestureDetector.OnGestureListen
 				
 				canvas.drawBitmap(m_bmpPork, clr.getRect(), 
 								new Rect(xPos + 2, yPos + 8 + getCardValueDrawHeight(number_res), xPos + 2
-										+ getCardValueDrawWidth(number_res), 
+										+ getCardColorDrawWidth(color_res), 
 										yPos + 8 + getCardColorDrawHeight(color_res) + getCardValueDrawHeight(number_res)), null);				
 			}				
 

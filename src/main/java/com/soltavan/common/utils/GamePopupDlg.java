@@ -40,7 +40,9 @@ public class GamePopupDlg
 	
 	public void show(View parent, int gravity, int x, int y){
 		
-		// A new window is made on every call, and only the latest one is kept for dismissal.
+		// A new window is made on every call; an earlier one still shown is closed first, since
+		// both would share the same content view.
+		if ( mPopDlg != null ) mPopDlg.dismiss();
 		mPopDlg = new PopupWindow(mView, mWidth, mHeight);		
 		mPopDlg.showAtLocation(parent, gravity, x, y);
 	}

@@ -661,6 +661,10 @@ public class SparrowControl extends View implements GestureDetector.OnGestureLis
 		
             invalidate();
         } else {
+            // A row length of 0 becomes 6 here too, as in drawTableCard, before the divisions below.
+            if ( maxRowCount == 0 ) {
+                maxRowCount = 6;
+            }
             int cardRealHeight = bmCardLiedown.getHeight();
             if(!isTableCard)
             {
@@ -804,8 +808,9 @@ public class SparrowControl extends View implements GestureDetector.OnGestureLis
 	public boolean onDown(MotionEvent e) {
 		// Pressing a tile raises it. Presses outside the tiles give -1 and leave the raised tile
 		// unchanged.
-		shootIndex = pointToPosition(e.getX(), e.getY());
-		if (shootIndex >= 0 && shootIndex < count) {
+		int index = pointToPosition(e.getX(), e.getY());
+		if (index >= 0 && index < count) {
+			shootIndex = index;
 			shootCardData = card[shootIndex];
 			this.invalidate();
 		}

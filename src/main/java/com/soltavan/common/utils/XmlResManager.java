@@ -19,6 +19,7 @@ import com.soltavan.resource.ImgResource;
 import com.soltavan.resource.ResParser;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
@@ -69,7 +70,9 @@ public class XmlResManager {
 			return null;
 		Bitmap bitmap=null;
 		try {
-			bitmap = BitmapFactory.decodeStream(context.getAssets().open(streamid));
+			InputStream in = context.getAssets().open(streamid);
+			bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 			// decodeStream can return null for undecodable data, and that null is stored as well.
 			imgStreamBitmapBuffer.put(streamid, bitmap);
 				
@@ -167,7 +170,8 @@ public class XmlResManager {
 		int nBGWidth = 0; 
 		int nBGHeight = 0;
 				
-		Bitmap bitmap = Bitmap.createBitmap(getBitmapDrawable(context,xmlres,group.getBackground()).getBitmap());
+		BitmapDrawable bgDrawable = getBitmapDrawable(context,xmlres,group.getBackground());
+		Bitmap bitmap = bgDrawable==null ? null : Bitmap.createBitmap(bgDrawable.getBitmap());
 		if(bitmap==null)
 			return null;
 		
@@ -287,8 +291,8 @@ public class XmlResManager {
 			    canvas.drawBitmap(bitmap, rcSrc, rcDest, null);
 		}
 			
-		// The composite is buffered before any mirroring, so the buffer holds the unflipped image
-		// under groupid.
+		// The composite is buffered before any mirroring; a mirrored group then buffers its
+		// flipped image under groupid in its place.
 		if(bitmapBG!=null)
 			addBitmapToBuffer(xmlres,groupid,bitmapBG);
 		
@@ -296,11 +300,11 @@ public class XmlResManager {
 			Bitmap bitmapScale = Bitmap.createBitmap(bitmapBG.getWidth(),bitmapBG.getHeight(), Bitmap.Config.ARGB_8888);
 			Canvas canvasScale = new Canvas(bitmapScale);
 			Matrix matrix = canvasScale.getMatrix(); 
-			// Same mirror as for single images. Only the returned drawable is flipped, not the
-			// buffered one.
+			// Same mirror as for single images, buffered like them after flipping.
 			matrix.setScale(-1, 1);
 			matrix.postTranslate(bitmapBG.getWidth(), 0);
 			canvasScale.drawBitmap(bitmapBG, matrix, null);
+			addBitmapToBuffer(xmlres,groupid,bitmapScale);
 			return new BitmapDrawable(bitmapScale);
 		}
 		

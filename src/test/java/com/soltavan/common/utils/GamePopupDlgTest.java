@@ -47,4 +47,20 @@ public class GamePopupDlgTest {
 		assertEquals("Again", ((Button) view.findViewById(R.id.btn_popdlg_button1)).getText().toString());
 		assertEquals("Leave", ((Button) view.findViewById(R.id.btn_popdlg_button2)).getText().toString());
 	}
+
+	@Test
+	public void showingAgainReplacesTheOpenPopup() {
+		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+		View parent = game.getWindow().getDecorView();
+		GamePopupDlg dlg = new GamePopupDlg(game, 300, 200).SetDlgMode(GamePopupDlg.MODE_BUTTON_1);
+
+		dlg.setDlgContent("Your turn").show(parent, Gravity.CENTER, 0, 0);
+		PopupWindow first = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		dlg.setDlgContent("Time is up").show(parent, Gravity.CENTER, 0, 0);
+		PopupWindow second = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertFalse(first.isShowing());
+		assertTrue(second.isShowing());
+		second.getContentView().findViewById(R.id.btn_popdlg_button).performClick();
+		assertFalse(second.isShowing());
+	}
 }

@@ -74,6 +74,10 @@ public class SparrowControlTest {
 		bmp = draw(hand, 100, 108);
 		assertTile(bmp, 75, 0, 11, 98);
 		assertTile(bmp, 80, 10, 12, 98);
+		// a press beside the tiles keeps the raised tile
+		hand.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_DOWN, 95, 50, 0));
+		hand.onTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 95, 50, 0));
+		assertTile(draw(hand, 100, 108), 75, 0, 11, 98);
 
 		shadowOf(hand).clearWasInvalidated();
 		hand.setBugang((byte) 0x05);	// the peng becomes a gang: its fourth tile lies 8 px up
@@ -82,6 +86,18 @@ public class SparrowControlTest {
 		assertTile(bmp, 35, 10, 5, 98);
 		assertTile(bmp, 40, 2, 5, 98);
 		assertTile(bmp, 45, 10, 5, 98);
+	}
+
+	@Test
+	public void aTableRowWithoutARowLengthTakesSixTilesARow() {
+		Context ctx = RuntimeEnvironment.getApplication();
+		SparrowControl.setCardResId(R.raw.poker, R.raw.xw, R.raw.xw, R.raw.xw,
+				R.raw.poker, R.raw.poker, R.raw.poker, R.raw.poker);
+		SparrowControl row = new SparrowControl(ctx, 0);
+		new AbsoluteLayout(ctx).addView(row);
+		row.setCardPosition(true, 200, 300, SparrowControl.DIRECTION_SOUTH, 4, 0);
+		row.setCardData(new byte[] { 0x01, 0x02, 0x03, 0x04, 0x05, 0x06, 0x07 }, 7);
+		assertEquals(2 * 98, row.getLayoutParams().height);
 	}
 
 	private static Bitmap draw(SparrowControl v, int w, int h) {

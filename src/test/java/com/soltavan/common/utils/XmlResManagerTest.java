@@ -1,6 +1,7 @@
 package com.soltavan.common.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +74,22 @@ public class XmlResManagerTest {
 		num = ((BitmapDrawable) XmlResManager.getDrawable(ctx, R.raw.score_num, 7, true)).getBitmap();
 		assertEquals(0, num.getPixel(5, 7));		// no sign drawn for a positive value
 		assertEquals(Color.rgb(170, 200, 0), num.getPixel(15, 7));
+	}
+
+	@Test
+	public void mirroredEmptyAndBacklessGroups() {
+		Context ctx = RuntimeEnvironment.getApplication();
+		XmlResourceParser xml = ctx.getResources().getXml(R.xml.image);
+
+		// the left_top item at 24,40 shows at 2,40 when mirrored, also when asked again
+		Bitmap mirror = XmlResManager.getGroupDrawable(ctx, xml, "corner_mirror").getBitmap();
+		assertEquals(SUIT[0], mirror.getPixel(9, 47));
+		assertEquals(SUIT[0], XmlResManager.getGroupDrawable(ctx, xml, "corner_mirror").getBitmap().getPixel(9, 47));
+
+		assertNull(XmlResManager.getGroupDrawable(ctx, xml, "nobackground"));	// its background names nothing
+		// an empty group, and the image after it
+		assertEquals(BACK, XmlResManager.getGroupDrawable(ctx, xml, "bare").getBitmap().getPixel(20, 20));
+		assertEquals(SUIT[0], XmlResManager.getClipBitmap(ctx, xml, "last", true).getPixel(7, 7));
 	}
 
 	@Test
