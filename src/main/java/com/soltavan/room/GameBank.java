@@ -215,7 +215,11 @@ public class GameBank extends Activity {
         		mEditAmount.setText("");
         		return;
         	}
-        	long amount = Long.parseLong(str);
+        	long amount = 0;
+        	try {
+        		amount = Long.parseLong(str);
+        	} catch (NumberFormatException e) {
+        	}
         	long value = mRoomView.m_Owner.lGameGold;
         	if (amount <= 0 || amount > value) {
         		Toast.makeText(getApplicationContext(), "请正确填写存入数量", Toast.LENGTH_SHORT).show();
@@ -234,7 +238,7 @@ public class GameBank extends Activity {
 				mRoomView.SendBankMsg(403, 450, tOwnerBankStorage.getByteArray()); 
 			} catch (IOException e) {
 				e.printStackTrace();
-				finish();
+				onBackPressed();
 			}
     		
     		ClearInput();
@@ -254,7 +258,11 @@ public class GameBank extends Activity {
         		mEditAmount.setText("");
         		return;
         	}
-        	long amount = Long.parseLong(str);
+        	long amount = 0;
+        	try {
+        		amount = Long.parseLong(str);
+        	} catch (NumberFormatException e) {
+        	}
         	long value = mRoomView.m_Owner.lInsureScore;
         	if (amount <= 0 || amount > value) {
         		Toast.makeText(getApplicationContext(), "请正确填写取出数量", Toast.LENGTH_SHORT).show();
@@ -277,7 +285,7 @@ public class GameBank extends Activity {
 				mRoomView.SendBankMsg(403, 451, tOwnerBankGet.getByteArray()); 
 			} catch (IOException e) {
 				e.printStackTrace();
-				finish();
+				onBackPressed();
 			}
     		ClearInput();
         }

@@ -328,7 +328,8 @@ abstract public class GameFrame extends AbsoluteLayout implements Runnable,IGame
 	/**
 	 * The countdown runs entirely inside this monitor, so wait(1000) releases the lock each
 	 * second; setGameTimer can then swap the tick count, timer ID and chair, and interrupting the
-	 * old thread ends its loop through InterruptedException.
+	 * old thread ends its loop through InterruptedException, or, when its wait had already timed
+	 * out, through the curThread check.
 	 */
 	@Override
 	public void run() {
@@ -346,6 +347,8 @@ abstract public class GameFrame extends AbsoluteLayout implements Runnable,IGame
 					handler.sendMessage(msg);
 					
 					wait(1000);
+					if (curThread != Thread.currentThread())
+						break;
 					nTickCount--;
 				}
 			} catch (InterruptedException e) {

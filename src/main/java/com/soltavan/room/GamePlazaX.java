@@ -58,6 +58,8 @@ public class GamePlazaX implements Runnable, IClientSocketConnectSink,
 
 	public static void realse() {
 		if (gameplaza != null) {
+			if (gameplaza.m_PlazaSocket != null)
+				gameplaza.m_PlazaSocket.close();
 			gameplaza = null;
 		}
 	}
@@ -102,8 +104,7 @@ public class GamePlazaX implements Runnable, IClientSocketConnectSink,
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// This fires from onSocketConnect as soon as the login packet is sent, before the
-			// server answers with 110 or 111.
+			// This fires from doLoginSuccess once the server has accepted the login with 110.
 			case HANDLEMSG_LOGON_SUCCESS:
 				mHzGame.onLogonSuccess();
 				break;
@@ -216,7 +217,6 @@ public class GamePlazaX implements Runnable, IClientSocketConnectSink,
 			// The stored plain password is hashed here. sendLoginPacket sends whatever it is given
 			// unchanged.
 			sendLoginPacket(account, MD5.StrToHash(password));
-			msgHandle.sendEmptyMessage(HANDLEMSG_LOGON_SUCCESS);
 		} else
 			onErrorLogON("连接服务器失败！[" + strErrorDesc + "]");
 		return true;
@@ -343,6 +343,7 @@ public class GamePlazaX implements Runnable, IClientSocketConnectSink,
 		else
 			userInfo.strMd5Password = MD5.StrToHash(password);
 
+		msgHandle.sendEmptyMessage(HANDLEMSG_LOGON_SUCCESS);
 		return true;
 	}
 

@@ -93,7 +93,7 @@ public class HlyAndroidSound {
     }
 
     /**
-     * This only takes effect at the next setBackgroundVolume call.
+     * This only takes effect at the next setBackgroundVolume or PlayBackgroundSound call.
      */
     public void setBackgroundSilence(boolean isSilence) {
         mBackgroundIsSilence = isSilence;
@@ -142,6 +142,7 @@ public class HlyAndroidSound {
             if (mMediaPlayer != null) {
                 try {
                     mMediaPlayer.setLooping(true);
+                    setBackgroundVolume(mBackgroundVolumeL, mBackgroundVolumeR);
                     mMediaPlayer.start();
                 }catch (Exception e)
                 {
@@ -171,7 +172,7 @@ public class HlyAndroidSound {
             nSoundID = mSoundList.get(nResID);
             if (nSoundID == null) {
                 bResult = false;
-            } else {
+            } else if (!mEffectIsSilence) {
                 // For SoundPool, nLoop 0 plays once and -1 loops forever.
                 mSoundControl.play(nSoundID, mEffectVolumeL, mEffectVolumeR, 1, nLoop, 1);
             }

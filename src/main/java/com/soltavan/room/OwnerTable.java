@@ -139,7 +139,8 @@ public class OwnerTable {
 	 * 获取界面座位的User
 	 */
 	public User getViewChairUser(int cbChair) {
-		return m_Table.getChairUser(switchViewChair(cbChair));
+		// switchViewChair(0) is the view seat of chair 0, so stepping back by it gives the fixed chair.
+		return getChairUser((cbChair + getChairCount() - switchViewChair(0)) % getChairCount());
 	}
 	
 	/**

@@ -366,10 +366,11 @@ public class RoomMessageActivity extends Activity
 																catch ( IOException e )
 																{
 																	e.printStackTrace( );
+																	return;
 																}
 																
-																// Cleared even when the send throws IOException, so
-																// the typed text is lost in that case.
+																// Cleared only after the text was sent, so a failed
+																// send keeps the typed text.
 																mInput.setText( "" );
 															}
 														};

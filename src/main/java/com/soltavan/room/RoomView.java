@@ -1200,9 +1200,9 @@ public class RoomView extends Activity implements
 		public RoomView roomView = null;
 		public void run()
 		{
-			if (roomView != null)
+			if (roomView != null && roomView.m_IGameFrameHelper != null)
 				roomView.m_IGameFrameHelper.LoadResource();
-			// The completion message is sent even when roomView is null, so init still runs.
+			// The completion message is sent even when roomView or its frame is null, so init still runs.
 			msgHandle.sendEmptyMessage(HANDLE_LOADRESOURCE_COMPLETE);
 		}
 	}
@@ -1212,6 +1212,8 @@ public class RoomView extends Activity implements
 	{
 		m_bShowDialog = false;
 		unregisterReceiver(m_BatteryBroad);
+		m_Timer.cancel();
+		m_TimerHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -2052,14 +2054,16 @@ public class RoomView extends Activity implements
 	protected void onResume()
 	{
 		super.onResume();
-		m_IGameFrameHelper.OnActivityResume();
+		if (m_IGameFrameHelper != null)
+			m_IGameFrameHelper.OnActivityResume();
 	}
 	
 	@Override
 	protected void onPause()
 	{
 		super.onPause();
-		m_IGameFrameHelper.OnActivityPause();
+		if (m_IGameFrameHelper != null)
+			m_IGameFrameHelper.OnActivityPause();
 	}
 
 	public boolean onSocketConnect(IClientSocket clientSocket, int nErrorCode, String strErrorDesc)

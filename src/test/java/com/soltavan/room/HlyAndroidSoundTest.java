@@ -53,4 +53,13 @@ public class HlyAndroidSoundTest {
 		sound.Realse();
 		assertFalse(sound.PlayEffectSound(EFFECT));
 	}
+
+	@Test
+	public void silencedEffectsStayQuiet() {
+		HlyAndroidSound sound = new HlyAndroidSound(RuntimeEnvironment.getApplication());
+		assertTrue(sound.LoadEffectSound(EFFECT));
+		sound.setEffectSilence(true);
+		sound.PlayEffectSound(EFFECT);
+		assertFalse(shadowOf(sound.mSoundControl).wasResourcePlayed(EFFECT));
+	}
 }

@@ -77,6 +77,10 @@ final class PokerRun {
 
 	/** The game as the plaza starts it: an explicit intent to the game package with account, password and kind 301. */
 	static PokerGameActivity startGame(String account, String password) {
+		return startGame(PokerGameActivity.class, account, password);
+	}
+
+	static <T extends PokerGameActivity> T startGame(Class<T> entry, String account, String password) {
 		gameserver.GameServer.start();
 		Intent intent = new Intent();
 		intent.setComponent(new ComponentName("com.example.poker", PokerGameActivity.class.getName()));
@@ -85,7 +89,7 @@ final class PokerRun {
 		Bundle bundle = new Bundle();
 		bundle.putInt("kindid", 301);
 		intent.putExtras(bundle);
-		return Robolectric.buildActivity(PokerGameActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(entry, intent).setup().get();
 	}
 
 	/** The intent of the next activity a screen started. */

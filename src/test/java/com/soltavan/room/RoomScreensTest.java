@@ -85,6 +85,20 @@ public class RoomScreensTest {
 	}
 
 	@Test
+	public void bankRefusesAnAmountBeyondTheNumberRange() {
+		RoomView room = enterGoldRoom("tester2", "abc456");
+		room.findViewById(R.id.BT_BANK).performClick();
+		GameBank bank = next(GameBank.class);
+		EditText amount = (EditText) bank.findViewById(R.id.edit_bank_input_amount);
+		amount.setText("99999999999999999999");
+		bank.findViewById(R.id.btn_bank_store_gold).performClick();
+		assertEquals("请正确填写存入数量", ShadowToast.getTextOfLatestToast());
+		amount.setText("99999999999999999999");
+		bank.findViewById(R.id.btn_bank_get_gold).performClick();
+		assertEquals("请正确填写取出数量", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void chatSendsWithEmoticonsAndReturnsTheUnsentText() {
 		RoomView room = enterGoldRoom("tester1", "abc123");
 		PokerGameFrame frame = sit(room, 3);

@@ -13,6 +13,7 @@ import static com.soltavan.room.PokerRun.text;
 import static com.soltavan.room.PokerRun.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -24,12 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import com.example.poker.PokerGameActivity;
 import com.example.poker.PokerGameFrame;
 import com.example.poker.PokerRoomListActivity;
 import com.soltavan.R;
 import com.soltavan.common.struct.User;
 import com.soltavan.frame.cmd.CMD_GF_BankStorage;
 import com.soltavan.network.ClientSocket;
+import com.soltavan.plaza.cmd.TAG_GP_GameServer;
 import com.soltavan.room.cmd.CMD_GR_UserCome;
 
 import android.app.AlertDialog;
@@ -68,6 +71,28 @@ public class RoomViewTest {
 	public void refusedGameLogonShowsItsText() {
 		startGame("tester1", "wrong");
 		waitFor("the refusal", () -> alertShows("帐号 tester1 的密码错误"));
+	}
+
+	/** The example's entry activity, counting the logon results it is told of. */
+	public static class CountingGame extends PokerGameActivity {
+		int successes, failures;
+
+		@Override
+		public void onLogonSuccess() {
+			successes++;
+		}
+
+		@Override
+		public void onLogonFailed() {
+			failures++;
+		}
+	}
+
+	@Test
+	public void refusedGameLogonIsNotReportedAsSuccess() {
+		CountingGame game = startGame(CountingGame.class, "tester1", "wrong");
+		waitFor("the failure", () -> game.failures == 1);
+		assertEquals(0, game.successes);
 	}
 
 	@Test
@@ -109,6 +134,20 @@ public class RoomViewTest {
 		waitFor("ready", () -> room.m_Owner.cbUserStatus == 3);
 		room.AutoSit();
 		waitFor("the new seat", () -> room.m_Owner.wTableID == 0 && frame.chat.getText().toString().contains("第 1 桌"));
+	}
+
+	@Test
+	public void aViewSeatGivesThePlayerShownThere() {
+		// four chairs, own chair 1: the owner shows at view seat 2, chair 0 at view seat 1
+		Table table = new Table(0, 4);
+		User me = new User(), left = new User();
+		table.setChairUser(1, me);
+		table.setChairUser(0, left);
+		OwnerTable owner = new OwnerTable();
+		owner.setOwnerInfo(1, table);
+		assertEquals(2, owner.switchViewChair(1));
+		assertSame(me, owner.getViewChairUser(2));
+		assertSame(left, owner.getViewChairUser(1));
 	}
 
 	@Test
@@ -178,6 +217,21 @@ public class RoomViewTest {
 		waitFor("the close box", () -> alertShows("密码错误，登录房间失败"));
 		assertEquals(6, ((AnimationDrawable) room.findViewById(R.id.loadingimg).getBackground()).getNumberOfFrames());
 		PokerRun.alert("密码错误，登录房间失败").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		pause(50);
+		assertTrue(room.isFinishing());
+		assertNull(room.m_RoomSocket);
+	}
+
+	@Test
+	public void aRoomWhoseFrameCannotBeBuiltShowsACloseBoxThatLeaves() {
+		startGame("tester1", "abc123");
+		PokerRoomListActivity list = next(PokerRoomListActivity.class);
+		RoomView.startGameServer(list, (TAG_GP_GameServer) GamePlazaX.getGamePlaza().listRoomGame.get(0).get("data"), "com.example.poker.NoSuchFrame");
+		RoomView room = next(RoomView.class);
+		waitFor("the close box", () -> alertShows("m_gameFrame == null"));
+		// the resource loader still finishes, and the room goes on to connect
+		waitFor("the connection", () -> room.m_RoomSocket != null);
+		PokerRun.alert("m_gameFrame == null").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		pause(50);
 		assertTrue(room.isFinishing());
 		assertNull(room.m_RoomSocket);
