@@ -75,6 +75,7 @@ public class ExpandListAdapter extends BaseExpandableListAdapter {
 			download.kindID = kindID;
 			download.progress = progress;
 			mDownloadInfo.add(download);
+			notifyDataSetChanged();
 		}
 	}
 

@@ -335,7 +335,8 @@ public class GameMainActivity extends ActivityGroup implements IGameMainUIClick,
 				Bitmap skinBitmap = BitmapFactory.decodeStream(fis);
 				
 				drawable = new BitmapDrawable(skinBitmap);
-			} catch (FileNotFoundException e) {
+				fis.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
@@ -401,6 +402,7 @@ public class GameMainActivity extends ActivityGroup implements IGameMainUIClick,
 		}
 		
 		UnregisterReceiver();
+		mUpdatePlazaBgTimer.cancel();
 		g_GameMainActivity = null;
 		
 		DianJinPlatform.destroy();
@@ -524,7 +526,7 @@ public class GameMainActivity extends ActivityGroup implements IGameMainUIClick,
     			break;
     		}
     	}
-    	else if(requestCode == REQ_PAY && resultCode == RESULT_OK  && data != null)
+    	else if(requestCode == REQ_PAY && resultCode == RESULT_OK  && data != null && mGamePlaza.getUserInfo() != null)
     	{
     		Bundle bundle = data.getExtras();
     		String strCardID = bundle.getString("cardaccount");
@@ -710,6 +712,7 @@ public class GameMainActivity extends ActivityGroup implements IGameMainUIClick,
 		{
 			Message msg = new Message();
 			msg.what = HANDLE_UPDATEPLAZA;
+			msg.arg1 = newversion;
 			msgHandle.sendMessage(msg);
 		}
     }

@@ -35,7 +35,7 @@ public class GameShopActivity extends Activity
 	/**
 	 * Static field with the same name as its type. It must be set before onCreate, because the
 	 * load runnables and click handlers call it without a null check. Only the charge button
-	 * checks it for null, and onDestroy clears it.
+	 * checks it for null, and onDestroy clears it unless the screen is only being recreated.
 	 */
 	public static GameMainActivity GameMainActivity = null;
 	
@@ -115,9 +115,10 @@ public class GameShopActivity extends Activity
 		// Removes any load still pending, so it cannot run after the views are gone.
 		KillTimer(m_LoadUserInfoRunnable);
 		KillTimer(m_LoadExchangeRunnable);
-		// Clears the shared static reference. A shop screen opened later only works if the field
-		// is set again.
-		GameMainActivity = null;
+		// Clears the shared static reference, but keeps it for the new instance when the screen is
+		// recreated (e.g. rotated). A shop screen opened later only works if the field is set again.
+		if (!isChangingConfigurations())
+			GameMainActivity = null;
 		super.onDestroy();
 	}
 
@@ -150,8 +151,9 @@ public class GameShopActivity extends Activity
 			{
 				// 读取用户信息
 				User user = GameMainActivity.getGamePlaza().getUserInfo();
-				// Unlike the timed load, there is no null check on user here, so a tap with no
-				// logged-in user will throw.
+				// Like the timed load, a tap with no logged-in user loads nothing.
+				if (user == null)
+					return;
 				String strUrl = getString(R.string.shop_getuserinfo,
 						user.dwUserID,
 						MD5.StrToHash(getString(R.string.key_url) + user.dwUserID + user.strMd5Password)
@@ -170,6 +172,8 @@ public class GameShopActivity extends Activity
 				m_btnMember.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_shop_exchangemember_nf));
 				
 				User user = GameMainActivity.getGamePlaza().getUserInfo();
+				if (user == null)
+					return;
 				String strUrl = getString(R.string.shop_exchangegold,
 						user.dwUserID,
 						MD5.StrToHash(getString(R.string.key_url) + user.dwUserID + user.strMd5Password)
@@ -188,6 +192,8 @@ public class GameShopActivity extends Activity
 				m_btnMember.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_shop_exchangemember_f));
 				
 				User user = GameMainActivity.getGamePlaza().getUserInfo();
+				if (user == null)
+					return;
 				String strUrl = getString(R.string.shop_exchangemember,
 						user.dwUserID,
 						MD5.StrToHash(getString(R.string.key_url) + user.dwUserID + user.strMd5Password)

@@ -141,6 +141,11 @@ public class PlazaSettingActivity extends Activity implements IPlazaSetting {
 				if(fileStream != null){
 					BitmapDrawable drawable = new BitmapDrawable(BitmapFactory.decodeStream(fileStream));
 					userFace.setBackgroundDrawable(drawable);
+					try {
+						fileStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		}
@@ -267,7 +272,7 @@ public class PlazaSettingActivity extends Activity implements IPlazaSetting {
 			Cursor cursor = getContentResolver().query(uri,filePathColumn, null,null,null);
 			cursor.moveToFirst();
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath =cursor.getString(columnIndex);
+			String picturePath = columnIndex < 0 ? null : cursor.getString(columnIndex);
 			cursor.close();
 			Bitmap SkinBg = BitmapFactory.decodeFile(picturePath);
 
@@ -350,7 +355,7 @@ public class PlazaSettingActivity extends Activity implements IPlazaSetting {
 			Cursor cursor = getContentResolver().query(uri,filePathColumn, null,null,null);
 			cursor.moveToFirst();
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath =cursor.getString(columnIndex);
+			String picturePath = columnIndex < 0 ? null : cursor.getString(columnIndex);
 			cursor.close();
 			Bitmap SkinBg = BitmapFactory.decodeFile(picturePath);
 			

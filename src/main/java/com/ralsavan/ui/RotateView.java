@@ -28,17 +28,16 @@ public class RotateView extends AbsSpinner implements OnGestureListener {
 	private int screenWidth, screenHeight;
 	private float[] posCenter = new float[2];	//中心 x,y
 	/**
-	 * Holds centers for exactly four children, so an adapter with more than four items overruns
-	 * this array in relayout.
+	 * Holds one center for each child; setAdapter sizes it to the adapter's items.
 	 */
-	private float[][] posChildOrg = new float[4][2];//子child中心点
+	private float[][] posChildOrg = new float[0][2];//子child中心点
 	private float[] posFirstChild = new float[2];
 	private float ra, rb;	
 	private float downTouchPointX, moveTouchPointX;		//手势的位置
 	private int childwidth, childHeight; //子child的大小
 	
 	public RotateView(Context context) {
-		super(context,null);
+		this(context,null);
 	}
 	
 	public RotateView(Context context, AttributeSet attrs) {
@@ -47,7 +46,7 @@ public class RotateView extends AbsSpinner implements OnGestureListener {
 		mScroller = new Scroller(mContext);
 		detector = new GestureDetector(this);
 		// The context must be a TabHotHistroyActivity, or this cast throws; the one-argument
-		// constructor skips all of this setup.
+		// constructor runs this setup too.
 		WindowManager manager = ((TabHotHistroyActivity)mContext).getWindowManager();
 		Display display = manager.getDefaultDisplay();
 		screenHeight = display.getHeight();
@@ -67,6 +66,7 @@ public class RotateView extends AbsSpinner implements OnGestureListener {
 	{
 		// Every adapter view is measured and added once here, so relayout can place child i by
 		// index.
+		posChildOrg = new float[adapter.getCount()][2];
 		for (int i = 0; i<adapter.getCount(); i++)
         {
             View child = adapter.getView(i, null, this);
@@ -223,8 +223,8 @@ public class RotateView extends AbsSpinner implements OnGestureListener {
 	@Override
 	public boolean onSingleTapUp(MotionEvent e) {
 		int posChecked = pointToPosition(e.getX(),e.getY());
-		// Only the first four positions can be hit, matching the size of posChildOrg.
-		if ((posChecked>=0)&&(posChecked<4)&&(getOnItemClickListener()!=null))
+		// Only positions with a center in posChildOrg can be hit.
+		if ((posChecked>=0)&&(posChecked<posChildOrg.length)&&(getOnItemClickListener()!=null))
 		{
 			getOnItemClickListener().onItemClick(this, getChildAt(posChecked), posChecked, 0);
 		}
@@ -234,7 +234,7 @@ public class RotateView extends AbsSpinner implements OnGestureListener {
 	
 	private int pointToPosition(float pointx, float pointy)
 	{
-		for (int i=0; i<4; i++)
+		for (int i=0; i<posChildOrg.length; i++)
 		{
 			// Tests against the last computed centers and the size of the last child laid out, not
 			// each child's own size.

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
@@ -32,6 +33,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -40,6 +42,9 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -213,6 +218,36 @@ public class PlazaScreensTest {
 		assertEquals(GameMainActivity.SKIN_TYPE_AUTO_TIME, GameMainActivity.loadSkinOption_showtype(plaza));
 	}
 
+	/** Answers the gallery's pick from a provider whose row has no file path column; returns the row. */
+	private static MatrixCursor pickWithoutPath(Activity screen) {
+		Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+		Uri picked = Uri.parse("content://com.example.cloud/photos/7");
+		MatrixCursor row = new MatrixCursor(new String[] { "_id" });
+		row.addRow(new Object[] { 7 });
+		shadowOf(screen.getContentResolver()).setCursor(picked, new BaseCursor() { // the provider answers with that row
+			public boolean moveToFirst() { return row.moveToFirst(); }
+			public int getColumnIndex(String column) { return row.getColumnIndex(column); }
+			public String getString(int column) { return row.getString(column); }
+			public void close() { row.close(); }
+		});
+		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+		return row;
+	}
+
+	@Test
+	public void picturesWithoutAFilePathAreCroppedForTheFaceAndTheBackground() throws Exception {
+		startPlaza();
+		logOnAndWaitForList("tester2", "abc456");
+		plaza.OnSettingClick();
+		PlazaSettingActivity setting = Robolectric.buildActivity(PlazaSettingActivity.class, shadowOf(plaza).getNextStartedActivity()).setup().get();
+		setting.findViewById(R.id.setting_userinfo_userface).performClick();
+		assertTrue(pickWithoutPath(setting).isClosed());
+		assertEquals(1, shadowOf(setting).getNextStartedActivityForResult().intent.getIntExtra("aspectY", 0)); // the face's crop
+		((ToggleButton) setting.findViewById(R.id.toggle_btn_setbg)).setChecked(false);
+		assertTrue(pickWithoutPath(setting).isClosed());
+		assertEquals(5, shadowOf(setting).getNextStartedActivityForResult().intent.getIntExtra("aspectY", 0)); // the background's crop
+	}
+
 	@Test
 	public void savedSkinIsShownAtStartAndTheDefaultWhenItsImageIsGone() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
@@ -306,6 +341,43 @@ public class PlazaScreensTest {
 		controller.pause().resume(); // back from the game
 		assertEquals(colourOf(R.drawable.icon306), colour(latest[0].getBackground()));
 		assertEquals(colourOf(R.drawable.icon301), colour(latest[1].getBackground()));
+	}
+
+	/** A RotateView on the hot tab, built in code with items of 40x40 px and laid out. */
+	private RotateView rotateView(int items, AdapterView.OnItemClickListener listener) {
+		Activity hot = hotTab();
+		RotateView view = new RotateView(hot);
+		view.setAdapter(new ArrayAdapter<Integer>(hot, 0, new Integer[items]) {
+			public View getView(int position, View convertView, ViewGroup parent) {
+				View item = new View(hot);
+				item.setMinimumWidth(40);
+				item.setMinimumHeight(40);
+				return item;
+			}
+		});
+		view.setOnItemClickListener(listener);
+		layOut(view);
+		return view;
+	}
+
+	private static void tap(View view, int x, int y) {
+		view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	@Test
+	public void rotateViewBuiltInCodeTapsItsFifthItemAndNothingBesideItsItems() {
+		startPlaza();
+		int[] tapped = { -1 };
+		RotateView five = rotateView(5, (parent, item, position, id) -> tapped[0] = position);
+		View fifth = five.getChildAt(4);
+		tap(five, (fifth.getLeft() + fifth.getRight()) / 2, (fifth.getTop() + fifth.getBottom()) / 2);
+		assertEquals(4, tapped[0]);
+
+		tapped[0] = -1;
+		RotateView three = rotateView(3, (parent, item, position, id) -> tapped[0] = position);
+		tap(three, 5, 5); // the top-left corner, where no item lies
+		assertEquals(-1, tapped[0]);
 	}
 
 	@Test

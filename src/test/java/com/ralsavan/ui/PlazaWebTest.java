@@ -149,6 +149,15 @@ public class PlazaWebTest {
 	}
 
 	@Test
+	public void cardPayWhileTheLogonIsPendingSendsNothing() throws Exception {
+		logOn(plaza, "tester2", "nope"); // refused: no user comes
+		plaza.getLocalActivityManager().getActivity("tab_gameoption").findViewById(R.id.btn_pay).performClick();
+		Intent card = new Intent().putExtra("cardaccount", "C100").putExtra("cardpassword", "P100");
+		shadowOf(plaza).receiveResult(shadowOf(plaza).getNextStartedActivityForResult().intent, Activity.RESULT_OK, card);
+		waitUntil(() -> "帐号 tester2 的密码错误".equals(latestAlert()));
+	}
+
+	@Test
 	public void gameShopLoadsTheUsersPagesAndSwapsThem() throws Exception {
 		plaza.findViewById(R.id.btn_gameshop).performClick();
 		assertEquals(plaza.getString(R.string.messagebox_shop_unlogon), latestAlert());
@@ -172,6 +181,26 @@ public class PlazaWebTest {
 		assertEquals(Color.rgb(255, 200, 0), colour(shop.findViewById(R.id.BTN_SHOP_GOLD).getBackground()));
 		shop.findViewById(R.id.BTN_SHOP_BACK).performClick();
 		assertTrue(shop.isFinishing());
+	}
+
+	@Test
+	public void gameShopOpenedWhileTheLogonIsPendingLoadsNothingOnItsButtons() throws Exception {
+		logOn(plaza, "tester1", "nope"); // refused: no user comes
+		plaza.findViewById(R.id.btn_gameshop).performClick();
+		GameShopActivity shop = Robolectric.buildActivity(GameShopActivity.class, shadowOf(plaza).getNextStartedActivity()).setup().get();
+		for (int button : new int[] { R.id.BTN_SHOP_USERINFO, R.id.BTN_SHOP_GOLD, R.id.BTN_SHOP_MEMBER })
+			shop.findViewById(button).performClick();
+		assertNull(shadowOf((WebView) shop.findViewById(R.id.WV_SHOP_USERINFO)).getLastLoadedUrl());
+		assertNull(shadowOf((WebView) shop.findViewById(R.id.WV_SHOP_EXCHANGE)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void gameShopRecreatedOnRotationLoadsTheUsersPagesAgain() throws Exception {
+		logOn(plaza, "tester1", "abc123");
+		waitUntil(() -> title().equals("tester1"));
+		plaza.findViewById(R.id.btn_gameshop).performClick();
+		GameShopActivity shop = Robolectric.buildActivity(GameShopActivity.class, shadowOf(plaza).getNextStartedActivity()).setup().recreate().get();
+		waitUntil(() -> shadowOf((WebView) shop.findViewById(R.id.WV_SHOP_EXCHANGE)).getLastLoadedUrl() != null);
 	}
 
 	@Test
