@@ -82,8 +82,10 @@ public class AniResource extends BaseXmlResource {
 					.getDepth() == BaseDepth)))) {
 				// Only at the base depth is the parser still on our own start tag; stepping once
 				// here keeps the end tag check from firing too early.
-				if (BaseDepth == xml.getDepth())
+				if (BaseDepth == xml.getDepth()) {
 					nEventType = xml.next();
+					continue;
+				}
 
 				// getName is null on text events, which throws and ends parsing early; items read
 				// so far are kept.

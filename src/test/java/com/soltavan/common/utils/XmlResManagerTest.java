@@ -87,7 +87,7 @@ public class XmlResManagerTest {
 		assertEquals(SUIT[0], XmlResManager.getGroupDrawable(ctx, xml, "corner_mirror").getBitmap().getPixel(9, 47));
 
 		assertNull(XmlResManager.getGroupDrawable(ctx, xml, "nobackground"));	// its background names nothing
-		// an empty group, and the image after it
+		// an empty animation, the empty group after it, and the image after that
 		assertEquals(BACK, XmlResManager.getGroupDrawable(ctx, xml, "bare").getBitmap().getPixel(20, 20));
 		assertEquals(SUIT[0], XmlResManager.getClipBitmap(ctx, xml, "last", true).getPixel(7, 7));
 	}
