@@ -155,10 +155,12 @@ final class PokerRun {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	/** Leaves the room still open, so no socket outlives its test. */
+	/** Leaves the room still open, so no socket outlives its test; its late close notice goes nowhere. */
 	static void leaveOpenRoom() {
 		RoomView room = RoomView.GetRoomView();
-		if (room != null && room.m_RoomSocket != null)
+		if (room != null && room.m_RoomSocket != null) {
+			room.m_RoomSocket.setCloseSink((socket, byServer, reason) -> true);
 			room.exitRoom(true);
+		}
 	}
 }

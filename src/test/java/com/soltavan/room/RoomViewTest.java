@@ -231,10 +231,12 @@ public class RoomViewTest {
 		waitFor("the close box", () -> alertShows("m_gameFrame == null"));
 		// the resource loader still finishes, and the room goes on to connect
 		waitFor("the connection", () -> room.m_RoomSocket != null);
+		ClientSocket socket = room.m_RoomSocket;
 		PokerRun.alert("m_gameFrame == null").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		pause(50);
 		assertTrue(room.isFinishing());
 		assertNull(room.m_RoomSocket);
+		waitFor("the connection closed", () -> socket.getConnectState() == 0);
 	}
 
 	@Test
