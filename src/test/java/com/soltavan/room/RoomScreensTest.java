@@ -63,12 +63,18 @@ public class RoomScreensTest {
 		amount.setText("900");
 		bank.findViewById(R.id.btn_bank_store_gold).performClick();
 		assertEquals("请正确填写存入数量", ShadowToast.getTextOfLatestToast());
+		amount.setText("99999999999999999999");	// beyond the number range
+		bank.findViewById(R.id.btn_bank_store_gold).performClick();
+		assertEquals("请正确填写存入数量", ShadowToast.getTextOfLatestToast());
 		amount.setText("300");
 		bank.findViewById(R.id.btn_bank_store_gold).performClick();
 		waitFor("the stored gold", () -> text(bank, R.id.text_bank_bankgold).equals("银行存款：300"));
 		assertEquals("金币数量：500", text(bank, R.id.text_bank_normalgold));
 		waitFor("the server's text in the bank", () -> alertShows("成功存入 300 金币"));
 
+		amount.setText("99999999999999999999");
+		bank.findViewById(R.id.btn_bank_get_gold).performClick();
+		assertEquals("请正确填写取出数量", ShadowToast.getTextOfLatestToast());
 		amount.setText("100");
 		bank.findViewById(R.id.btn_bank_get_gold).performClick();
 		assertEquals("密码长度过小", ShadowToast.getTextOfLatestToast());
@@ -82,20 +88,6 @@ public class RoomScreensTest {
 		assertTrue(bank.isFinishing());
 		assertFalse(room.IsShowingBank());
 		assertNull(GameBank.GetInstance());
-	}
-
-	@Test
-	public void bankRefusesAnAmountBeyondTheNumberRange() {
-		RoomView room = enterGoldRoom("tester2", "abc456");
-		room.findViewById(R.id.BT_BANK).performClick();
-		GameBank bank = next(GameBank.class);
-		EditText amount = (EditText) bank.findViewById(R.id.edit_bank_input_amount);
-		amount.setText("99999999999999999999");
-		bank.findViewById(R.id.btn_bank_store_gold).performClick();
-		assertEquals("请正确填写存入数量", ShadowToast.getTextOfLatestToast());
-		amount.setText("99999999999999999999");
-		bank.findViewById(R.id.btn_bank_get_gold).performClick();
-		assertEquals("请正确填写取出数量", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
