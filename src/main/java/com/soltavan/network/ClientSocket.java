@@ -20,7 +20,7 @@ public class ClientSocket implements IClientSocket {
 	protected Socket 			m_SocketConn = null;				//连接对象
 	protected InputStream 		m_SocketInputStream = null;			//输入流
 	protected OutputStream 		m_SocketOutputStream = null;		//输出流
-	protected int 				m_nSocketState = 0;					//网络状态(2为已连接)
+	protected int 				m_nSocketState = SS_NoConnect;		//网络状态(2为已连接)
 	protected boolean 			m_bCloseByServer = true; 			//网络中断原因,是否由服务器断开
 	
 	protected SocketHandlerThread m_SocketHandlerThread  = null;	//Socket控制线程
@@ -171,7 +171,7 @@ public class ClientSocket implements IClientSocket {
 
 	//发送数据
 	private void DoSendData(byte[] cbData, int nDataSize){
-		if(m_nSocketState == 2 && m_SocketOutputStream != null){		
+		if(m_nSocketState == SS_Connected && m_SocketOutputStream != null){		
 			try {
 				m_SocketOutputStream.write(cbData, 0, nDataSize);
 				m_SocketOutputStream.flush();

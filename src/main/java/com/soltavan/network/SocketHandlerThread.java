@@ -127,9 +127,9 @@ class SocketHandlerThread implements Runnable {
 				try
 				{
 					// State 1 is set while connecting, 2 once connected, and 0 on failure or end.
-					m_Parent.m_nSocketState = 1;
+					m_Parent.m_nSocketState = ClientSocket.SS_Connecting;
 					m_Parent.m_SocketConn = new Socket(m_Parent.m_strServerIP, m_Parent.m_nPort);
-					m_Parent.m_nSocketState = 2;
+					m_Parent.m_nSocketState = ClientSocket.SS_Connected;
 					m_Parent.m_SocketInputStream = m_Parent.m_SocketConn.getInputStream();
 					m_Parent.m_SocketOutputStream = m_Parent.m_SocketConn.getOutputStream();
 					// Both round counters restart at zero for every new connection.
@@ -143,7 +143,7 @@ class SocketHandlerThread implements Runnable {
 				catch (Exception ex)
 				{
 					ex.printStackTrace();
-					m_Parent.m_nSocketState = 0;
+					m_Parent.m_nSocketState = ClientSocket.SS_NoConnect;
 					if (m_Parent.m_SocketConnectSink != null)
 						m_Parent.m_SocketConnectSink.onSocketConnect(m_Parent, -1, ex.getMessage());
 					m_bRunning = false;
@@ -153,8 +153,8 @@ class SocketHandlerThread implements Runnable {
 				//读取数据
 				try
 				{
-					byte Buffer[] = new byte[8192];
-					byte DataBuffer[] = new byte[8192];
+					byte Buffer[] = new byte[CMD.PACKET_MAX_SIZE];
+					byte DataBuffer[] = new byte[CMD.PACKET_MAX_SIZE];
 					Memory.fillMemory(Buffer, 0, (byte)0, Buffer.length);
 					Memory.fillMemory(DataBuffer, 0, (byte)0, DataBuffer.length);
 					// The header is read into the start of Buffer; the body is then appended after
@@ -168,7 +168,7 @@ class SocketHandlerThread implements Runnable {
 						// rejected before the body is read, so it never overruns Buffer.
 						if (CmdInfo.nDataSize < CMD_Header.sizeof_CMD_Head)
 							throw new IOException("数据包头错误！");
-						else if (CmdInfo.nDataSize > 8192)
+						else if (CmdInfo.nDataSize > CMD.PACKET_MAX_SIZE)
 							throw new IOException("数据包太大！");
 						if (ReadData(Buffer, CmdInfo.nDataSize - CMD_Header.sizeof_CMD_Head, CMD_Header.sizeof_CMD_Head) == false)
 							break;
@@ -189,7 +189,7 @@ class SocketHandlerThread implements Runnable {
 					}
 					// A short read ends the loop without an exception, so the state is reset here
 					// as well.
-					m_Parent.m_nSocketState = 0;
+					m_Parent.m_nSocketState = ClientSocket.SS_NoConnect;
 					m_bRunning = false;
 				}
 				catch (Exception ex)
@@ -213,7 +213,7 @@ class SocketHandlerThread implements Runnable {
 						m_bRunning = false;
 						return;
 					}
-					m_Parent.m_nSocketState = 0;
+					m_Parent.m_nSocketState = ClientSocket.SS_NoConnect;
 					m_bRunning = false;
 					break;
 				}
@@ -264,10 +264,10 @@ class SocketHandlerThread implements Runnable {
 		boolean bResult = false;
 	
 		//系统消息
-		if ((nMainCmdID == 0) && (nSubCmdID == 1))
+		if ((nMainCmdID == CMD.MDM_KN_COMMAND) && (nSubCmdID == CMD.SUB_KN_DETECT_SOCKET))
 		{
 			//返回应答
-			m_Parent.sendData(0, 1, DataBuffer, nDataSize);
+			m_Parent.sendData(CMD.MDM_KN_COMMAND, CMD.SUB_KN_DETECT_SOCKET, DataBuffer, nDataSize);
 			return true;
 		}
 	
