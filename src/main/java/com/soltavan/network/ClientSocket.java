@@ -253,7 +253,7 @@ public class ClientSocket implements IClientSocket {
 	    CMD_Info CmdInfo = new CMD_Info();
 	    CmdInfo.nDataSize = nDataSize;
 	    CmdInfo.wCheckCode = (short) ((short) (~cbCheckCode)+1);
-	    CmdInfo.wMessageVer = 65;
+	    CmdInfo.wMessageVer = CMD.VER_SOCKET;
 	    
 	    //命令加密
 	    long dwXorKey = m_nSendXorKey;
@@ -266,7 +266,7 @@ public class ClientSocket implements IClientSocket {
 	    	dwXorKey = Integer.parseInt(uuid.toString().subSequence(14, 18).toString(),16) ^ dwXorKey;
 	    	dwXorKey = SeedRandMap((short)(dwXorKey)); 
 	
-	    	dwXorKey = ((dwXorKey | SeedRandMap((short)(dwXorKey>>16))<<16)^0xffffffff99abc321L)&0xFFFFFFFFl;
+	    	dwXorKey = ((dwXorKey | SeedRandMap((short)(dwXorKey>>16))<<16)^m_lPacketKey)&0xFFFFFFFFl;
 	    	m_nSendXorKey = dwXorKey;
 	    	m_nRecvXorKey = dwXorKey;
 	    }
@@ -277,7 +277,7 @@ public class ClientSocket implements IClientSocket {
 	    for (i=0;i<wEncrypCount;i++){
 	    	Memory.copyMemory(get4BytesFromInt( (int) ((getINTFromByte(ResultBuffer, i*4+wBasePos) ^ dwXorKey)&0xFFFFFFFF) ), 0, ResultBuffer, i*4+wBasePos, 4);
 	    	dwXorKey = SeedRandMap(getSHORTFromByte(ResultBuffer, i*4+wBasePos));
-	    	dwXorKey = ((dwXorKey | SeedRandMap(getSHORTFromByte(ResultBuffer, i*4+wBasePos+2))<<16)&0xffffffffl ^ 0xffffffff99abc321L)&0xffffffffl;
+	    	dwXorKey = ((dwXorKey | SeedRandMap(getSHORTFromByte(ResultBuffer, i*4+wBasePos+2))<<16)&0xffffffffl ^ m_lPacketKey)&0xffffffffl;
  	    }
 	    
 	    if(getSendPacketCount() == 0){
@@ -343,7 +343,7 @@ public class ClientSocket implements IClientSocket {
 
 	        //效验码与字节映射
 	    	long lXorKey = SeedRandMap(getSHORTFromByte(ResultBuffer, i*4+wBasePos));	
-	    	lXorKey = ((lXorKey | SeedRandMap(getSHORTFromByte(ResultBuffer, i*4+wBasePos+2))<<16)&0xffffffffl) ^ 0xffffffff99abc321L;
+	    	lXorKey = ((lXorKey | SeedRandMap(getSHORTFromByte(ResultBuffer, i*4+wBasePos+2))<<16)&0xffffffffl) ^ m_lPacketKey;
 	    	
 	    	Memory.copyMemory(get4BytesFromInt( (int)(getINTFromByte(ResultBuffer, i*4+wBasePos) ^ this.m_nRecvXorKey)), 0, ResultBuffer, i*4+wBasePos, 4);
 	
