@@ -325,7 +325,6 @@ public class ClientSocket implements IClientSocket {
 
 	    byte[] ResultBuffer = new byte[nDataSize+nSnapCount];
 	    Memory.copyMemory(Buffer, 0, ResultBuffer, 0, nDataSize+nSnapCount);
-	    long m_nRecvXorKey = this.m_nRecvXorKey;
 	    //解密数据
 	    short wBasePos = (short) CMD_Info.sizeof_CMD_Info;
 	    int nEncrypCount=(nDataSize+nSnapCount-CMD_Info.sizeof_CMD_Info)/4;	    
