@@ -1,5 +1,6 @@
 package com.soltavan.plaza.cmd;
 
+import com.soltavan.common.constants.CTNT_DTP;
 import com.soltavan.network.CMD_Base;
 
 import java.io.IOException;
@@ -69,22 +70,22 @@ public class CMD_GP_LogonSuccess extends CMD_Base {
 			int wDataSize = readWord();
 			int wDataDescribe = readWord();
 			switch (wDataDescribe) {
-				case 1001:		//主机选择界面
+				case CTNT_DTP.DTP_STATION_PAGE:	//主机选择界面
 					strStationPage = readString(wDataSize).trim();
 					break;
-				case 9:			//签名
+				case CTNT_DTP.DTP_UNDER_WRITE:	//签名
 					strUserUnderWrite = readString(wDataSize).trim();
 					break;
-				case 3:			//帐号
+				case CTNT_DTP.DTP_USER_ACCOUNTS:	//帐号
 					strUserAccounts = readString(wDataSize).trim();
 					break;
-				case 4:			//密码
+				case CTNT_DTP.DTP_USER_PASS:	//密码
 					strUserPass = readString(wDataSize).trim();
 					break;
-				case 11:		//银行密码
+				case CTNT_DTP.DTP_INSURE_PASS:	//银行密码
 					strInsurePass = readString(wDataSize).trim();
 					break;
-				case 301:		//社团名字
+				case CTNT_DTP.DTP_USER_GROUP_NAME:	//社团名字
 					strGroupName = readString(wDataSize).trim();
 					break;
 				// The bytes of an unknown tag are skipped, so the next loop pass reads the next
