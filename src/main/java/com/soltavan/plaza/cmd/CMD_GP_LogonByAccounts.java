@@ -1,5 +1,6 @@
 package com.soltavan.plaza.cmd;
 
+import com.soltavan.common.constants.CTNT_DeviceType;
 import com.soltavan.network.CMD_Base;
 
 import java.io.ByteArrayOutputStream;
@@ -15,7 +16,7 @@ public class CMD_GP_LogonByAccounts extends CMD_Base {
 	public String				strPassWord;						//登录密码
 	public long[]	dwGameVersion = new long[9];	//游戏版本
 	public String				strUserEntryPoint="www";				//用户入口
-	public long 					dwDeviceType = 2;	//设备类型
+	public long 					dwDeviceType = CTNT_DeviceType.DT_ANDROID;	//设备类型
 	public String		strComputerID = "";	
 
 	public byte[] getByteArray() throws IOException {

@@ -1,5 +1,6 @@
 package com.soltavan.plaza.cmd;
 
+import com.soltavan.common.constants.CTNT_DeviceType;
 import com.soltavan.network.CMD_Base;
 
 import java.io.ByteArrayOutputStream;
@@ -13,7 +14,7 @@ public class CMD_GP_LogonByUserID extends CMD_Base {
 	public long					dwPlazaVersion;						//广场版本
 	public long					dwUserID;							//用户 I D
 	public String				strPassWord;						//登录密码
-	public long 					dwDeviceType = 2;
+	public long 					dwDeviceType = CTNT_DeviceType.DT_ANDROID;
 	
 	public byte[] getByteArray() throws IOException {
 		// The byte array is cached after it is first built.
