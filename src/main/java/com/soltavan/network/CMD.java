@@ -71,7 +71,7 @@ public class CMD
 
 	//道具类型列表
 	public static final int[] g_PropTypeList = {
-		0,
+		PROP_DOUBLE,
 		PROP_FOURDOLD,
 		PROP_NEGAGIVE,
 		PROP_FLEE,
