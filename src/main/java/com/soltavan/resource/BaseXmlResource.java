@@ -18,7 +18,7 @@ public abstract class BaseXmlResource implements IParser
 	/**
 	 * Stays -1, RESOURCE_TYPE_UNKNOW, unless a subclass sets its own type.
 	 */
-	protected int   mResType = -1;  //默认的资源类型为－1
+	protected int   mResType = RESOURCE_TYPE_UNKNOW;  //默认的资源类型为－1
 	protected String mResId  = "";
 
 	public BaseXmlResource() {}
