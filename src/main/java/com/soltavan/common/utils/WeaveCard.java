@@ -174,31 +174,31 @@ public class WeaveCard
 		
 		switch (wikType)
 		{
-		case 1:		//上牌
+		case SparrowControl.WIK_LEFT:		//上牌
 			cbCardBuffer = new byte[3];
 			cbCardBuffer[0] = centerCard;
 			cbCardBuffer[1] = CycleCardData(centerCard,1);
 			cbCardBuffer[2] = CycleCardData(centerCard,2);
 			break;
-		case 2:		//中牌
+		case SparrowControl.WIK_CENTER:		//中牌
 			cbCardBuffer = new byte[3];
 			cbCardBuffer[0] = centerCard;
 			cbCardBuffer[1] = CycleCardData(centerCard,-1);
 			cbCardBuffer[2] = CycleCardData(centerCard,1);
 			break;
-		case 4:		//下牌
+		case SparrowControl.WIK_RIGHT:		//下牌
 			cbCardBuffer = new byte[3];
 			cbCardBuffer[0] = centerCard;
 			cbCardBuffer[1] = CycleCardData(centerCard,-1);
 			cbCardBuffer[2] = CycleCardData(centerCard,-2);
 			break;
-		case 8:		//碰牌
+		case SparrowControl.WIK_PENG:		//碰牌
 			cbCardBuffer = new byte[3];
 			cbCardBuffer[0] = centerCard;
 			cbCardBuffer[1] = centerCard;
 			cbCardBuffer[2] = centerCard;
 			break;
-		case 16:		//杠牌
+		case SparrowControl.WIK_GANG:		//杠牌
 			cbCardBuffer = new byte[4];
 			cbCardBuffer[0] = centerCard;
 			cbCardBuffer[1] = centerCard;
