@@ -220,10 +220,10 @@ public class WeaveCard
 			if ((cbCardData & MASK_COLOR) == 0x30)
 			{
 				if ((cbCardData >= 0x31) && (cbCardData <= 0x34))
-					cbCardData = (byte) CycleNumber(cbCardData, nOffset, 0x31,
+					cbCardData = CycleNumber(cbCardData, nOffset, 0x31,
 							0x34);
 				else
-					cbCardData = (byte) CycleNumber(cbCardData, nOffset, 0x35,
+					cbCardData = CycleNumber(cbCardData, nOffset, 0x35,
 							0x37);
 			}
 			else
