@@ -128,7 +128,7 @@ public class XmlResManager {
 		// Entries that are null, or whose image resolves to nothing, are skipped, so the animation
 		// can have fewer frames or none at all.
 		for(int i=0;i<AniInfo.getAniItemList().size();i++){
-			AniResource.AniItemResource ani = (AniResource.AniItemResource)AniInfo.getAniItemList().get(i);
+			AniResource.AniItemResource ani = AniInfo.getAniItemList().get(i);
 			if(ani==null)
 				continue;
 			BitmapDrawable bmpdraw = getBitmapDrawable(context,xmlres,ani.getSrc());
@@ -199,7 +199,7 @@ public class XmlResManager {
 
 	    //再填充组图
 		for(int i=0;i<group.getGroupItemList().size();i++){
-			GroupResource.GroupItemResource groupitem = (GroupResource.GroupItemResource)group.getGroupItemList().get(i);
+			GroupResource.GroupItemResource groupitem = group.getGroupItemList().get(i);
 			
 			BitmapDrawable itemDrawable = getBitmapDrawable(context,xmlres,groupitem.getSrc());
 			if(itemDrawable==null)
@@ -325,7 +325,7 @@ public class XmlResManager {
         //资源解析
 		XmlParser(xmlres);
 
-		ButtonResource button = (ButtonResource)buttonResource.get(xmlres).get(buttonid);
+		ButtonResource button = buttonResource.get(xmlres).get(buttonid);
 
     	if(button==null){
     		return null;
@@ -543,7 +543,7 @@ public class XmlResManager {
 			canvas.drawBitmap(bmpSrc, rcSrc, rcDest, null);
 		}
 		
-		return (Drawable) new BitmapDrawable(bitmapRet);
+		return new BitmapDrawable(bitmapRet);
 	}
 	
 	/**
