@@ -176,11 +176,8 @@ public class XmlResManager {
 			return null;
 		
 		//高，宽 小于等于0时，使用原始大小
-		int nw = bitmap.getWidth();
-		int nh = bitmap.getHeight();
-
-		nBGWidth = nw;
-		nBGHeight = nh;
+		nBGWidth = bitmap.getWidth();
+		nBGHeight = bitmap.getHeight();
 		// A width or height of 0 or less keeps the background's own size; a positive value
 		// stretches it.
 		if(group.getBGWidth()>0){
@@ -394,8 +391,7 @@ public class XmlResManager {
 		Bitmap bmp = getClipBitmap(context,xmlres,imgid,true);
 		if(bmp == null || imgid == null)
 			return null;
-		BitmapDrawable bmpdr = new BitmapDrawable(bmp);
-		return bmpdr;
+		return new BitmapDrawable(bmp);
 	}
 
 	/**
@@ -495,9 +491,7 @@ public class XmlResManager {
 			imgBuffer.put(xmlres, mapBuffer);
 		}
 
-		WeakReference<Bitmap> weakBitmap;
-		weakBitmap = new WeakReference<Bitmap>(bitmap);
-		mapBuffer.put(imgid, weakBitmap);
+		mapBuffer.put(imgid, new WeakReference<Bitmap>(bitmap));
 
 		return null;
 	}
