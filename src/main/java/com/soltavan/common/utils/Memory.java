@@ -30,8 +30,7 @@ public class Memory {
 		// prints "FF".
 		ShowBuffer[0] = Digit[(bValue>>>4)&0X0F];
 		ShowBuffer[1] = Digit[bValue&0X0F];
-		String ReturnValue = new String(ShowBuffer);
-		return ReturnValue;
+		return new String(ShowBuffer);
 	}
 	
 	public static void printMemory(byte[] Buffer,int nDataSize)
