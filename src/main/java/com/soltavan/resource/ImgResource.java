@@ -21,8 +21,7 @@ public class ImgResource extends BaseXmlResource
 	@Override
 	public BaseXmlResource Parser( XmlResourceParser xml )
 	{
-		String imgId = xml.getAttributeValue(null, "id");		
-		setId( imgId);
+		setId( xml.getAttributeValue( null, "id" ) );
 		setSrcId( xml.getAttributeValue( null, "resId" ) );
 		setImgLeft(   xml.getAttributeValue( null, "imgLeft" ) );
 		setImgTop(    xml.getAttributeValue( null, "imgTop"  ) );
