@@ -129,24 +129,24 @@ public class ImageAdapter extends BaseAdapter {
         return position;
     }
 	/**
-	 * Converts a card byte to a bitmap index: the high nibble picks an offset from a, which is
+	 * Converts a card byte to a bitmap index: the high nibble picks one of the offsets, which is
 	 * subtracted from the whole byte.
 	 */
 	private int transDatatoindex(int data) {
-		int tmp = 0;
+		int index = 0;
 		
-		// A high nibble above 4 has no offset in a and yields index 0.
+		// A high nibble above 4 has no entry in offsets and yields index 0.
 		if ((data & 0xF0) / 0x10 > 4 || (data & 0xF0) / 0x10 < 0) 
 			return 0;
 		
-		int[] a = {1, 4, 7, 10, 26};
-		tmp =data - a[(data & 0xF0) / 0x10];
+		int[] offsets = {1, 4, 7, 10, 26};
+		index =data - offsets[(data & 0xF0) / 0x10];
 
 		// Results outside the table fall back to the last bitmap, the card back.
-		if (tmp <0 || tmp >= mBitMaps.length)
+		if (index <0 || index >= mBitMaps.length)
 			return mBitMaps.length - 1;// 背面
 		
-		return tmp;
+		return index;
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
