@@ -132,9 +132,9 @@ public class DianJinPlatform {
         
         try {
             
-            PackageManager localPackageManager = mContext.getPackageManager();
+            PackageManager packageManager = mContext.getPackageManager();
             
-            ApplicationInfo ai = localPackageManager.getApplicationInfo(context.getPackageName(),
+            ApplicationInfo ai = packageManager.getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
             
             // The channel stays null unless the meta-data lookup succeeds, and a null channel
