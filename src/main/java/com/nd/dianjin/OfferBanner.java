@@ -351,12 +351,12 @@ public class OfferBanner extends RelativeLayout {
             BannerView bannerViewForeground = (BannerView) viewAnimator.getCurrentView();
             
             if (bannerViewForeground.getAppInfo() != null) {
-                String packageUrl = bannerViewForeground.getAppInfo().getPackageName();
+                String packageName = bannerViewForeground.getAppInfo().getPackageName();
 
                 // If the displayed app is already installed, the banner flips at once with a zero
                 // delay and returns early, without marking itself visible.
-                if (packageUrl != null
-                        && PackageInstaller.isPackageInstalled(getContext(), packageUrl)) {
+                if (packageName != null
+                        && PackageInstaller.isPackageInstalled(getContext(), packageName)) {
                     
                     //当前要显示的应用已经安装
                     AppInfo appInfo = bannerViewForeground.getAppInfo();
