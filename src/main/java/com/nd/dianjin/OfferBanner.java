@@ -450,11 +450,11 @@ public class OfferBanner extends RelativeLayout {
 
         // FOCUS_AFTER_DESCENDANTS lets the inner views take focus before this layout does.
         setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
-        LinearLayout localLinearLayout = new LinearLayout(mContext);
-        LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(
+        LinearLayout containerLayout = new LinearLayout(mContext);
+        LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(
                 new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
-        localLinearLayout.setOrientation(LinearLayout.VERTICAL);
-        localLinearLayout.setLayoutParams(localLayoutParams1);
+        containerLayout.setOrientation(LinearLayout.VERTICAL);
+        containerLayout.setLayoutParams(containerParams);
 
         viewAnimator = new ViewAnimator(mContext);
 
@@ -462,7 +462,7 @@ public class OfferBanner extends RelativeLayout {
                 new RelativeLayout.LayoutParams(
                 LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
         viewAnimator.setLayoutParams(linearLayoutParams);
-        localLinearLayout.addView(viewAnimator);
+        containerLayout.addView(viewAnimator);
 
         //创建两张广告标签，进行切换，一张作为前景，一张作为背景
         addBackgroundView(viewAnimator);
@@ -472,7 +472,7 @@ public class OfferBanner extends RelativeLayout {
         // of 1.5.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 LayoutParams.FILL_PARENT, supplement);
-        addView(localLinearLayout, layoutParams);
+        addView(containerLayout, layoutParams);
     }
 
     /**
