@@ -28,12 +28,12 @@ public class DetailActivity extends Activity implements View.OnClickListener {
 	private ImageDownloader imageDownloader;
 	private String logTag = "DetailActivity";
 	
-	public static DetailView getDetailView(DetailActivity dlv) {
-		return dlv.detailView;
+	public static DetailView getDetailView(DetailActivity activity) {
+		return activity.detailView;
 	}
 
-	public static ImageDownloader getImageDownloader(DetailActivity dlv) {
-		return dlv.imageDownloader;
+	public static ImageDownloader getImageDownloader(DetailActivity activity) {
+		return activity.imageDownloader;
 	}
 	
 	@Override
