@@ -198,9 +198,9 @@ public class RequestHelper {
         // value. Commands not listed here never call back.
         switch (msg.arg1) {
             case 7: {
-                String uid_t = (String) msg.obj;
+                String uidStr = (String) msg.obj;
                 // Integer.valueOf throws on a non-numeric body, and here nothing catches it.
-                int uid = Integer.valueOf(uid_t);
+                int uid = Integer.valueOf(uidStr);
                 listener.onResponse(0, (T) Integer.valueOf(uid));
                 break;
             }
@@ -214,9 +214,9 @@ public class RequestHelper {
                 break;
             }
             case 2004: {
-                String resultCode_t = (String) msg.obj;
-                int resultCode_result = Integer.valueOf(resultCode_t);
-                listener.onResponse(0, (T) Integer.valueOf(resultCode_result));
+                String resultCodeStr = (String) msg.obj;
+                int resultCode = Integer.valueOf(resultCodeStr);
+                listener.onResponse(0, (T) Integer.valueOf(resultCode));
                 break;
             }
             case 2005:
