@@ -183,7 +183,7 @@ public class RequestHelper {
         else {
             if (listener != null) {
 
-                listener.onResponse(Integer.valueOf(msg.arg2), null);
+                listener.onResponse(msg.arg2, null);
             }
             else {
                 Logger.error("RequestHelper",
