@@ -43,11 +43,11 @@ public class DetailResponseListener extends WebServiceListener {
 
 				// A presized array lets toArray fill it in place, and the gallery and page
 				// indicator use the same count.
-				String[] strArray = new String[detailAppInfo.getScreenshotshotsUrl()
+				String[] screenshotUrls = new String[detailAppInfo.getScreenshotshotsUrl()
 						.size()];
-				strArray = (String[]) detailAppInfo.getScreenshotshotsUrl()
-						.toArray(strArray);
-				ScreenshotAdapter screenshotAdapter = new ScreenshotAdapter(activity, strArray);
+				screenshotUrls = detailAppInfo.getScreenshotshotsUrl()
+						.toArray(screenshotUrls);
+				ScreenshotAdapter screenshotAdapter = new ScreenshotAdapter(activity, screenshotUrls);
 				DetailActivity.getDetailView(activity).screenshotGallery.setAdapter(screenshotAdapter);
 
 				DetailActivity.getDetailView(activity).briefDescText.setText(Html.fromHtml(detailAppInfo
