@@ -35,7 +35,7 @@ class AppListRefreshListener extends WebServiceListener {
 			}
 		}
         for (int i = 0; i < AppListGateway.pendingListeners.size(); i++) {
-            WebServiceListener listener = (WebServiceListener) AppListGateway.pendingListeners
+            WebServiceListener listener = AppListGateway.pendingListeners
                     .get(i);
             listener.onResponse(responseCode, list);
        
