@@ -11,19 +11,19 @@ public class BannerRequestListener extends WebServiceListener<Integer> {
 	}
 
 	@Override
-	public void onResponse(int responseCode, Integer obj) {
-		handleAppInfoResult(responseCode, obj);
+	public void onResponse(int responseCode, Integer totalSize) {
+		handleAppInfoResult(responseCode, totalSize);
 	}
 
 	/**
 	 * The total is stored only on success. Either way, waiting ends and one rotation message (what
 	 * = 1) is posted, with duplicates removed first.
 	 */
-	public void handleAppInfoResult(int responseCode,Integer obj) {
+	public void handleAppInfoResult(int responseCode,Integer totalSize) {
 		
 		if (responseCode == 0) {
 			PackageInstaller.loadInstalledPackages(banner.mContext);
-			AppInfoCache.totalSizes.put(banner.mRequestType, obj);
+			AppInfoCache.totalSizes.put(banner.mRequestType, totalSize);
 			
 			Logger.debug(banner.TAG, "mRequestType =" + banner.mRequestType);
 			Logger.debug(banner.TAG, "requestAppInfoFromNetwork从服务器取得返回值了TOTAL_SIZE="
