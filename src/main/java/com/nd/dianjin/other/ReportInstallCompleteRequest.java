@@ -29,12 +29,12 @@ public class ReportInstallCompleteRequest extends BaseRequest {
 
 
 
-	private byte[] addAppId(JSONObject o) {
+	private byte[] addAppId(JSONObject params) {
 		byte[] jsonBody = null;
 		try {
-			o.put("app_id", appId);
+			params.put("app_id", appId);
 			// If put throws, this stays null and the null reaches Encryptor.encrypt.
-			jsonBody = o.toString().getBytes();
+			jsonBody = params.toString().getBytes();
 		} catch (JSONException e) {
 			Logger.error("ReportInstallCompleteRequest", e.toString());
 		}
