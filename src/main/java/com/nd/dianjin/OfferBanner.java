@@ -564,7 +564,7 @@ public class OfferBanner extends RelativeLayout {
      *            上下文对象
      */
     private String getNameSpace(Context context) {
-        return "http://schemas.android.com/apk/res/" + context.getPackageName().toString();
+        return "http://schemas.android.com/apk/res/" + context.getPackageName();
     }
 
     /**
