@@ -351,12 +351,12 @@ public class OfferBanner extends RelativeLayout {
             BannerView bannerViewForeground = (BannerView) viewAnimator.getCurrentView();
             
             if (bannerViewForeground.getAppInfo() != null) {
-                String packageUrl = bannerViewForeground.getAppInfo().getPackageName();
+                String packageName = bannerViewForeground.getAppInfo().getPackageName();
 
                 // If the displayed app is already installed, the banner flips at once with a zero
                 // delay and returns early, without marking itself visible.
-                if (packageUrl != null
-                        && PackageInstaller.isPackageInstalled(getContext(), packageUrl)) {
+                if (packageName != null
+                        && PackageInstaller.isPackageInstalled(getContext(), packageName)) {
                     
                     //当前要显示的应用已经安装
                     AppInfo appInfo = bannerViewForeground.getAppInfo();
@@ -450,11 +450,11 @@ public class OfferBanner extends RelativeLayout {
 
         // FOCUS_AFTER_DESCENDANTS lets the inner views take focus before this layout does.
         setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
-        LinearLayout localLinearLayout = new LinearLayout(mContext);
-        LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(
+        LinearLayout containerLayout = new LinearLayout(mContext);
+        LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(
                 new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
-        localLinearLayout.setOrientation(LinearLayout.VERTICAL);
-        localLinearLayout.setLayoutParams(localLayoutParams1);
+        containerLayout.setOrientation(LinearLayout.VERTICAL);
+        containerLayout.setLayoutParams(containerParams);
 
         viewAnimator = new ViewAnimator(mContext);
 
@@ -462,7 +462,7 @@ public class OfferBanner extends RelativeLayout {
                 new RelativeLayout.LayoutParams(
                 LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
         viewAnimator.setLayoutParams(linearLayoutParams);
-        localLinearLayout.addView(viewAnimator);
+        containerLayout.addView(viewAnimator);
 
         //创建两张广告标签，进行切换，一张作为前景，一张作为背景
         addBackgroundView(viewAnimator);
@@ -472,7 +472,7 @@ public class OfferBanner extends RelativeLayout {
         // of 1.5.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 LayoutParams.FILL_PARENT, supplement);
-        addView(localLinearLayout, layoutParams);
+        addView(containerLayout, layoutParams);
     }
 
     /**
@@ -564,7 +564,7 @@ public class OfferBanner extends RelativeLayout {
      *            上下文对象
      */
     private String getNameSpace(Context context) {
-        return "http://schemas.android.com/apk/res/" + context.getPackageName().toString();
+        return "http://schemas.android.com/apk/res/" + context.getPackageName();
     }
 
     /**
