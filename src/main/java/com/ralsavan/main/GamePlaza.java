@@ -12,6 +12,7 @@ import com.soltavan.network.IClientSocket;
 import com.soltavan.network.IClientSocketCloseSink;
 import com.soltavan.network.IClientSocketConnectSink;
 import com.soltavan.network.IClientSocketReadSink;
+import com.soltavan.plaza.cmd.CMD_GP;
 import com.soltavan.plaza.cmd.CMD_GP_DownloadFace;
 import com.soltavan.plaza.cmd.CMD_GP_DownloadFaceSuccess;
 import com.soltavan.plaza.cmd.CMD_GP_ExchangLottery;
@@ -304,7 +305,7 @@ public class GamePlaza implements Runnable, IClientSocketConnectSink, IClientSoc
 					}
 					int nPacketSize = (int)cmd.wCurrentSize + 8;
 					
-					m_PlazaSocket.sendData(104, 140, cmd.getByteArray());
+					m_PlazaSocket.sendData(CMD_GP.MDM_GP_USER, CMD_GP.SUB_GP_UPLOAD_FACE, cmd.getByteArray());
 					
 					Thread.sleep(500);
 					bFirstPacket = false;
@@ -332,7 +333,7 @@ public class GamePlaza implements Runnable, IClientSocketConnectSink, IClientSoc
 		
 		try 
 		{
-			m_PlazaSocket.sendData(104, 141, cmd.getByteArray());
+			m_PlazaSocket.sendData(CMD_GP.MDM_GP_USER, CMD_GP.SUB_GP_USER_DOWNLOAD_FACE, cmd.getByteArray());
 		} 
 		catch (IOException e) 
 		{
@@ -351,7 +352,7 @@ public class GamePlaza implements Runnable, IClientSocketConnectSink, IClientSoc
 			Cmd.dwUserID = userInfo.dwUserID;
 			Cmd.szName = userInfo.szName;
 
-			m_PlazaSocket.sendData(104, 109, Cmd.getByteArray());
+			m_PlazaSocket.sendData(CMD_GP.MDM_GP_USER, CMD_GP.SUB_GP_EXCHANGELOTTERY, Cmd.getByteArray());
 		} 
 		catch (IOException e)
 		{
@@ -374,7 +375,7 @@ public class GamePlaza implements Runnable, IClientSocketConnectSink, IClientSoc
 			Cmd.strPassWord=password;
 			Cmd.strComputerID = SystemFunc.GetPhoneIMEI(mHzGame.getApplicationContext());
 			
-			m_PlazaSocket.sendData(101, 101, Cmd.getByteArray());
+			m_PlazaSocket.sendData(CMD_GP.MDM_GP_LOGON, CMD_GP.SUB_GP_LOGON_ACCOUNTS, Cmd.getByteArray());
 		} 
 		catch (IOException e)
 		{
@@ -390,7 +391,7 @@ public class GamePlaza implements Runnable, IClientSocketConnectSink, IClientSoc
     	Cmd.dwPlazaVersion = 196624L;
     	try 
     	{
-			m_PlazaSocket.sendData(101, 104, Cmd.getByteArray());
+			m_PlazaSocket.sendData(CMD_GP.MDM_GP_LOGON, CMD_GP.SUB_GP_EXPRESS_REGISTER, Cmd.getByteArray());
 		}
     	catch (IOException e)
     	{
@@ -468,40 +469,40 @@ public class GamePlaza implements Runnable, IClientSocketConnectSink, IClientSoc
         {
         	switch (nMainCmdID) 
 	        {
-	            case 101:// 登录消息
+	            case CMD_GP.MDM_GP_LOGON:// 登录消息
 	            	switch (nSubCmdID) 
 	            	{
-	                    case 110:// 登录成功
+	                    case CMD_GP.SUB_GP_LOGON_SUCCESS:// 登录成功
 	                    {
 	                    	CMD_GP_LogonSuccess ls = new CMD_GP_LogonSuccess();
 	                    	ls.readData(new ByteArrayInputStream(Buffer, 0, nDataSize));
 	                    	doLoginSuccess(ls);
 	                    	return true;
 	                    }
-	                    case 111:// 登录失败
+	                    case CMD_GP.SUB_GP_LOGON_ERROR:// 登录失败
 	                    {
 	                    	CMD_GP_LogonError le = new CMD_GP_LogonError();
 	                    	le.readData(new ByteArrayInputStream(Buffer, 0, nDataSize));
 	                    	doLoginError(le);
 	                    	return true;
 	                    }
-	                    case 112:// 登录完成
+	                    case CMD_GP.SUB_GP_LOGON_FINISH:// 登录完成
 	                    	doLogonFinish();
 	                    	return true;
 	                    	
 	            	}
 	            	break;
-	            case 104:// 用户服务
+	            case CMD_GP.MDM_GP_USER:// 用户服务
 	            	switch ( nSubCmdID )
 	            	{
-	            		case 141:// 下载头像
+	            		case CMD_GP.SUB_GP_USER_DOWNLOAD_FACE:// 下载头像
 	            		{
 	            			CMD_GP_DownloadFaceSuccess result = new CMD_GP_DownloadFaceSuccess();
 	            			result.readData(new ByteArrayInputStream(Buffer, 0, nDataSize));
 	            			onDownloadFace(result, nDataSize);
 	            			return true;
 	            		}
-	            		case 142:// 上传头像结果
+	            		case CMD_GP.SUB_GP_UPLOAD_FACE_RESULT:// 上传头像结果
 	            		{
 	            			CMD_GP_UploadFaceResult result = new CMD_GP_UploadFaceResult();
 	            			result.readData(new ByteArrayInputStream(Buffer, 0, nDataSize));
@@ -510,12 +511,12 @@ public class GamePlaza implements Runnable, IClientSocketConnectSink, IClientSoc
 	            		}
 	            	}
 	            	break;
-	            case 102:// 列表消息
+	            case CMD_GP.MDM_GP_SERVER_LIST:// 列表消息
 	            	return OnSocketMainServerList(nSubCmdID, Buffer, nDataSize);
-	            case 103:// 版本消息
+	            case CMD_GP.MDM_GP_SYSTEM:// 版本消息
 	            	switch( nSubCmdID )
 	            	{
-	            		case 130:
+	            		case CMD_GP.SUB_GP_VERSION:
 	            		{
 	            			CMD_GP_Version cmd = new CMD_GP_Version();
 	            			cmd.readData(new ByteArrayInputStream(Buffer, 0, nDataSize));
@@ -754,7 +755,7 @@ public class GamePlaza implements Runnable, IClientSocketConnectSink, IClientSoc
     {
         switch (nSubCmdID) 
         {
-            case 120:// 游戏类型
+            case CMD_GP.SUB_GP_LIST_TYPE:// 游戏类型
             	{
             	ByteArrayInputStream is = new ByteArrayInputStream(Buffer, 0, nDataSize);
             	int wItemCount = nDataSize / TAG_GP_GameType.sizeof_TAG_GP_GameType;
@@ -774,7 +775,7 @@ public class GamePlaza implements Runnable, IClientSocketConnectSink, IClientSoc
             	}
             	break;
             }
-            case 121:// 游戏种类
+            case CMD_GP.SUB_GP_LIST_KIND:// 游戏种类
             	{
             		ByteArrayInputStream is = new ByteArrayInputStream(Buffer, 0, nDataSize);
             		while (is.available() != 0)
@@ -792,7 +793,7 @@ public class GamePlaza implements Runnable, IClientSocketConnectSink, IClientSoc
             		}
             		break;
             	}
-            case 123:// 游戏房间
+            case CMD_GP.SUB_GP_LIST_SERVER:// 游戏房间
             {
                 ByteArrayInputStream is = new ByteArrayInputStream(Buffer, 0, nDataSize);
                 while (is.available() != 0)
@@ -819,7 +820,7 @@ public class GamePlaza implements Runnable, IClientSocketConnectSink, IClientSoc
                 }
                 break;
             }
-            case 124:// 列表完成
+            case CMD_GP.SUB_GP_LIST_FINISH:// 列表完成
             {
             	Message msg = new Message();
             	msg.what = 105;
@@ -830,7 +831,7 @@ public class GamePlaza implements Runnable, IClientSocketConnectSink, IClientSoc
         		
                 break;
             }
-            case 125: 	//列表配置
+            case CMD_GP.SUB_GP_LIST_CONFIG: 	//列表配置
             {            	
             	ByteArrayInputStream is = new ByteArrayInputStream(Buffer, 0, nDataSize);
             	CMD_GP_ListConfig ls = new CMD_GP_ListConfig();
@@ -1010,7 +1011,7 @@ public class GamePlaza implements Runnable, IClientSocketConnectSink, IClientSoc
 			Cmd.strSpreader = "";
 			Cmd.dwDeviceType = 2;
 			
-			m_PlazaSocket.sendData(101, 103, Cmd.getByteArray());
+			m_PlazaSocket.sendData(CMD_GP.MDM_GP_LOGON, CMD_GP.SUB_GP_REGISTER_ACCOUNTS, Cmd.getByteArray());
 		} 
 		catch (IOException e) 
 		{
