@@ -370,7 +370,7 @@ public class GamePlaza implements Runnable, IClientSocketConnectSink, IClientSoc
 		try 
 		{
 			CMD_GP_LogonByAccounts Cmd=new CMD_GP_LogonByAccounts();
-			Cmd.dwPlazaVersion=196624L;
+			Cmd.dwPlazaVersion=CMD_GP.VER_PLAZA_FRAME;
 			Cmd.strAccounts=account;
 			Cmd.strPassWord=password;
 			Cmd.strComputerID = SystemFunc.GetPhoneIMEI(mHzGame.getApplicationContext());
@@ -388,7 +388,7 @@ public class GamePlaza implements Runnable, IClientSocketConnectSink, IClientSoc
     private void sendRapidExp() 
     {
     	CMD_GP_ExpressRegister Cmd = new CMD_GP_ExpressRegister();
-    	Cmd.dwPlazaVersion = 196624L;
+    	Cmd.dwPlazaVersion = CMD_GP.VER_PLAZA_FRAME;
     	try 
     	{
 			m_PlazaSocket.sendData(CMD_GP.MDM_GP_LOGON, CMD_GP.SUB_GP_EXPRESS_REGISTER, Cmd.getByteArray());
@@ -1003,7 +1003,7 @@ public class GamePlaza implements Runnable, IClientSocketConnectSink, IClientSoc
 		try 
 		{
 			CMD_GP_RegisterAccounts Cmd=new CMD_GP_RegisterAccounts();
-			Cmd.dwPlazaVersion=196624L;
+			Cmd.dwPlazaVersion=CMD_GP.VER_PLAZA_FRAME;
 			Cmd.strAccounts = account;
 			Cmd.strPassWord = password;
 			Cmd.wFaceID = nFaceID;
