@@ -293,9 +293,9 @@ public class GamePlaza implements Runnable, IClientSocketConnectSink, IClientSoc
 					cmd.bFirstPacket = bFirstPacket;
 					
 					nCurrentPacketIndex ++;
-					int nReadSize = fileInputStream.read(cmd.bFaceData, 0, 2048);
+					int nReadSize = fileInputStream.read(cmd.bFaceData, 0, CMD_GP_UploadCustomFace.nCellFaceDataSize);
 					cmd.wCurrentSize = nReadSize == -1 ? 0: nReadSize;
-					if ( nReadSize != 2048 )
+					if ( nReadSize != CMD_GP_UploadCustomFace.nCellFaceDataSize )
 					{
 						cmd.bLastPacket = true;
 					}
@@ -303,14 +303,14 @@ public class GamePlaza implements Runnable, IClientSocketConnectSink, IClientSoc
 					{
 						cmd.bLastPacket = false;
 					}
-					int nPacketSize = (int)cmd.wCurrentSize + 8;
+					int nPacketSize = cmd.wCurrentSize + 8;
 					
 					m_PlazaSocket.sendData(CMD_GP.MDM_GP_USER, CMD_GP.SUB_GP_UPLOAD_FACE, cmd.getByteArray());
 					
 					Thread.sleep(500);
 					bFirstPacket = false;
 					
-					if ( nReadSize != 2048 )
+					if ( nReadSize != CMD_GP_UploadCustomFace.nCellFaceDataSize )
 						break;
 				}
 				fileInputStream.close();
