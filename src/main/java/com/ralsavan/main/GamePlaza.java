@@ -111,7 +111,7 @@ public class GamePlaza implements Runnable, IClientSocketConnectSink, IClientSoc
     				{
     					mHzGame.mProgress.hide();
     				}
-    				mHzGame.showDialog(0);
+    				mHzGame.showDialog(GameMainActivity.DLG_ID_SHOW_MESSAGE);
     				break;
     			}
     			case 1:
@@ -127,7 +127,7 @@ public class GamePlaza implements Runnable, IClientSocketConnectSink, IClientSoc
     				if (mHzGame.mProgress == null)
     				{
     					mHzGame.mMessage = (String) msg.obj;
-    					mHzGame.showDialog(1);
+    					mHzGame.showDialog(GameMainActivity.DLG_ID_SHOW_PROGRESS);
     				}
     				if (mHzGame.mProgress != null)
     				{
@@ -702,7 +702,7 @@ public class GamePlaza implements Runnable, IClientSocketConnectSink, IClientSoc
         userInfo.szName=cmd.strUserAccounts;  
         
         Message msg = new Message();
-    	msg.what = 103;    	
+    	msg.what = GameMainActivity.HANDLE_UPDATEACCOUNT;    	
     	msg.obj = userInfo;
     	mHzGame.msgHandle.sendMessage(msg);
     	
@@ -742,7 +742,7 @@ public class GamePlaza implements Runnable, IClientSocketConnectSink, IClientSoc
     		onErrorLogON(null);
     		
         	Message msg = new Message();
-        	msg.what = 102;
+        	msg.what = GameMainActivity.HANDLE_UPDATEPLAZA;
         	msg.arg1 = cmd.bNewVersion ? 1:0;
         	msg.arg2 = cmd.bAllowConnect ? 1:0;
         	mHzGame.msgHandle.sendMessage(msg);
@@ -823,7 +823,7 @@ public class GamePlaza implements Runnable, IClientSocketConnectSink, IClientSoc
             case CMD_GP.SUB_GP_LIST_FINISH:// 列表完成
             {
             	Message msg = new Message();
-            	msg.what = 105;
+            	msg.what = GameMainActivity.HANDLE_UPDATEGAMEKIND;
             	msg.obj = listItemAdapter;
             	mHzGame.msgHandle.sendMessage(msg);
             	
@@ -862,7 +862,7 @@ public class GamePlaza implements Runnable, IClientSocketConnectSink, IClientSoc
         }
         
     	Message msg = new Message();
-    	msg.what = 104;
+    	msg.what = GameMainActivity.HANDLE_UPDATEGAMETYPE;
     	mHzGame.msgHandle.sendMessage(msg);
     	
     }
@@ -972,7 +972,7 @@ public class GamePlaza implements Runnable, IClientSocketConnectSink, IClientSoc
         m_PlazaSocket.close();
       
     	Message msg = new Message();
-    	msg.what = 106;
+    	msg.what = GameMainActivity.HANDLE_LOGON_FAILED;
     	msg.obj = errMessage;
     	mHzGame.msgHandle.sendMessage(msg);
     	
