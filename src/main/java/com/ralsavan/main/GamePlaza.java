@@ -955,11 +955,11 @@ public class GamePlaza implements Runnable, IClientSocketConnectSink, IClientSoc
     
     public int getRoomCount(String strKindID) {
         int result = 0;
-        ArrayList roomlist1 = null;
+        ArrayList kindRoomList = null;
         if (roomlist != null) {
-          roomlist1 = roomlist.get(Integer.valueOf(strKindID));
-          if (roomlist1 != null) {
-            result = roomlist1.size();
+          kindRoomList = roomlist.get(Integer.valueOf(strKindID));
+          if (kindRoomList != null) {
+            result = kindRoomList.size();
           }
         }
 
