@@ -506,22 +506,22 @@ public class GameMainActivity extends ActivityGroup implements IGameMainUIClick,
     	{
     		switch(resultCode)
     		{
-    		case 1:
+    		case GamePlazaMenu.MENU_PLAZA_RESULTCODE_SWITCHACCOUNT:
     			onLoginClick();
     			break;
-    		case 2:
+    		case GamePlazaMenu.MENU_PLAZA_RESULTCODE_GETGIFT:
     			onGameShopClick();
     			break;
-    		case 3:
+    		case GamePlazaMenu.MENU_PLAZA_RESULTCODE_PAY:
     			onPayClick();
     			break;
-    		case 4:
+    		case GamePlazaMenu.MENU_PLAZA_RESULTCODE_QUIT:
     			onBackClick();
     			break;
-    		case 5:
+    		case GamePlazaMenu.MENU_PLAZA_RESULTCODE_SETTING:
     			OnSettingClick();
     			break;
-    		case 6:
+    		case GamePlazaMenu.MENU_PLAZA_RESULTCODE_HOMEPAGE:
     			OnHomePageClick();
     			break;
     		}
