@@ -587,7 +587,7 @@ public class GameMainActivity extends ActivityGroup implements IGameMainUIClick,
     public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 		boolean bProcessed = true;
-		if(keyCode ==4)
+		if(keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			onBackClick();
 		}
@@ -1234,7 +1234,7 @@ public class GameMainActivity extends ActivityGroup implements IGameMainUIClick,
 		    	mMessage = strResultMsg[nNotifiIndex];
 		    	showDialog(DLG_ID_SHOW_MESSAGE);
 		    	break;
-			case 2012:
+			case VersionManager.UPDATE_VERSION:
 				notifyVersion();
 				break;
 			}
