@@ -431,8 +431,7 @@ public class GameMainActivity extends ActivityGroup implements IGameMainUIClick,
 		mPageViews = new ArrayList<View>();
 		Intent newIntent = new Intent(this, TabHotHistroyActivity.class);
 		View view_head_null = new View(getApplicationContext());
-		ViewGroup.LayoutParams l = new ViewGroup.LayoutParams(250,  ViewGroup.LayoutParams.FILL_PARENT);
-		view_head_null.setLayoutParams(l);
+		view_head_null.setLayoutParams(new ViewGroup.LayoutParams(250,  ViewGroup.LayoutParams.FILL_PARENT));
 		
 		View view_hothistroy = getLocalActivityManager()
 				.startActivity("tab_hothistroy", newIntent).getDecorView();
