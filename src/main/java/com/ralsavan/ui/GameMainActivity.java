@@ -429,20 +429,20 @@ public class GameMainActivity extends ActivityGroup implements IGameMainUIClick,
 
 	private void InitViewPager() {
 		mPageViews = new ArrayList<View>();
-		Intent newIntent = new Intent(this, TabHotHistroyActivity.class);
+		Intent intent_hothistroy = new Intent(this, TabHotHistroyActivity.class);
 		View view_head_null = new View(getApplicationContext());
 		view_head_null.setLayoutParams(new ViewGroup.LayoutParams(250,  ViewGroup.LayoutParams.FILL_PARENT));
 		
 		View view_hothistroy = getLocalActivityManager()
-				.startActivity("tab_hothistroy", newIntent).getDecorView();
+				.startActivity("tab_hothistroy", intent_hothistroy).getDecorView();
 
-		Intent newIntent1 = new Intent(this, TabGameListActivity.class);
+		Intent intent_gamelist = new Intent(this, TabGameListActivity.class);
 		View view_gamelist = getLocalActivityManager()
-				.startActivity("tab_gamelist", newIntent1).getDecorView();
+				.startActivity("tab_gamelist", intent_gamelist).getDecorView();
 
-		Intent newIntent2 = new Intent(this, TabGameOptionActivity.class);
+		Intent intent_gameoption = new Intent(this, TabGameOptionActivity.class);
 		View view_gameoption = getLocalActivityManager()
-				.startActivity("tab_gameoption", newIntent2).getDecorView();
+				.startActivity("tab_gameoption", intent_gameoption).getDecorView();
 		
 		View view_tail_null = new View(getApplicationContext());
 		view_tail_null.setLayoutParams(new ViewGroup.LayoutParams(250,  ViewGroup.LayoutParams.FILL_PARENT));
