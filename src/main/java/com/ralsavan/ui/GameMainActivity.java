@@ -268,8 +268,7 @@ public class GameMainActivity extends ActivityGroup implements IGameMainUIClick,
 	 */
 	private void updateSkin_Autotime()
 	{
-		int nResID = R.drawable.bg_plaza;
-		findViewById(R.id.bg_plaza).setBackgroundResource(nResID);
+		findViewById(R.id.bg_plaza).setBackgroundResource(R.drawable.bg_plaza);
 	}
 	
 	/**
@@ -287,15 +286,11 @@ public class GameMainActivity extends ActivityGroup implements IGameMainUIClick,
 	
 	public static int loadSkinOption_showtype(Context context)
 	{
-		int nShowType = SKIN_TYPE_AUTO_TIME;
-		
 		SharedPreferences settings = context.getSharedPreferences(Prefences_SkinOption, Context.MODE_PRIVATE);
 		boolean bExist = settings.contains(Skin_Key_Show_Type);
 
-		nShowType = bExist ? settings.getInt(Skin_Key_Show_Type, SKIN_TYPE_AUTO_TIME) 
+		return bExist ? settings.getInt(Skin_Key_Show_Type, SKIN_TYPE_AUTO_TIME) 
 							         : SKIN_TYPE_AUTO_TIME;
-		
-		return nShowType;
 	}
 	
 	public static void saveSkinOption_showtype(Context context, int showtype)
@@ -601,8 +596,7 @@ public class GameMainActivity extends ActivityGroup implements IGameMainUIClick,
 	public boolean dispatchKeyEvent(KeyEvent event)
 	{
 		boolean bProcessed = true;
-		int key = event.getKeyCode();
-		if(key == KeyEvent.KEYCODE_MENU)
+		if(event.getKeyCode() == KeyEvent.KEYCODE_MENU)
 		{
 			if(event.getAction() == KeyEvent.ACTION_UP){
 				GamePlazaMenu.mLogon = mAccount != null;
@@ -959,14 +953,13 @@ public class GameMainActivity extends ActivityGroup implements IGameMainUIClick,
 			
 			linear.setVisibility(View.VISIBLE);
 			
-			String str = user.szName;			
 			TextView username = (TextView)findViewById(R.id.txt_plaza_title_user);
 			if (nUserMember > 0) {
 				username.setTextColor(Color.RED);
 			}else {
 				username.setTextColor(Color.BLACK);
 			}
-			username.setText(str);		
+			username.setText(user.szName);		
 			int[] vipImgID = {R.drawable.icon_vip_0,
 					          R.drawable.icon_vip_1,
 					          R.drawable.icon_vip_2,
