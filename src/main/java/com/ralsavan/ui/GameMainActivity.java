@@ -837,7 +837,7 @@ public class GameMainActivity extends ActivityGroup implements IGameMainUIClick,
 			return false;
 		}
 		
-		if (mGamePlaza != null && mGamePlaza.getRoomCount(String.valueOf(strKindid)) == 0) {
+		if (mGamePlaza != null && mGamePlaza.getRoomCount(strKindid) == 0) {
 			Toast.makeText(getApplicationContext(), getString(R.string.EnterGameRoom_NotExistRoom), Toast.LENGTH_SHORT).show();
 		} else {
 			startGameActivity(strServerid, strKindid, pkg, strPack);
