@@ -156,12 +156,12 @@ public class PlazaSettingActivity extends Activity implements IPlazaSetting {
 		// 1 = default background, hidden preview; 2 = custom image stored as "SkinBg". Other
 		// values leave both views as they are.
 		switch(nShowType){
-		case 1: // 默认背景
+		case GameMainActivity.SKIN_TYPE_AUTO_TIME: // 默认背景
 			ImgPreview.setVisibility(View.GONE);
 			ImgPreview.setBackgroundDrawable(null);
 			BtnBgSetting.setChecked(true);
 			break;
-		case 2: // 自定义图片背景
+		case GameMainActivity.SKIN_TYPE_PLAYER_SETTING: // 自定义图片背景
 			BitmapDrawable drawable = GameMainActivity.loadGameSkinBg(this);
 			{
 				ImgPreview.setVisibility(View.VISIBLE);
@@ -199,19 +199,19 @@ public class PlazaSettingActivity extends Activity implements IPlazaSetting {
 			// picker; show type 2 is saved in updateGameSkinBg after a crop succeeds, otherwise
 			// onChangeBgFail resets the toggle from the stored option.
 			if(isChecked){
-				nShowType = 1;
+				nShowType = GameMainActivity.SKIN_TYPE_AUTO_TIME;
 			}
 			else{
-				nShowType = 2;
+				nShowType = GameMainActivity.SKIN_TYPE_PLAYER_SETTING;
 			}
 			switch(nShowType){
-			case 1:
+			case GameMainActivity.SKIN_TYPE_AUTO_TIME:
 				GameMainActivity.saveSkinOption_showtype(PlazaSettingActivity.this, nShowType);
-				updateSettingBgView(1);
+				updateSettingBgView(GameMainActivity.SKIN_TYPE_AUTO_TIME);
 				// Setting is a static callback and must be assigned before this toggle is used.
 				Setting.onChangePlazaBg();
 				break;
-			case 2:
+			case GameMainActivity.SKIN_TYPE_PLAYER_SETTING:
 				selectPhoto(REQ_CHANGE_PLAZA_BG);
 			}
 		}
@@ -553,9 +553,9 @@ public class PlazaSettingActivity extends Activity implements IPlazaSetting {
 					fileoutput.write(baos.toByteArray());
 					
 					fileoutput.close();
-					GameMainActivity.saveSkinOption_showtype(PlazaSettingActivity.this, 2);
+					GameMainActivity.saveSkinOption_showtype(PlazaSettingActivity.this, GameMainActivity.SKIN_TYPE_PLAYER_SETTING);
 					GameMainActivity.saveSkinOption_bg(PlazaSettingActivity.this, bitmapName);
-					updateSettingBgView(2);
+					updateSettingBgView(GameMainActivity.SKIN_TYPE_PLAYER_SETTING);
 					Setting.onChangePlazaBg();
 				}
 				return;
