@@ -506,21 +506,21 @@ public class PlazaSettingActivity extends Activity implements IPlazaSetting {
 			byte[] bmpData = new byte[bufferSize];
 			int wWidth = (nBmpWidth * 3 + nBmpWidth % 4);
 			int clr;
-			int nRealCol;
-			// The outer loop walks source rows top to bottom (nCol is the y coordinate) while
-			// nRealCol counts down. This places the first image row last in the buffer.
-			nRealCol = nBmpHeight - 1;
-			for (int nCol = 0; nCol < nBmpHeight; nCol++, nRealCol--) {
+			int nRealRow;
+			// The outer loop walks source rows top to bottom (nRow is the y coordinate) while
+			// nRealRow counts down. This places the first image row last in the buffer.
+			nRealRow = nBmpHeight - 1;
+			for (int nRow = 0; nRow < nBmpHeight; nRow++, nRealRow--) {
 				int wByteIdex = 0;
-				for (int wRow = 0; wRow < nBmpWidth; wRow++) {
-					// getPixel takes (x, y), so wRow is the x coordinate here. Alpha is dropped
+				for (int wCol = 0; wCol < nBmpWidth; wCol++) {
+					// getPixel takes (x, y), so wCol is the x coordinate here. Alpha is dropped
 					// and channels are stored in B, G, R order.
-					clr = bitmap.getPixel(wRow, nCol);
-					bmpData[nRealCol * wWidth + wByteIdex] = (byte) Color
+					clr = bitmap.getPixel(wCol, nRow);
+					bmpData[nRealRow * wWidth + wByteIdex] = (byte) Color
 							.blue(clr);
-					bmpData[nRealCol * wWidth + wByteIdex + 1] = (byte) Color
+					bmpData[nRealRow * wWidth + wByteIdex + 1] = (byte) Color
 							.green(clr);
-					bmpData[nRealCol * wWidth + wByteIdex + 2] = (byte) Color
+					bmpData[nRealRow * wWidth + wByteIdex + 2] = (byte) Color
 							.red(clr);
 					wByteIdex += 3;
 				}
