@@ -47,9 +47,9 @@ public class TabGameListActivity extends Activity {
 			{
 				// Each child entry is taken to be a map that holds "kindid" and "gamepack"; kindid
 				// is turned into a string, so a missing key gives "null".
-				HashMap<String, Object> hasValue = (HashMap<String, Object>)mListAdapter.getChild(nI, nJ);
-				strGamePack = (String)hasValue.get("gamepack");
-				mParentGroup.setActivityGameInfo(String.valueOf(hasValue.get("kindid")), strGamePack);				
+				HashMap<String, Object> gameKind = (HashMap<String, Object>)mListAdapter.getChild(nI, nJ);
+				strGamePack = (String)gameKind.get("gamepack");
+				mParentGroup.setActivityGameInfo(String.valueOf(gameKind.get("kindid")), strGamePack);				
 			}
 		}
 	}
@@ -77,11 +77,11 @@ public class TabGameListActivity extends Activity {
 		public boolean onChildClick(ExpandableListView parent, View v,
 				int groupPosition, int childPosition, long id) {
 			
-			HashMap<String, Object> hasValue = null;
+			HashMap<String, Object> gameKind = null;
 			
-			hasValue = (HashMap<String, Object>)mListAdapter.getChild(groupPosition, childPosition);
+			gameKind = (HashMap<String, Object>)mListAdapter.getChild(groupPosition, childPosition);
 			if (mParentGroup!=null)
-				mParentGroup.startGame(String.valueOf(hasValue.get("kindid")), "0", (String)hasValue.get("gamepack"));
+				mParentGroup.startGame(String.valueOf(gameKind.get("kindid")), "0", (String)gameKind.get("gamepack"));
 			
 			// Returns false, so the list also handles the click in its own way.
 			return false;
