@@ -95,7 +95,7 @@ public class ExpandListAdapter extends BaseExpandableListAdapter {
 		if (gameKind != null && mGameTypeList != null) {
 			int i = 0;
 			int nTypeIndex = -1;
-			HashMap<String, Object> newGameKindList = null;
+			HashMap<String, Object> newGameKind = null;
 			List<HashMap<String, Object>> GameKindList = null;
 			for (i = 0; i < mDisplayTypeList.size(); i++) {
 				if ((Integer) gameKind.get("typeid") == mDisplayTypeList.get(i).wTypeID) {
@@ -112,8 +112,8 @@ public class ExpandListAdapter extends BaseExpandableListAdapter {
 						mDisplayTypeList.add(gameType);
 						nTypeIndex = mDisplayTypeList.size() - 1;
 						GameKindList = new ArrayList<HashMap<String, Object>>();
-						newGameKindList = new HashMap<String, Object>();
-						GameKindList.add(newGameKindList);
+						newGameKind = new HashMap<String, Object>();
+						GameKindList.add(newGameKind);
 						mGameKindList.add(GameKindList);
 						mExpandedFlag.add(true);
 						break;
@@ -121,11 +121,11 @@ public class ExpandListAdapter extends BaseExpandableListAdapter {
 				}
 			}
 			if (GameKindList != null) {
-				if (newGameKindList == null) {
-					newGameKindList = new HashMap<String, Object>();
-					GameKindList.add(newGameKindList);
+				if (newGameKind == null) {
+					newGameKind = new HashMap<String, Object>();
+					GameKindList.add(newGameKind);
 				}
-				newGameKindList.putAll(gameKind);
+				newGameKind.putAll(gameKind);
 				notifyDataSetChanged();
 			}
 		}
