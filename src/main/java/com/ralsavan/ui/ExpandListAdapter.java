@@ -214,28 +214,28 @@ public class ExpandListAdapter extends BaseExpandableListAdapter {
 	@Override
 	public View getChildView(int groupPosition, int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
-		GameKindViewHolder groupViewHolder;
+		GameKindViewHolder childViewHolder;
 		View v;
 		if (convertView == null) { // 优化性能，避免重绘
 			LayoutInflater inflater = LayoutInflater.from(mContext);
 			v = inflater.inflate(R.layout.gamekindlist_item, null);
 
 			// 把引用赋给vh
-			groupViewHolder = new GameKindViewHolder();
-			groupViewHolder.gameIcon = (ImageView) v
+			childViewHolder = new GameKindViewHolder();
+			childViewHolder.gameIcon = (ImageView) v
 					.findViewById(R.id.gameIcon);
-			groupViewHolder.gameTitle = (TextView) v
+			childViewHolder.gameTitle = (TextView) v
 					.findViewById(R.id.gameTitle);
-			groupViewHolder.playerCount = (TextView) v
+			childViewHolder.playerCount = (TextView) v
 					.findViewById(R.id.playerCount);
-			groupViewHolder.gameDownload = (SeekBar) v
+			childViewHolder.gameDownload = (SeekBar) v
 					.findViewById(R.id.gameDownload);
-			groupViewHolder.gameTitle.setTextColor(Color.BLACK);
-			groupViewHolder.playerCount.setTextColor(Color.BLACK);
-			v.setTag(groupViewHolder);
+			childViewHolder.gameTitle.setTextColor(Color.BLACK);
+			childViewHolder.playerCount.setTextColor(Color.BLACK);
+			v.setTag(childViewHolder);
 		} else {
 			v = convertView;
-			groupViewHolder = (GameKindViewHolder) v.getTag();
+			childViewHolder = (GameKindViewHolder) v.getTag();
 		}
 
 		HashMap<String, Object> gameKind = mGameKindList.get(groupPosition)
@@ -251,14 +251,14 @@ public class ExpandListAdapter extends BaseExpandableListAdapter {
 				}
 			}
 			if (nDownloadProgress != -5) {
-				groupViewHolder.gameDownload.setVisibility(View.VISIBLE);
-				groupViewHolder.gameDownload.setProgress(nDownloadProgress);
+				childViewHolder.gameDownload.setVisibility(View.VISIBLE);
+				childViewHolder.gameDownload.setProgress(nDownloadProgress);
 			} else
-				groupViewHolder.gameDownload.setVisibility(View.GONE);
+				childViewHolder.gameDownload.setVisibility(View.GONE);
 			String strTitle = (String) gameKind.get("ItemTitle");
-			groupViewHolder.gameTitle.setText(strTitle);
+			childViewHolder.gameTitle.setText(strTitle);
 			CharSequence strPlayer = (CharSequence) gameKind.get("ItemText");
-			groupViewHolder.playerCount.setText(strPlayer);
+			childViewHolder.playerCount.setText(strPlayer);
 			Drawable drawable = null;
 			PackageManager packManager = mContext.getPackageManager();
 			HashMap<String, Object> gameinfo = (HashMap<String, Object>) this
@@ -277,7 +277,7 @@ public class ExpandListAdapter extends BaseExpandableListAdapter {
 			}
 			if (drawable == null)
 				drawable = new BitmapDrawable(mGameIcon);
-			groupViewHolder.gameIcon.setImageDrawable(drawable);
+			childViewHolder.gameIcon.setImageDrawable(drawable);
 		}
 
 		return v;
