@@ -11,9 +11,8 @@ public interface IUserCustomFace
      * @param bSuccess 是否成功.
      * @param userId 哪个用户的头像
      * @param versionID 版本
-     * @param savePath 头像保存在本地的路径
      */
-    void onUploadCustomFaceResult(boolean bSuccess, long userId, int versionID, String savePath);
+    void onUploadCustomFaceResult(boolean bSuccess, long userId, int versionID, String strMessage);
 
     /**
      * 下载自定义头像的结果
