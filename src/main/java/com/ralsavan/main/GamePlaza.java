@@ -12,6 +12,7 @@ import com.soltavan.network.IClientSocket;
 import com.soltavan.network.IClientSocketCloseSink;
 import com.soltavan.network.IClientSocketConnectSink;
 import com.soltavan.network.IClientSocketReadSink;
+import com.soltavan.plaza.cmd.CMD_GP;
 import com.soltavan.plaza.cmd.CMD_GP_DownloadFace;
 import com.soltavan.plaza.cmd.CMD_GP_DownloadFaceSuccess;
 import com.soltavan.plaza.cmd.CMD_GP_ExchangLottery;
@@ -110,7 +111,7 @@ public class GamePlaza implements Runnable, IClientSocketConnectSink, IClientSoc
     				{
     					mHzGame.mProgress.hide();
     				}
-    				mHzGame.showDialog(0);
+    				mHzGame.showDialog(GameMainActivity.DLG_ID_SHOW_MESSAGE);
     				break;
     			}
     			case 1:
@@ -126,7 +127,7 @@ public class GamePlaza implements Runnable, IClientSocketConnectSink, IClientSoc
     				if (mHzGame.mProgress == null)
     				{
     					mHzGame.mMessage = (String) msg.obj;
-    					mHzGame.showDialog(1);
+    					mHzGame.showDialog(GameMainActivity.DLG_ID_SHOW_PROGRESS);
     				}
     				if (mHzGame.mProgress != null)
     				{
@@ -292,9 +293,9 @@ public class GamePlaza implements Runnable, IClientSocketConnectSink, IClientSoc
 					cmd.bFirstPacket = bFirstPacket;
 					
 					nCurrentPacketIndex ++;
-					int nReadSize = fileInputStream.read(cmd.bFaceData, 0, 2048);
+					int nReadSize = fileInputStream.read(cmd.bFaceData, 0, CMD_GP_UploadCustomFace.nCellFaceDataSize);
 					cmd.wCurrentSize = nReadSize == -1 ? 0: nReadSize;
-					if ( nReadSize != 2048 )
+					if ( nReadSize != CMD_GP_UploadCustomFace.nCellFaceDataSize )
 					{
 						cmd.bLastPacket = true;
 					}
@@ -302,14 +303,14 @@ public class GamePlaza implements Runnable, IClientSocketConnectSink, IClientSoc
 					{
 						cmd.bLastPacket = false;
 					}
-					int nPacketSize = (int)cmd.wCurrentSize + 8;
+					int nPacketSize = cmd.wCurrentSize + 8;
 					
-					m_PlazaSocket.sendData(104, 140, cmd.getByteArray());
+					m_PlazaSocket.sendData(CMD_GP.MDM_GP_USER, CMD_GP.SUB_GP_UPLOAD_FACE, cmd.getByteArray());
 					
 					Thread.sleep(500);
 					bFirstPacket = false;
 					
-					if ( nReadSize != 2048 )
+					if ( nReadSize != CMD_GP_UploadCustomFace.nCellFaceDataSize )
 						break;
 				}
 				fileInputStream.close();
@@ -332,7 +333,7 @@ public class GamePlaza implements Runnable, IClientSocketConnectSink, IClientSoc
 		
 		try 
 		{
-			m_PlazaSocket.sendData(104, 141, cmd.getByteArray());
+			m_PlazaSocket.sendData(CMD_GP.MDM_GP_USER, CMD_GP.SUB_GP_USER_DOWNLOAD_FACE, cmd.getByteArray());
 		} 
 		catch (IOException e) 
 		{
@@ -351,7 +352,7 @@ public class GamePlaza implements Runnable, IClientSocketConnectSink, IClientSoc
 			Cmd.dwUserID = userInfo.dwUserID;
 			Cmd.szName = userInfo.szName;
 
-			m_PlazaSocket.sendData(104, 109, Cmd.getByteArray());
+			m_PlazaSocket.sendData(CMD_GP.MDM_GP_USER, CMD_GP.SUB_GP_EXCHANGELOTTERY, Cmd.getByteArray());
 		} 
 		catch (IOException e)
 		{
@@ -369,12 +370,12 @@ public class GamePlaza implements Runnable, IClientSocketConnectSink, IClientSoc
 		try 
 		{
 			CMD_GP_LogonByAccounts Cmd=new CMD_GP_LogonByAccounts();
-			Cmd.dwPlazaVersion=196624L;
+			Cmd.dwPlazaVersion=CMD_GP.VER_PLAZA_FRAME;
 			Cmd.strAccounts=account;
 			Cmd.strPassWord=password;
 			Cmd.strComputerID = SystemFunc.GetPhoneIMEI(mHzGame.getApplicationContext());
 			
-			m_PlazaSocket.sendData(101, 101, Cmd.getByteArray());
+			m_PlazaSocket.sendData(CMD_GP.MDM_GP_LOGON, CMD_GP.SUB_GP_LOGON_ACCOUNTS, Cmd.getByteArray());
 		} 
 		catch (IOException e)
 		{
@@ -387,10 +388,10 @@ public class GamePlaza implements Runnable, IClientSocketConnectSink, IClientSoc
     private void sendRapidExp() 
     {
     	CMD_GP_ExpressRegister Cmd = new CMD_GP_ExpressRegister();
-    	Cmd.dwPlazaVersion = 196624L;
+    	Cmd.dwPlazaVersion = CMD_GP.VER_PLAZA_FRAME;
     	try 
     	{
-			m_PlazaSocket.sendData(101, 104, Cmd.getByteArray());
+			m_PlazaSocket.sendData(CMD_GP.MDM_GP_LOGON, CMD_GP.SUB_GP_EXPRESS_REGISTER, Cmd.getByteArray());
 		}
     	catch (IOException e)
     	{
@@ -468,40 +469,40 @@ public class GamePlaza implements Runnable, IClientSocketConnectSink, IClientSoc
         {
         	switch (nMainCmdID) 
 	        {
-	            case 101:// 登录消息
+	            case CMD_GP.MDM_GP_LOGON:// 登录消息
 	            	switch (nSubCmdID) 
 	            	{
-	                    case 110:// 登录成功
+	                    case CMD_GP.SUB_GP_LOGON_SUCCESS:// 登录成功
 	                    {
 	                    	CMD_GP_LogonSuccess ls = new CMD_GP_LogonSuccess();
 	                    	ls.readData(new ByteArrayInputStream(Buffer, 0, nDataSize));
 	                    	doLoginSuccess(ls);
 	                    	return true;
 	                    }
-	                    case 111:// 登录失败
+	                    case CMD_GP.SUB_GP_LOGON_ERROR:// 登录失败
 	                    {
 	                    	CMD_GP_LogonError le = new CMD_GP_LogonError();
 	                    	le.readData(new ByteArrayInputStream(Buffer, 0, nDataSize));
 	                    	doLoginError(le);
 	                    	return true;
 	                    }
-	                    case 112:// 登录完成
+	                    case CMD_GP.SUB_GP_LOGON_FINISH:// 登录完成
 	                    	doLogonFinish();
 	                    	return true;
 	                    	
 	            	}
 	            	break;
-	            case 104:// 用户服务
+	            case CMD_GP.MDM_GP_USER:// 用户服务
 	            	switch ( nSubCmdID )
 	            	{
-	            		case 141:// 下载头像
+	            		case CMD_GP.SUB_GP_USER_DOWNLOAD_FACE:// 下载头像
 	            		{
 	            			CMD_GP_DownloadFaceSuccess result = new CMD_GP_DownloadFaceSuccess();
 	            			result.readData(new ByteArrayInputStream(Buffer, 0, nDataSize));
 	            			onDownloadFace(result, nDataSize);
 	            			return true;
 	            		}
-	            		case 142:// 上传头像结果
+	            		case CMD_GP.SUB_GP_UPLOAD_FACE_RESULT:// 上传头像结果
 	            		{
 	            			CMD_GP_UploadFaceResult result = new CMD_GP_UploadFaceResult();
 	            			result.readData(new ByteArrayInputStream(Buffer, 0, nDataSize));
@@ -510,12 +511,12 @@ public class GamePlaza implements Runnable, IClientSocketConnectSink, IClientSoc
 	            		}
 	            	}
 	            	break;
-	            case 102:// 列表消息
+	            case CMD_GP.MDM_GP_SERVER_LIST:// 列表消息
 	            	return OnSocketMainServerList(nSubCmdID, Buffer, nDataSize);
-	            case 103:// 版本消息
+	            case CMD_GP.MDM_GP_SYSTEM:// 版本消息
 	            	switch( nSubCmdID )
 	            	{
-	            		case 130:
+	            		case CMD_GP.SUB_GP_VERSION:
 	            		{
 	            			CMD_GP_Version cmd = new CMD_GP_Version();
 	            			cmd.readData(new ByteArrayInputStream(Buffer, 0, nDataSize));
@@ -701,7 +702,7 @@ public class GamePlaza implements Runnable, IClientSocketConnectSink, IClientSoc
         userInfo.szName=cmd.strUserAccounts;  
         
         Message msg = new Message();
-    	msg.what = 103;    	
+    	msg.what = GameMainActivity.HANDLE_UPDATEACCOUNT;    	
     	msg.obj = userInfo;
     	mHzGame.msgHandle.sendMessage(msg);
     	
@@ -741,7 +742,7 @@ public class GamePlaza implements Runnable, IClientSocketConnectSink, IClientSoc
     		onErrorLogON(null);
     		
         	Message msg = new Message();
-        	msg.what = 102;
+        	msg.what = GameMainActivity.HANDLE_UPDATEPLAZA;
         	msg.arg1 = cmd.bNewVersion ? 1:0;
         	msg.arg2 = cmd.bAllowConnect ? 1:0;
         	mHzGame.msgHandle.sendMessage(msg);
@@ -754,7 +755,7 @@ public class GamePlaza implements Runnable, IClientSocketConnectSink, IClientSoc
     {
         switch (nSubCmdID) 
         {
-            case 120:// 游戏类型
+            case CMD_GP.SUB_GP_LIST_TYPE:// 游戏类型
             	{
             	ByteArrayInputStream is = new ByteArrayInputStream(Buffer, 0, nDataSize);
             	int wItemCount = nDataSize / TAG_GP_GameType.sizeof_TAG_GP_GameType;
@@ -774,7 +775,7 @@ public class GamePlaza implements Runnable, IClientSocketConnectSink, IClientSoc
             	}
             	break;
             }
-            case 121:// 游戏种类
+            case CMD_GP.SUB_GP_LIST_KIND:// 游戏种类
             	{
             		ByteArrayInputStream is = new ByteArrayInputStream(Buffer, 0, nDataSize);
             		while (is.available() != 0)
@@ -792,7 +793,7 @@ public class GamePlaza implements Runnable, IClientSocketConnectSink, IClientSoc
             		}
             		break;
             	}
-            case 123:// 游戏房间
+            case CMD_GP.SUB_GP_LIST_SERVER:// 游戏房间
             {
                 ByteArrayInputStream is = new ByteArrayInputStream(Buffer, 0, nDataSize);
                 while (is.available() != 0)
@@ -819,10 +820,10 @@ public class GamePlaza implements Runnable, IClientSocketConnectSink, IClientSoc
                 }
                 break;
             }
-            case 124:// 列表完成
+            case CMD_GP.SUB_GP_LIST_FINISH:// 列表完成
             {
             	Message msg = new Message();
-            	msg.what = 105;
+            	msg.what = GameMainActivity.HANDLE_UPDATEGAMEKIND;
             	msg.obj = listItemAdapter;
             	mHzGame.msgHandle.sendMessage(msg);
             	
@@ -830,7 +831,7 @@ public class GamePlaza implements Runnable, IClientSocketConnectSink, IClientSoc
         		
                 break;
             }
-            case 125: 	//列表配置
+            case CMD_GP.SUB_GP_LIST_CONFIG: 	//列表配置
             {            	
             	ByteArrayInputStream is = new ByteArrayInputStream(Buffer, 0, nDataSize);
             	CMD_GP_ListConfig ls = new CMD_GP_ListConfig();
@@ -861,7 +862,7 @@ public class GamePlaza implements Runnable, IClientSocketConnectSink, IClientSoc
         }
         
     	Message msg = new Message();
-    	msg.what = 104;
+    	msg.what = GameMainActivity.HANDLE_UPDATEGAMETYPE;
     	mHzGame.msgHandle.sendMessage(msg);
     	
     }
@@ -954,11 +955,11 @@ public class GamePlaza implements Runnable, IClientSocketConnectSink, IClientSoc
     
     public int getRoomCount(String strKindID) {
         int result = 0;
-        ArrayList roomlist1 = null;
+        ArrayList kindRoomList = null;
         if (roomlist != null) {
-          roomlist1 = roomlist.get(Integer.valueOf(strKindID));
-          if (roomlist1 != null) {
-            result = roomlist1.size();
+          kindRoomList = roomlist.get(Integer.valueOf(strKindID));
+          if (kindRoomList != null) {
+            result = kindRoomList.size();
           }
         }
 
@@ -971,7 +972,7 @@ public class GamePlaza implements Runnable, IClientSocketConnectSink, IClientSoc
         m_PlazaSocket.close();
       
     	Message msg = new Message();
-    	msg.what = 106;
+    	msg.what = GameMainActivity.HANDLE_LOGON_FAILED;
     	msg.obj = errMessage;
     	mHzGame.msgHandle.sendMessage(msg);
     	
@@ -1002,7 +1003,7 @@ public class GamePlaza implements Runnable, IClientSocketConnectSink, IClientSoc
 		try 
 		{
 			CMD_GP_RegisterAccounts Cmd=new CMD_GP_RegisterAccounts();
-			Cmd.dwPlazaVersion=196624L;
+			Cmd.dwPlazaVersion=CMD_GP.VER_PLAZA_FRAME;
 			Cmd.strAccounts = account;
 			Cmd.strPassWord = password;
 			Cmd.wFaceID = nFaceID;
@@ -1010,7 +1011,7 @@ public class GamePlaza implements Runnable, IClientSocketConnectSink, IClientSoc
 			Cmd.strSpreader = "";
 			Cmd.dwDeviceType = 2;
 			
-			m_PlazaSocket.sendData(101, 103, Cmd.getByteArray());
+			m_PlazaSocket.sendData(CMD_GP.MDM_GP_LOGON, CMD_GP.SUB_GP_REGISTER_ACCOUNTS, Cmd.getByteArray());
 		} 
 		catch (IOException e) 
 		{

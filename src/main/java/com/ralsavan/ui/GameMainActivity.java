@@ -268,8 +268,7 @@ public class GameMainActivity extends ActivityGroup implements IGameMainUIClick,
 	 */
 	private void updateSkin_Autotime()
 	{
-		int nResID = R.drawable.bg_plaza;
-		findViewById(R.id.bg_plaza).setBackgroundResource(nResID);
+		findViewById(R.id.bg_plaza).setBackgroundResource(R.drawable.bg_plaza);
 	}
 	
 	/**
@@ -287,15 +286,11 @@ public class GameMainActivity extends ActivityGroup implements IGameMainUIClick,
 	
 	public static int loadSkinOption_showtype(Context context)
 	{
-		int nShowType = SKIN_TYPE_AUTO_TIME;
-		
 		SharedPreferences settings = context.getSharedPreferences(Prefences_SkinOption, Context.MODE_PRIVATE);
 		boolean bExist = settings.contains(Skin_Key_Show_Type);
 
-		nShowType = bExist ? settings.getInt(Skin_Key_Show_Type, SKIN_TYPE_AUTO_TIME) 
+		return bExist ? settings.getInt(Skin_Key_Show_Type, SKIN_TYPE_AUTO_TIME) 
 							         : SKIN_TYPE_AUTO_TIME;
-		
-		return nShowType;
 	}
 	
 	public static void saveSkinOption_showtype(Context context, int showtype)
@@ -429,21 +424,20 @@ public class GameMainActivity extends ActivityGroup implements IGameMainUIClick,
 
 	private void InitViewPager() {
 		mPageViews = new ArrayList<View>();
-		Intent newIntent = new Intent(this, TabHotHistroyActivity.class);
+		Intent intent_hothistroy = new Intent(this, TabHotHistroyActivity.class);
 		View view_head_null = new View(getApplicationContext());
-		ViewGroup.LayoutParams l = new ViewGroup.LayoutParams(250,  ViewGroup.LayoutParams.FILL_PARENT);
-		view_head_null.setLayoutParams(l);
+		view_head_null.setLayoutParams(new ViewGroup.LayoutParams(250,  ViewGroup.LayoutParams.FILL_PARENT));
 		
 		View view_hothistroy = getLocalActivityManager()
-				.startActivity("tab_hothistroy", newIntent).getDecorView();
+				.startActivity("tab_hothistroy", intent_hothistroy).getDecorView();
 
-		Intent newIntent1 = new Intent(this, TabGameListActivity.class);
+		Intent intent_gamelist = new Intent(this, TabGameListActivity.class);
 		View view_gamelist = getLocalActivityManager()
-				.startActivity("tab_gamelist", newIntent1).getDecorView();
+				.startActivity("tab_gamelist", intent_gamelist).getDecorView();
 
-		Intent newIntent2 = new Intent(this, TabGameOptionActivity.class);
+		Intent intent_gameoption = new Intent(this, TabGameOptionActivity.class);
 		View view_gameoption = getLocalActivityManager()
-				.startActivity("tab_gameoption", newIntent2).getDecorView();
+				.startActivity("tab_gameoption", intent_gameoption).getDecorView();
 		
 		View view_tail_null = new View(getApplicationContext());
 		view_tail_null.setLayoutParams(new ViewGroup.LayoutParams(250,  ViewGroup.LayoutParams.FILL_PARENT));
@@ -506,22 +500,22 @@ public class GameMainActivity extends ActivityGroup implements IGameMainUIClick,
     	{
     		switch(resultCode)
     		{
-    		case 1:
+    		case GamePlazaMenu.MENU_PLAZA_RESULTCODE_SWITCHACCOUNT:
     			onLoginClick();
     			break;
-    		case 2:
+    		case GamePlazaMenu.MENU_PLAZA_RESULTCODE_GETGIFT:
     			onGameShopClick();
     			break;
-    		case 3:
+    		case GamePlazaMenu.MENU_PLAZA_RESULTCODE_PAY:
     			onPayClick();
     			break;
-    		case 4:
+    		case GamePlazaMenu.MENU_PLAZA_RESULTCODE_QUIT:
     			onBackClick();
     			break;
-    		case 5:
+    		case GamePlazaMenu.MENU_PLAZA_RESULTCODE_SETTING:
     			OnSettingClick();
     			break;
-    		case 6:
+    		case GamePlazaMenu.MENU_PLAZA_RESULTCODE_HOMEPAGE:
     			OnHomePageClick();
     			break;
     		}
@@ -587,7 +581,7 @@ public class GameMainActivity extends ActivityGroup implements IGameMainUIClick,
     public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 		boolean bProcessed = true;
-		if(keyCode ==4)
+		if(keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			onBackClick();
 		}
@@ -602,8 +596,7 @@ public class GameMainActivity extends ActivityGroup implements IGameMainUIClick,
 	public boolean dispatchKeyEvent(KeyEvent event)
 	{
 		boolean bProcessed = true;
-		int key = event.getKeyCode();
-		if(key == KeyEvent.KEYCODE_MENU)
+		if(event.getKeyCode() == KeyEvent.KEYCODE_MENU)
 		{
 			if(event.getAction() == KeyEvent.ACTION_UP){
 				GamePlazaMenu.mLogon = mAccount != null;
@@ -844,7 +837,7 @@ public class GameMainActivity extends ActivityGroup implements IGameMainUIClick,
 			return false;
 		}
 		
-		if (mGamePlaza != null && mGamePlaza.getRoomCount(String.valueOf(strKindid)) == 0) {
+		if (mGamePlaza != null && mGamePlaza.getRoomCount(strKindid) == 0) {
 			Toast.makeText(getApplicationContext(), getString(R.string.EnterGameRoom_NotExistRoom), Toast.LENGTH_SHORT).show();
 		} else {
 			startGameActivity(strServerid, strKindid, pkg, strPack);
@@ -960,14 +953,13 @@ public class GameMainActivity extends ActivityGroup implements IGameMainUIClick,
 			
 			linear.setVisibility(View.VISIBLE);
 			
-			String str = user.szName;			
 			TextView username = (TextView)findViewById(R.id.txt_plaza_title_user);
 			if (nUserMember > 0) {
 				username.setTextColor(Color.RED);
 			}else {
 				username.setTextColor(Color.BLACK);
 			}
-			username.setText(str);		
+			username.setText(user.szName);		
 			int[] vipImgID = {R.drawable.icon_vip_0,
 					          R.drawable.icon_vip_1,
 					          R.drawable.icon_vip_2,
@@ -1234,7 +1226,7 @@ public class GameMainActivity extends ActivityGroup implements IGameMainUIClick,
 		    	mMessage = strResultMsg[nNotifiIndex];
 		    	showDialog(DLG_ID_SHOW_MESSAGE);
 		    	break;
-			case 2012:
+			case VersionManager.UPDATE_VERSION:
 				notifyVersion();
 				break;
 			}

@@ -156,12 +156,12 @@ public class PlazaSettingActivity extends Activity implements IPlazaSetting {
 		// 1 = default background, hidden preview; 2 = custom image stored as "SkinBg". Other
 		// values leave both views as they are.
 		switch(nShowType){
-		case 1: // 默认背景
+		case GameMainActivity.SKIN_TYPE_AUTO_TIME: // 默认背景
 			ImgPreview.setVisibility(View.GONE);
 			ImgPreview.setBackgroundDrawable(null);
 			BtnBgSetting.setChecked(true);
 			break;
-		case 2: // 自定义图片背景
+		case GameMainActivity.SKIN_TYPE_PLAYER_SETTING: // 自定义图片背景
 			BitmapDrawable drawable = GameMainActivity.loadGameSkinBg(this);
 			{
 				ImgPreview.setVisibility(View.VISIBLE);
@@ -199,19 +199,19 @@ public class PlazaSettingActivity extends Activity implements IPlazaSetting {
 			// picker; show type 2 is saved in updateGameSkinBg after a crop succeeds, otherwise
 			// onChangeBgFail resets the toggle from the stored option.
 			if(isChecked){
-				nShowType = 1;
+				nShowType = GameMainActivity.SKIN_TYPE_AUTO_TIME;
 			}
 			else{
-				nShowType = 2;
+				nShowType = GameMainActivity.SKIN_TYPE_PLAYER_SETTING;
 			}
 			switch(nShowType){
-			case 1:
+			case GameMainActivity.SKIN_TYPE_AUTO_TIME:
 				GameMainActivity.saveSkinOption_showtype(PlazaSettingActivity.this, nShowType);
-				updateSettingBgView(1);
+				updateSettingBgView(GameMainActivity.SKIN_TYPE_AUTO_TIME);
 				// Setting is a static callback and must be assigned before this toggle is used.
 				Setting.onChangePlazaBg();
 				break;
-			case 2:
+			case GameMainActivity.SKIN_TYPE_PLAYER_SETTING:
 				selectPhoto(REQ_CHANGE_PLAZA_BG);
 			}
 		}
@@ -506,21 +506,21 @@ public class PlazaSettingActivity extends Activity implements IPlazaSetting {
 			byte[] bmpData = new byte[bufferSize];
 			int wWidth = (nBmpWidth * 3 + nBmpWidth % 4);
 			int clr;
-			int nRealCol;
-			// The outer loop walks source rows top to bottom (nCol is the y coordinate) while
-			// nRealCol counts down. This places the first image row last in the buffer.
-			nRealCol = nBmpHeight - 1;
-			for (int nCol = 0; nCol < nBmpHeight; nCol++, nRealCol--) {
+			int nRealRow;
+			// The outer loop walks source rows top to bottom (nRow is the y coordinate) while
+			// nRealRow counts down. This places the first image row last in the buffer.
+			nRealRow = nBmpHeight - 1;
+			for (int nRow = 0; nRow < nBmpHeight; nRow++, nRealRow--) {
 				int wByteIdex = 0;
-				for (int wRow = 0; wRow < nBmpWidth; wRow++) {
-					// getPixel takes (x, y), so wRow is the x coordinate here. Alpha is dropped
+				for (int wCol = 0; wCol < nBmpWidth; wCol++) {
+					// getPixel takes (x, y), so wCol is the x coordinate here. Alpha is dropped
 					// and channels are stored in B, G, R order.
-					clr = bitmap.getPixel(wRow, nCol);
-					bmpData[nRealCol * wWidth + wByteIdex] = (byte) Color
+					clr = bitmap.getPixel(wCol, nRow);
+					bmpData[nRealRow * wWidth + wByteIdex] = (byte) Color
 							.blue(clr);
-					bmpData[nRealCol * wWidth + wByteIdex + 1] = (byte) Color
+					bmpData[nRealRow * wWidth + wByteIdex + 1] = (byte) Color
 							.green(clr);
-					bmpData[nRealCol * wWidth + wByteIdex + 2] = (byte) Color
+					bmpData[nRealRow * wWidth + wByteIdex + 2] = (byte) Color
 							.red(clr);
 					wByteIdex += 3;
 				}
@@ -553,9 +553,9 @@ public class PlazaSettingActivity extends Activity implements IPlazaSetting {
 					fileoutput.write(baos.toByteArray());
 					
 					fileoutput.close();
-					GameMainActivity.saveSkinOption_showtype(PlazaSettingActivity.this, 2);
+					GameMainActivity.saveSkinOption_showtype(PlazaSettingActivity.this, GameMainActivity.SKIN_TYPE_PLAYER_SETTING);
 					GameMainActivity.saveSkinOption_bg(PlazaSettingActivity.this, bitmapName);
-					updateSettingBgView(2);
+					updateSettingBgView(GameMainActivity.SKIN_TYPE_PLAYER_SETTING);
 					Setting.onChangePlazaBg();
 				}
 				return;
