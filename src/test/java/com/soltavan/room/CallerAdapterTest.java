@@ -22,7 +22,7 @@ import com.example.poker.PokerGameFrame;
 import com.soltavan.androidnative.CallerAdapter;
 import com.soltavan.common.constants.CTNT_UserStatus;
 
-/** The calls native game code makes (issue 8, job 7), made directly on the room of the example game. */
+/** The calls native game code makes, made directly on the room of the example game. */
 @RunWith(RobolectricTestRunner.class)
 public class CallerAdapterTest {
 

@@ -41,7 +41,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.SeekBar;
 
-/** The room's other screens (issue 7) through the example game module against the game-server stand-in. */
+/** The room's other screens through the example game module against the game-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomScreensTest {
 

@@ -47,7 +47,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-/** Jobs of the room (issue 6) through the example game module against the game-server stand-in. */
+/** The room through the example game module against the game-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomViewTest {
 
