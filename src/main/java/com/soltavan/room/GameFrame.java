@@ -150,7 +150,7 @@ abstract public class GameFrame extends AbsoluteLayout implements Runnable,IGame
 		Message sendmsg = new Message();
 		// Message code 110 asks the room view's handler to start the activity cls with
 		// nRequestCode.
-		sendmsg.what = 110;
+		sendmsg.what = RoomView.HANDLE_START_ACTIVITY_FORRESULT;
 		sendmsg.arg1 = nRequestCode;
 		sendmsg.obj  = cls;
 		roomView.msgHandle.sendMessage(sendmsg);
