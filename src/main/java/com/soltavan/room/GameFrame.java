@@ -167,7 +167,6 @@ abstract public class GameFrame extends AbsoluteLayout implements Runnable,IGame
 			// The table is walked from the end, and each display text is used as a regular
 			// expression by replaceAll.
 			for(int i=RoomMessageActivity.mEmotions.length-1;i>=0;i--){	
-				int nResID = RoomMessageActivity.mEmotions[i].nResID;
 				// Codes become <img> tags whose src is a resource ID, which mImageGetter turns
 				// back into a drawable.
 				ss=ss.replaceAll(RoomMessageActivity.mEmotions[i].strDisplayText,"<img src=\""+RoomMessageActivity.mEmotions[i].nResID+"\"/>");

@@ -82,7 +82,6 @@ public class Table
 	public int GetFreeChairCount( )
 	{
 		int nCount = 0;
-		int nFree = 0;
 		for ( int i = 0; i < UserBeanList.length; i++ )
 		{
 			if ( UserBeanList[ i ] != null )
@@ -91,9 +90,7 @@ public class Table
 			}
 		}
 		
-		nFree = UserBeanList.length - nCount;
-
-		return nFree;
+		return UserBeanList.length - nCount;
 	}
 	
 	public int GetSitChairCount( )

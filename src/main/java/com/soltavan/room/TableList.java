@@ -83,8 +83,7 @@ public class TableList
 			return null;
 		}
 		
-		Table table = m_TableList[ nTable ];
-		return table;
+		return m_TableList[ nTable ];
 	}
 	
 }

@@ -28,14 +28,11 @@ public class CMD_C_UserTrustee extends CMD_Base {
 	@Override
 	public void readData(InputStream is) throws IOException
 	{
-		int i;
-		
 		attachInputStream(is);
 		
 		wUserChairID = readWord();
-		i = readByte();
 		// Any nonzero byte counts as true.
-		bTrustee = (i != 0);
+		bTrustee = (readByte() != 0);
 	}
 
 	@Override
