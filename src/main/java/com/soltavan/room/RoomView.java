@@ -48,6 +48,7 @@ import com.soltavan.common.struct.User;
 import com.soltavan.common.utils.MD5;
 import com.soltavan.common.utils.Memory;
 import com.soltavan.common.utils.StringUtils;
+import com.soltavan.frame.cmd.CMD_GF;
 import com.soltavan.frame.cmd.CMD_GF_Info;
 import com.soltavan.frame.cmd.CMD_GF_MatchArrange;
 import com.soltavan.frame.cmd.CMD_GF_Message;
@@ -60,6 +61,7 @@ import com.soltavan.network.IClientSocketCloseSink;
 import com.soltavan.network.IClientSocketConnectSink;
 import com.soltavan.network.IClientSocketReadSink;
 import com.soltavan.plaza.cmd.TAG_GP_GameServer;
+import com.soltavan.room.cmd.CMD_GR;
 import com.soltavan.room.cmd.CMD_GR_LogonByUserID;
 import com.soltavan.room.cmd.CMD_GR_LogonError;
 import com.soltavan.room.cmd.CMD_GR_MatchUserScore;
@@ -219,7 +221,7 @@ public class RoomView extends Activity implements
 			ShowCloseBox(getString(R.string.msg_network_senderror));
 			return;
 		}
-		m_RoomSocket.sendCmd(400, nSubCmdID);
+		m_RoomSocket.sendCmd(CMD_GF.MDM_GF_GAME, nSubCmdID);
 	}
 	
 	public void SendGameData(int nSubCmdID, byte[] cbData, int nDataSize)
@@ -229,7 +231,7 @@ public class RoomView extends Activity implements
 			ShowCloseBox(getString(R.string.msg_network_senderror));
 			return;
 		}
-		m_RoomSocket.sendData(400, nSubCmdID, cbData, nDataSize);
+		m_RoomSocket.sendData(CMD_GF.MDM_GF_GAME, nSubCmdID, cbData, nDataSize);
 	}
 	
 	public final static int TIME_CLIENT_READY = 500;
@@ -335,7 +337,7 @@ public class RoomView extends Activity implements
 					Info.cbAllowLookon = 0;
 					Info.strPass = m_Owner.strMd5Password;
 					Info.strComputerID = SystemFunc.GetPhoneIMEI(RoomView.this);
-					m_RoomSocket.sendData(401, 1, Info.getByteArray());
+					m_RoomSocket.sendData(CMD_GF.MDM_GF_FRAME, CMD_GF.SUB_GF_INFO, Info.getByteArray());
 				}
 				catch (Exception e)
 				{
@@ -1026,7 +1028,7 @@ public class RoomView extends Activity implements
 	{
 		if (m_RoomSocket != null)
 		{
-			m_RoomSocket.sendCmd(401, 2);
+			m_RoomSocket.sendCmd(CMD_GF.MDM_GF_FRAME, CMD_GF.SUB_GF_USER_READY);
 		}
 	}
 
@@ -1250,10 +1252,10 @@ public class RoomView extends Activity implements
 		// main or sub commands return true and are ignored.
 		switch (nMainCmdID)
 		{
-		case 201:
+		case CMD_GR.MDM_GR_LOGON:
 			switch (nSubCmdID)
 			{
-			case 111:	//登录失败
+			case CMD_GR.SUB_GR_LOGON_ERROR:	//登录失败
 				try
 				{
 					return OnSocketLogonError(buffer, nDataSize);
@@ -1262,7 +1264,7 @@ public class RoomView extends Activity implements
 					e.printStackTrace();
 					return false;
 				}
-			case 112:	//登录完成
+			case CMD_GR.SUB_GR_LOGON_FINISH:	//登录完成
 				try
 				{
 					return doLogonFinish();
@@ -1274,24 +1276,24 @@ public class RoomView extends Activity implements
 			default:
 				return true;
 			}
-		case 202:
+		case CMD_GR.MDM_GR_USER:
 			try
 			{
 				switch (nSubCmdID)
 				{
-				case 110:	// 用户进入
+				case CMD_GR.SUB_GR_USER_COME:	// 用户进入
 					{
 						CMD_GR_UserCome uc = new CMD_GR_UserCome();
 						uc.readData(new ByteArrayInputStream(buffer, 0, nDataSize));
 						return doUserCome(uc);
 					}
-				case 111:	// 用户状态
+				case CMD_GR.SUB_GR_USER_STATUS:	// 用户状态
 					{
 						CMD_GR_UserStatus us = new CMD_GR_UserStatus();
 						us.readData(new ByteArrayInputStream(buffer, 0, nDataSize));
 						return doUserStatus(us);
 					}
-				case 112:
+				case CMD_GR.SUB_GR_USER_SCORE:
 					{
 						if (m_Owner == null)
 							return true;
@@ -1324,25 +1326,25 @@ public class RoomView extends Activity implements
 						
 						return true;
 					}
-				case 113:		// 坐下失败
+				case CMD_GR.SUB_GR_SIT_FAILED:		// 坐下失败
 					{
 						CMD_GR_SitFailed sf = new CMD_GR_SitFailed();
 						sf.readData(new ByteArrayInputStream(buffer, 0, nDataSize));
 						return doSitFailed(sf);
 					}
-				case 141:
+				case CMD_GR.SUB_GR_USER_QUEUE_NOTIFY:
 					{
 						CMD_GR_QueueNotify qn = new CMD_GR_QueueNotify();
 						qn.readData(new ByteArrayInputStream(buffer, 0, nDataSize));
 						return doQueueNotify(qn);
 					}
-				case 143:	// 排队失败
+				case CMD_GR.SUB_GR_QUEUE_FAILED:	// 排队失败
 					{
 						CMD_GR_QueueFailed qf = new CMD_GR_QueueFailed();
 						qf.readData(new ByteArrayInputStream(buffer, 0, nDataSize));
 						return doQueueFailed(qf);
 					}
-				case 144:
+				case CMD_GR.SUB_GR_USER_MATCH_SCORE:
 					{
 						CMD_GR_MatchUserScore mus = new CMD_GR_MatchUserScore();
 						mus.readData(new ByteArrayInputStream(buffer, 0, nDataSize));
@@ -1356,12 +1358,12 @@ public class RoomView extends Activity implements
 				e.printStackTrace();
 				return false;
 			}
-		case 203:
+		case CMD_GR.MDM_GR_INFO:
 			try
 			{
 				switch (nSubCmdID)
 				{
-				case 130:		// 房间信息
+				case CMD_GR.SUB_GR_SERVER_INFO:		// 房间信息
 					{
 						CMD_GR_ServerInfo si = new CMD_GR_ServerInfo();
 						si.readData(new ByteArrayInputStream(buffer, 0, nDataSize));
@@ -1375,24 +1377,24 @@ public class RoomView extends Activity implements
 				e.printStackTrace();
 				return false;
 			}
-		case 204:
+		case CMD_GR.MDM_GR_STATUS:
 			try
 			{
 				switch (nSubCmdID)
 				{
-				case 140:		// 桌子信息
+				case CMD_GR.SUB_GR_TABLE_INFO:		// 桌子信息
 					{
 						CMD_GR_TableInfo ti = new CMD_GR_TableInfo();
 						ti.readData(new ByteArrayInputStream(buffer, 0, nDataSize));
 						return doTableInfo(ti);
 					}
-				case 141:		// 桌子状态
+				case CMD_GR.SUB_GR_TABLE_STATUS:		// 桌子状态
 					{
 						CMD_GR_TableStatus ts = new CMD_GR_TableStatus();
 						ts.readData(new ByteArrayInputStream(buffer, 0, nDataSize));
 						return doTableStatus(ts);
 					}
-				case 142:	//桌子备注
+				case CMD_GR.SUB_GR_TABLE_NOTE:	//桌子备注
 					return OnSocketTableNote(buffer, nDataSize);
 				default:
 					return true;
@@ -1402,12 +1404,12 @@ public class RoomView extends Activity implements
 				e.printStackTrace();
 				return false;
 			}
-		case 206:
+		case CMD_GR.MDM_GR_SYSTEM:
 			try
 			{
 				switch (nSubCmdID)
 				{
-				case 160:	// 系统消息
+				case CMD_GR.SUB_GR_MESSAGE:	// 系统消息
 					{
 						CMD_GR_Message msg = new CMD_GR_Message();
 						msg.readData(new ByteArrayInputStream(buffer, 0, nDataSize));
@@ -1421,12 +1423,12 @@ public class RoomView extends Activity implements
 				e.printStackTrace();
 				return false;
 			}
-		case 208:
+		case CMD_GR.MDM_GR_MATCH:
 			try 
 			{
 				switch (nSubCmdID)
 				{
-				case 101:
+				case CMD_GR.SUB_GR_MATCH_REQUEST:
 					return OnMatchRequestRegister();
 				default:
 					return true;
@@ -1436,7 +1438,7 @@ public class RoomView extends Activity implements
 				e.printStackTrace();
 				return false;
 			}
-		case 400:
+		case CMD_GF.MDM_GF_GAME:
 			try
 			{
 				if (m_IGameFrameHelper != null)
@@ -1459,20 +1461,20 @@ public class RoomView extends Activity implements
 				e.printStackTrace();
 				return false;
 			}
-		case 401:
+		case CMD_GF.MDM_GF_FRAME:
 			try
 			{
 				switch (nSubCmdID)
 				{
-				case 5:
+				case CMD_GF.SUB_GF_READY:
 					{
 						byte[] emptyBuffer = new byte[1];
 						// Sub 5 is answered with a one-byte payload on 401/2, the same command
 						// SendUserReady sends.
-						m_RoomSocket.sendData(401, 2, emptyBuffer, 1);
+						m_RoomSocket.sendData(CMD_GF.MDM_GF_FRAME, CMD_GF.SUB_GF_USER_READY, emptyBuffer, 1);
 					}
 					return true;
-				case 100:	// 游戏状态
+				case CMD_GF.SUB_GF_OPTION:	// 游戏状态
 					{
 						CMD_GF_Option go = new CMD_GF_Option();
 						go.readData(new ByteArrayInputStream(buffer, 0, nDataSize));
@@ -1481,7 +1483,7 @@ public class RoomView extends Activity implements
 						m_cbGameStatus = go.cbGameStatus;
 					}
 					return true;
-				case 101:
+				case CMD_GF.SUB_GF_SCENE:
 					{
 						Message msg = new Message();
 						msg.what = HANDLE_GAMESENCE;
@@ -1493,9 +1495,9 @@ public class RoomView extends Activity implements
 						msgHandle.sendMessage(msg);
 					}
 					return true;
-				case 200:
+				case CMD_GF.SUB_GF_USER_CHAT:
 					return m_IGameFrameHelper.OnUserChatMessage(nSubCmdID, buffer, nDataSize);
-				case 300:
+				case CMD_GF.SUB_GF_MESSAGE:
 					if (m_IGameFrameHelper == null)
 					{
 						CMD_GF_Message msg = new CMD_GF_Message();
@@ -1508,7 +1510,7 @@ public class RoomView extends Activity implements
 						return true;
 					}
 					return m_IGameFrameHelper.OnSystemMessage(nSubCmdID, buffer, nDataSize);
-				case 400:
+				case CMD_GF.SUB_GF_MATCH_ARRANGE:
 					{
 						CMD_GF_MatchArrange MatchArrange = new CMD_GF_MatchArrange();
 						MatchArrange.readData(new ByteArrayInputStream(buffer, 0, nDataSize));
@@ -1528,7 +1530,7 @@ public class RoomView extends Activity implements
 				e.printStackTrace();
 				return false;
 			}
-		case 402:
+		case CMD_GF.MDM_GF_PRESENT:
 			return true;
 		default:
 			return true;
@@ -1725,7 +1727,7 @@ public class RoomView extends Activity implements
 			SitDown.wTableID = nTableId;
 			SitDown.wChairID = nChairId;
 			SitDown.strTablePass = strPassword;
-			m_RoomSocket.sendData(202, 101, SitDown.getByteArray());
+			m_RoomSocket.sendData(CMD_GR.MDM_GR_USER, CMD_GR.SUB_GR_USER_SIT_REQ, SitDown.getByteArray());
 		} catch (IOException e)
 		{
 			leaveGame();
@@ -1858,7 +1860,7 @@ public class RoomView extends Activity implements
 			cct.dwSendUserID = m_Owner.dwUserID;
 			cct.szChatMessage = chatMsg;
 			cct.dwTargetUserID = 0;
-			m_RoomSocket.sendData(401, 200, cct.getByteArray());
+			m_RoomSocket.sendData(CMD_GF.MDM_GF_FRAME, CMD_GF.SUB_GF_USER_CHAT, cct.getByteArray());
 		}
 	}
 
@@ -1871,7 +1873,7 @@ public class RoomView extends Activity implements
 			UserSitReq.wChairID = 65535;
 			UserSitReq.szTablePass = "";
 			UserSitReq.cbPassLen = 0;
-			m_RoomSocket.sendData(202, 101, UserSitReq.getByteArray());
+			m_RoomSocket.sendData(CMD_GR.MDM_GR_USER, CMD_GR.SUB_GR_USER_SIT_REQ, UserSitReq.getByteArray());
 		} catch (IOException e)
 		{
 			leaveGame();
@@ -2105,7 +2107,7 @@ public class RoomView extends Activity implements
 			if (m_RoomSocket == null)
 				ShowCloseBox("房间连接失败!");
 			else
-				m_RoomSocket.sendData(201, 102, Cmd.getByteArray());
+				m_RoomSocket.sendData(CMD_GR.MDM_GR_LOGON, CMD_GR.SUB_GR_LOGON_USERID, Cmd.getByteArray());
 		} catch (IOException e)
 		{
 			e.printStackTrace();
@@ -2120,8 +2122,8 @@ public class RoomView extends Activity implements
 		// While in status 5, 202/104 and then 202/103 are sent before the room is closed.
 		if (m_RoomSocket != null && m_Owner != null && m_Owner.cbUserStatus == 5)
 		{
-			m_RoomSocket.sendCmd(202, 104);
-			m_RoomSocket.sendCmd(202, 103);
+			m_RoomSocket.sendCmd(CMD_GR.MDM_GR_USER, CMD_GR.SUB_GR_USER_LEFT_GAME_REQ);
+			m_RoomSocket.sendCmd(CMD_GR.MDM_GR_USER, CMD_GR.SUB_GR_USER_STANDUP_REQ);
 		}
 		exitRoom(true);
 	}
