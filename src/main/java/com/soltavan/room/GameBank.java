@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.soltavan.R;
 import com.soltavan.common.struct.User;
 import com.soltavan.common.utils.MD5;
+import com.soltavan.frame.cmd.CMD_GF;
 import com.soltavan.frame.cmd.CMD_GF_BankGet;
 import com.soltavan.frame.cmd.CMD_GF_BankStorage;
 
@@ -235,7 +236,7 @@ public class GameBank extends Activity {
     		tOwnerBankStorage.lStorageValue = amount;
     		tOwnerBankStorage.szPassword = strMD5Password;
     		try {
-				mRoomView.SendBankMsg(403, 450, tOwnerBankStorage.getByteArray()); 
+				mRoomView.SendBankMsg(CMD_GF.MDM_GF_BANK, CMD_GF.SUB_GF_BANK_STORAGE, tOwnerBankStorage.getByteArray()); 
 			} catch (IOException e) {
 				e.printStackTrace();
 				onBackPressed();
@@ -282,7 +283,7 @@ public class GameBank extends Activity {
     		tOwnerBankGet.lStorageValue = amount;
     		tOwnerBankGet.szPassword = strMD5Password;
     		try {
-				mRoomView.SendBankMsg(403, 451, tOwnerBankGet.getByteArray()); 
+				mRoomView.SendBankMsg(CMD_GF.MDM_GF_BANK, CMD_GF.SUB_GF_BANK_GET, tOwnerBankGet.getByteArray()); 
 			} catch (IOException e) {
 				e.printStackTrace();
 				onBackPressed();

@@ -19,6 +19,7 @@ import android.widget.AbsoluteLayout;
 import com.soltavan.common.struct.ChatMessage;
 import com.soltavan.common.struct.User;
 import com.soltavan.common.utils.TimerClock;
+import com.soltavan.frame.cmd.CMD_GF;
 import com.soltavan.frame.cmd.CMD_GF_Message;
 import com.soltavan.frame.cmd.CMD_GF_UserChat;
 import com.soltavan.network.ClientSocket;
@@ -199,17 +200,17 @@ abstract public class GameFrame extends AbsoluteLayout implements Runnable,IGame
     
     protected void sendData(int nSubCmdID) {
 		if(roomView.m_RoomSocket != null)
-			roomView.m_RoomSocket.sendCmd(400, nSubCmdID);
+			roomView.m_RoomSocket.sendCmd(CMD_GF.MDM_GF_GAME, nSubCmdID);
 	}
 	
 	protected void sendData(int nSubCmdID,byte[] buffer) {
 		if(roomView.m_RoomSocket != null)
-			roomView.m_RoomSocket.sendData(400, nSubCmdID, buffer);
+			roomView.m_RoomSocket.sendData(CMD_GF.MDM_GF_GAME, nSubCmdID, buffer);
 	}
 	
 	protected void sendData(int nSubCmdID,byte[] buffer,int nSize) {
 		if(roomView.m_RoomSocket != null)
-			roomView.m_RoomSocket.sendData(400, nSubCmdID, buffer, nSize);
+			roomView.m_RoomSocket.sendData(CMD_GF.MDM_GF_GAME, nSubCmdID, buffer, nSize);
 	}
 
 	/**
@@ -217,7 +218,7 @@ abstract public class GameFrame extends AbsoluteLayout implements Runnable,IGame
 	 */
 	protected void sendUserReady() {
 		if(roomView.m_RoomSocket != null)
-			roomView.m_RoomSocket.sendCmd(401, 2);
+			roomView.m_RoomSocket.sendCmd(CMD_GF.MDM_GF_FRAME, CMD_GF.SUB_GF_USER_READY);
 		else 
 		{
 			DoSomethingExit();

@@ -14,6 +14,7 @@ import com.soltavan.network.IClientSocket;
 import com.soltavan.network.IClientSocketCloseSink;
 import com.soltavan.network.IClientSocketConnectSink;
 import com.soltavan.network.IClientSocketReadSink;
+import com.soltavan.plaza.cmd.CMD_GP;
 import com.soltavan.plaza.cmd.CMD_GP_ExpressRegister;
 import com.soltavan.plaza.cmd.CMD_GP_LogonByAccounts;
 import com.soltavan.plaza.cmd.CMD_GP_LogonError;
@@ -191,7 +192,7 @@ public class GamePlazaX implements Runnable, IClientSocketConnectSink,
 			Cmd.strComputerID = SystemFunc.GetPhoneIMEI(mHzGame
 					.getApplicationContext());
 
-			m_PlazaSocket.sendData(101, 101, Cmd.getByteArray());
+			m_PlazaSocket.sendData(CMD_GP.MDM_GP_LOGON, CMD_GP.SUB_GP_LOGON_ACCOUNTS, Cmd.getByteArray());
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -203,7 +204,7 @@ public class GamePlazaX implements Runnable, IClientSocketConnectSink,
 		CMD_GP_ExpressRegister Cmd = new CMD_GP_ExpressRegister();
 		Cmd.dwPlazaVersion = 196624L;
 		try {
-			m_PlazaSocket.sendData(101, 104, Cmd.getByteArray());
+			m_PlazaSocket.sendData(CMD_GP.MDM_GP_LOGON, CMD_GP.SUB_GP_EXPRESS_REGISTER, Cmd.getByteArray());
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -229,10 +230,10 @@ public class GamePlazaX implements Runnable, IClientSocketConnectSink,
 		// Main 101 carries login replies and main 103 sub 130 carries the version. Main 102 and
 		// the other 103 subs fall through to the server-list parser.
 		switch (nMainCmdID) {
-		case 101:
+		case CMD_GP.MDM_GP_LOGON:
 			switch (nSubCmdID) {
 			// 登录成功
-			case 110:
+			case CMD_GP.SUB_GP_LOGON_SUCCESS:
 				try {
 					CMD_GP_LogonSuccess ls = new CMD_GP_LogonSuccess();
 
@@ -251,7 +252,7 @@ public class GamePlazaX implements Runnable, IClientSocketConnectSink,
 					return false;
 				}
 			// 登录失败
-			case 111:
+			case CMD_GP.SUB_GP_LOGON_ERROR:
 
 				try {
 					CMD_GP_LogonError le = new CMD_GP_LogonError();
@@ -270,13 +271,13 @@ public class GamePlazaX implements Runnable, IClientSocketConnectSink,
 			default:
 				return false;
 			}
-		case 102:
+		case CMD_GP.MDM_GP_SERVER_LIST:
 			break;
-		case 103:
+		case CMD_GP.MDM_GP_SYSTEM:
 
 			switch (nSubCmdID) {
 			// 版本信息
-			case 130:
+			case CMD_GP.SUB_GP_VERSION:
 				try {
 					CMD_GP_Version ver = new CMD_GP_Version();
 					ver.readData(new ByteArrayInputStream(Buffer, 0, nDataSize));
@@ -362,7 +363,7 @@ public class GamePlazaX implements Runnable, IClientSocketConnectSink,
 		// Sub 121 carries game kinds, 123 carries rooms and 124 means the list is complete.
 		switch (nSubCmdID) {
 		// 游戏种类
-		case 121: {
+		case CMD_GP.SUB_GP_LIST_KIND: {
 			TAG_GP_GameKind ls;
 			ByteArrayInputStream is = new ByteArrayInputStream(Buffer, 0,
 					nDataSize);
@@ -380,7 +381,7 @@ public class GamePlazaX implements Runnable, IClientSocketConnectSink,
 			break;
 		}
 		// 游戏房间
-		case 123: {
+		case CMD_GP.SUB_GP_LIST_SERVER: {
 			TAG_GP_GameServer ls;
 			ByteArrayInputStream is = new ByteArrayInputStream(Buffer, 0,
 					nDataSize);
@@ -396,7 +397,7 @@ public class GamePlazaX implements Runnable, IClientSocketConnectSink,
 			break;
 		}
 		// 列表发送完成
-		case 124: {
+		case CMD_GP.SUB_GP_LIST_FINISH: {
 			this.onSubListFinish();
 			break;
 		}
@@ -459,7 +460,7 @@ public class GamePlazaX implements Runnable, IClientSocketConnectSink,
 			Cmd.dwDeviceType = 2;
 			Cmd.strSpreader = "";
 
-			m_PlazaSocket.sendData(101, 103, Cmd.getByteArray());
+			m_PlazaSocket.sendData(CMD_GP.MDM_GP_LOGON, CMD_GP.SUB_GP_REGISTER_ACCOUNTS, Cmd.getByteArray());
 
 		} catch (IOException e) {
 			e.printStackTrace();
