@@ -16,6 +16,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AbsoluteLayout;
 
+import com.soltavan.common.constants.CTNT_UserStatus;
 import com.soltavan.common.struct.ChatMessage;
 import com.soltavan.common.struct.User;
 import com.soltavan.common.utils.TimerClock;
@@ -486,7 +487,7 @@ abstract public class GameFrame extends AbsoluteLayout implements Runnable,IGame
 		User meUser = getUserData(getMeChairID());
 		// Once this player's status reaches 3 or higher the quick-start timers 9997, 9998 and 9999
 		// are stopped.
-		if (meUser != null && meUser.cbUserStatus >= 3) {
+		if (meUser != null && meUser.cbUserStatus >= CTNT_UserStatus.US_READY) {
 			killTimer(9998);
 			killTimer(9997);
 			killTimer(9999);
@@ -501,7 +502,7 @@ abstract public class GameFrame extends AbsoluteLayout implements Runnable,IGame
 			if (pUser != null) {
 				nCount++;
 				
-				if (pUser.cbUserStatus == 3) {
+				if (pUser.cbUserStatus == CTNT_UserStatus.US_READY) {
 					supportfindsit += 1;
 				}
 			}

@@ -1,5 +1,6 @@
 package com.soltavan.room;
 
+import com.soltavan.common.constants.CTNT_UserStatus;
 import com.soltavan.common.struct.User;
 
 public class OwnerTable {
@@ -156,7 +157,7 @@ public class OwnerTable {
 	 */
 	public boolean isPlaying() {
 		// Status 5 counts as in game.
-		return getChairUser(getMeChair()).cbUserStatus == 5;
+		return getChairUser(getMeChair()).cbUserStatus == CTNT_UserStatus.US_PLAY;
 	}
 
 	public void setOwnerInfo(int cbOwnerChair,Table Table) {

@@ -40,6 +40,8 @@ import android.widget.Toast;
 
 import com.soltavan.R;
 import com.soltavan.androidnative.NativeCaller;
+import com.soltavan.common.constants.CTNT_TableState;
+import com.soltavan.common.constants.CTNT_UserStatus;
 import com.soltavan.common.func.SystemFunc;
 import com.soltavan.common.struct.GameInfo;
 import com.soltavan.common.struct.GameRoomInfo;
@@ -185,7 +187,7 @@ public class RoomView extends Activity implements
 						holder.tvTableNotes.setText("- " + String.valueOf(item.GetTableId()+1) + " -");
 					
 					// State 0 is shown as idle; every other value is shown as in game.
-					holder.tvTableState.setText((item.GetTableState() == 0) ? "空闲":"游戏中...");
+					holder.tvTableState.setText((item.GetTableState() == CTNT_TableState.TS_UNPLAYING) ? "空闲":"游戏中...");
 					
 					view = convertView;
 				}
@@ -675,7 +677,7 @@ public class RoomView extends Activity implements
 		// also not be in status 5, which the toast treats as already playing.
 		if (m_nReqTableID == 65535 && m_nReqChairID == 65535)
 		{
-			if (m_Owner.cbUserStatus == 5)
+			if (m_Owner.cbUserStatus == CTNT_UserStatus.US_PLAY)
 				Toast.makeText(getApplicationContext(), R.string.toast_sitdown_gameing, Toast.LENGTH_SHORT).show();
 			else if (m_TableList != null)
 			{
@@ -693,7 +695,7 @@ public class RoomView extends Activity implements
 	{
 		if (m_nReqTableID == 65535 && m_nReqChairID == 65535)
 		{
-			if (m_Owner.cbUserStatus == 5)
+			if (m_Owner.cbUserStatus == CTNT_UserStatus.US_PLAY)
 				Toast.makeText(getApplicationContext(), R.string.toast_sitdown_gameing, Toast.LENGTH_SHORT).show();
 			else if (m_TableList != null)
 			{
@@ -732,7 +734,7 @@ public class RoomView extends Activity implements
 	{
 		if (m_nReqTableID == 65535 && m_nReqChairID == 65535)
 		{
-			if (m_Owner.cbUserStatus == 5)
+			if (m_Owner.cbUserStatus == CTNT_UserStatus.US_PLAY)
 				Toast.makeText(getApplicationContext(), R.string.toast_sitdown_gameing, Toast.LENGTH_SHORT).show();
 			else if (m_TableList != null)
 			{
@@ -827,7 +829,7 @@ public class RoomView extends Activity implements
 			{
 				Table table = m_TableList.getTable(position);
 				// State 1 is the playing state, the same value that doUserStatus sets on status 5.
-				if (table.GetTableState() == 1)				//游戏中
+				if (table.GetTableState() == CTNT_TableState.TS_PLAYING)				//游戏中
 					Toast.makeText(getApplicationContext(), R.string.toast_sitdown_playing, Toast.LENGTH_SHORT).show();
 				else if (table.IsTableLocked())
 					Toast.makeText(getApplicationContext(), R.string.toast_sitdown_tableislocked, Toast.LENGTH_SHORT).show();
@@ -1584,17 +1586,17 @@ public class RoomView extends Activity implements
 			user.dwUserID = cmd.dwUserID;
 			user.szName = "";
 			m_UserList.addUser(user);
-		} else if ( (cmd.cbUserStatus == 4) || (cmd.cbUserStatus == 2) || (cmd.cbUserStatus == 1))
+		} else if ( (cmd.cbUserStatus == CTNT_UserStatus.US_LOOKON) || (cmd.cbUserStatus == CTNT_UserStatus.US_SIT) || (cmd.cbUserStatus == CTNT_UserStatus.US_FREE))
 		{
 			//从当前桌子离开
-			if ( cmd.cbUserStatus == 1)
+			if ( cmd.cbUserStatus == CTNT_UserStatus.US_FREE)
 			{
 				Table table = m_TableList.getTable(user.wTableID);
 				if ( table != null )
 				{
 					// The counter that is decremented depends on the user's old status: 4 counts
 					// as a lookon, anything else as a player.
-					if ( user.cbUserStatus == 4 )
+					if ( user.cbUserStatus == CTNT_UserStatus.US_LOOKON )
 					{
 						table.cbLookonCount--;
 					} else
@@ -1608,7 +1610,7 @@ public class RoomView extends Activity implements
 				Table table = m_TableList.getTable(cmd.wTableID);
 				if ( table != null )
 				{
-					if ( cmd.cbUserStatus == 4 )
+					if ( cmd.cbUserStatus == CTNT_UserStatus.US_LOOKON )
 					{
 						table.cbLookonCount++;
 					} else
@@ -1625,7 +1627,7 @@ public class RoomView extends Activity implements
 		user.cbUserStatus = cmd.cbUserStatus;
         
 		// Lookon changes stop here. Table state, owner state and seating are left untouched.
-		if (cmd.cbUserStatus == 4) // Lookon
+		if (cmd.cbUserStatus == CTNT_UserStatus.US_LOOKON) // Lookon
 			return true;
         
 		//桌子状态
@@ -1634,12 +1636,12 @@ public class RoomView extends Activity implements
 		{
 			// Status 5 marks the table as playing. Any other status on that table resets it to
 			// idle.
-			if( cmd.cbUserStatus == 5)
+			if( cmd.cbUserStatus == CTNT_UserStatus.US_PLAY)
 			{
-				table.cbTableState = 1;
+				table.cbTableState = CTNT_TableState.TS_PLAYING;
 			} else
 			{
-				table.cbTableState = 0;
+				table.cbTableState = CTNT_TableState.TS_UNPLAYING;
 			}
 		}
 		
@@ -1650,7 +1652,7 @@ public class RoomView extends Activity implements
 			m_Owner.wTableID = cmd.wTableID;
 			m_Owner.wChairID = cmd.wChairID;
 			m_OwnerTable.setOwnerInfo(user.wChairID, m_TableList.getTable(user.wTableID));
-			if (cmd.cbUserStatus == 2)
+			if (cmd.cbUserStatus == CTNT_UserStatus.US_SIT)
 			{
 				m_nReqTableID = 65535;
 				m_nReqChairID = 65535;
@@ -1663,10 +1665,10 @@ public class RoomView extends Activity implements
 					if (!m_bShowGame)
 						showGameView(true);
 				}
-			} else if (cmd.cbUserStatus == 5)
+			} else if (cmd.cbUserStatus == CTNT_UserStatus.US_PLAY)
 			{
 				System.out.println("game start");
-			} else if (cmd.cbUserStatus == 1 && user.wTableID == 65535)
+			} else if (cmd.cbUserStatus == CTNT_UserStatus.US_FREE && user.wTableID == 65535)
 			{
 				m_bShowGame = false;
 				return false;
@@ -1753,7 +1755,7 @@ public class RoomView extends Activity implements
 	{
 		if (m_Owner != null)
 		{
-			if (m_Owner.cbUserStatus == 5)
+			if (m_Owner.cbUserStatus == CTNT_UserStatus.US_PLAY)
 			{
 				// An owner who logs in while still in status 5 goes straight back into the game
 				// view instead of the table list.
@@ -1929,7 +1931,7 @@ public class RoomView extends Activity implements
 	private boolean doQueueFailed(CMD_GR_QueueFailed cmd) throws IOException
 	{
 		// Failures are not shown while the owner is in status 5 or 6.
-		if ((m_Owner != null) && (m_Owner.cbUserStatus != 5) && m_Owner.cbUserStatus != 6)
+		if ((m_Owner != null) && (m_Owner.cbUserStatus != CTNT_UserStatus.US_PLAY) && m_Owner.cbUserStatus != CTNT_UserStatus.US_OFFLINE)
 			ShowAlertBox(cmd.strFailedDescribe);
 		
 		return true;
@@ -2035,7 +2037,7 @@ public class RoomView extends Activity implements
 		if (m_IGameFrameHelper != null && m_IGameFrameHelper.onKeyDown(keyCode, event) )
 		{
 			
-		} else if ((keyCode == KeyEvent.KEYCODE_BACK) && m_Owner != null && m_Owner.cbUserStatus == 5)
+		} else if ((keyCode == KeyEvent.KEYCODE_BACK) && m_Owner != null && m_Owner.cbUserStatus == CTNT_UserStatus.US_PLAY)
 		{
 			showDialog(DIALOG_ID_QUIT);
 		} else if (keyCode == KeyEvent.KEYCODE_BACK)
@@ -2120,7 +2122,7 @@ public class RoomView extends Activity implements
 	public void leaveGame()
 	{
 		// While in status 5, 202/104 and then 202/103 are sent before the room is closed.
-		if (m_RoomSocket != null && m_Owner != null && m_Owner.cbUserStatus == 5)
+		if (m_RoomSocket != null && m_Owner != null && m_Owner.cbUserStatus == CTNT_UserStatus.US_PLAY)
 		{
 			m_RoomSocket.sendCmd(CMD_GR.MDM_GR_USER, CMD_GR.SUB_GR_USER_LEFT_GAME_REQ);
 			m_RoomSocket.sendCmd(CMD_GR.MDM_GR_USER, CMD_GR.SUB_GR_USER_STANDUP_REQ);
