@@ -2,13 +2,14 @@ package com.soltavan.room;
 
 import com.soltavan.common.constants.CTNT_UserStatus;
 import com.soltavan.common.struct.User;
+import com.soltavan.network.CMD;
 
 public class OwnerTable {
 
 	/**
 	 * The constructor resets this to -1, which means no seat.
 	 */
-	private int m_cbMeChair = 0xFFFF;
+	private int m_cbMeChair = CMD.INVALID_CHAIR;
 	private Table m_Table=null;
 	
 	public OwnerTable()

@@ -206,8 +206,8 @@ public class RoomView extends Activity implements
 	 * refuse to send another request while either field holds a real id. doSitFailed and the
 	 * owner's successful sit reset both fields.
 	 */
-	private int 					m_nReqTableID = 65535;		//发送坐下请求到收到结果过程中请求的桌子号
-	private int 					m_nReqChairID = 65535;		//发送坐下请求到收到结果过程中请求的椅子号
+	private int 					m_nReqTableID = CMD.INVALID_TABLE;		//发送坐下请求到收到结果过程中请求的桌子号
+	private int 					m_nReqChairID = CMD.INVALID_CHAIR;		//发送坐下请求到收到结果过程中请求的椅子号
 
 	private int						m_cbGameStatus;
 	
@@ -273,7 +273,7 @@ public class RoomView extends Activity implements
 	public void KillGameTimer(int nTimerID)
 	{
 		KillTimer(m_GameTimerRunnable);
-		m_TimerData.wChairID = 65535;
+		m_TimerData.wChairID = CMD.INVALID_CHAIR;
 		m_TimerData.nElapse = 0;
 		m_TimerData.nTimerID = 0;
 	}
@@ -282,7 +282,7 @@ public class RoomView extends Activity implements
 	{
 		// 65535 means no chair, so it never matches even when no game timer is set. Only the chair
 		// that owns the running timer sees its remaining seconds; every other chair gets 0.
-		return wChairID != 65535 && wChairID == m_TimerData.wChairID ? m_TimerData.nElapse : 0;
+		return wChairID != CMD.INVALID_CHAIR && wChairID == m_TimerData.wChairID ? m_TimerData.nElapse : 0;
 	}
 	
 	class TimerTaskRunner extends TimerTask
@@ -675,7 +675,7 @@ public class RoomView extends Activity implements
 	{
 		// Both ids must be 65535, meaning no earlier sit request is still pending. The owner must
 		// also not be in status 5, which the toast treats as already playing.
-		if (m_nReqTableID == 65535 && m_nReqChairID == 65535)
+		if (m_nReqTableID == CMD.INVALID_TABLE && m_nReqChairID == CMD.INVALID_CHAIR)
 		{
 			if (m_Owner.cbUserStatus == CTNT_UserStatus.US_PLAY)
 				Toast.makeText(getApplicationContext(), R.string.toast_sitdown_gameing, Toast.LENGTH_SHORT).show();
@@ -693,7 +693,7 @@ public class RoomView extends Activity implements
 	
 	public void AutoSit()
 	{
-		if (m_nReqTableID == 65535 && m_nReqChairID == 65535)
+		if (m_nReqTableID == CMD.INVALID_TABLE && m_nReqChairID == CMD.INVALID_CHAIR)
 		{
 			if (m_Owner.cbUserStatus == CTNT_UserStatus.US_PLAY)
 				Toast.makeText(getApplicationContext(), R.string.toast_sitdown_gameing, Toast.LENGTH_SHORT).show();
@@ -732,7 +732,7 @@ public class RoomView extends Activity implements
 	
 	public void MatchAutoSit()
 	{
-		if (m_nReqTableID == 65535 && m_nReqChairID == 65535)
+		if (m_nReqTableID == CMD.INVALID_TABLE && m_nReqChairID == CMD.INVALID_CHAIR)
 		{
 			if (m_Owner.cbUserStatus == CTNT_UserStatus.US_PLAY)
 				Toast.makeText(getApplicationContext(), R.string.toast_sitdown_gameing, Toast.LENGTH_SHORT).show();
@@ -754,8 +754,8 @@ public class RoomView extends Activity implements
 							// picks the seat. The pending fields therefore stay at 65535, and the
 							// busy guard never blocks a second match request. The free-chair scan
 							// only decides whether anything is sent at all.
-							m_nReqTableID = 65535;
-							m_nReqChairID = 65535;
+							m_nReqTableID = CMD.INVALID_TABLE;
+							m_nReqChairID = CMD.INVALID_CHAIR;
 							sendUserSitDown(m_nReqTableID, m_nReqChairID, null);
 							return;
 						}
@@ -1654,8 +1654,8 @@ public class RoomView extends Activity implements
 			m_OwnerTable.setOwnerInfo(user.wChairID, m_TableList.getTable(user.wTableID));
 			if (cmd.cbUserStatus == CTNT_UserStatus.US_SIT)
 			{
-				m_nReqTableID = 65535;
-				m_nReqChairID = 65535;
+				m_nReqTableID = CMD.INVALID_TABLE;
+				m_nReqChairID = CMD.INVALID_CHAIR;
 				if (m_IGameFrameHelper != null)
 				{
 					if (m_nServerType == 4)
@@ -1668,7 +1668,7 @@ public class RoomView extends Activity implements
 			} else if (cmd.cbUserStatus == CTNT_UserStatus.US_PLAY)
 			{
 				System.out.println("game start");
-			} else if (cmd.cbUserStatus == CTNT_UserStatus.US_FREE && user.wTableID == 65535)
+			} else if (cmd.cbUserStatus == CTNT_UserStatus.US_FREE && user.wTableID == CMD.INVALID_TABLE)
 			{
 				m_bShowGame = false;
 				return false;
@@ -1712,7 +1712,7 @@ public class RoomView extends Activity implements
 		{
 			copyUserInfo(cmd, m_Owner);
 			// Table 65535 means the owner is not seated, so OwnerTable is not updated.
-			if (user.wTableID != 65535)
+			if (user.wTableID != CMD.INVALID_TABLE)
 				m_OwnerTable.setOwnerInfo(user.wChairID, m_TableList.getTable(user.wTableID));
 		}
 
@@ -1871,8 +1871,8 @@ public class RoomView extends Activity implements
 		try
 		{
 			CMD_GR_UserSitReq UserSitReq = new CMD_GR_UserSitReq();
-			UserSitReq.wTableID = 65535;
-			UserSitReq.wChairID = 65535;
+			UserSitReq.wTableID = CMD.INVALID_TABLE;
+			UserSitReq.wChairID = CMD.INVALID_CHAIR;
 			UserSitReq.szTablePass = "";
 			UserSitReq.cbPassLen = 0;
 			m_RoomSocket.sendData(CMD_GR.MDM_GR_USER, CMD_GR.SUB_GR_USER_SIT_REQ, UserSitReq.getByteArray());
@@ -1918,8 +1918,8 @@ public class RoomView extends Activity implements
 	 */
 	private boolean doSitFailed(CMD_GR_SitFailed cmd) throws IOException
 	{
-		m_nReqTableID = 65535;
-		m_nReqChairID = 65535;
+		m_nReqTableID = CMD.INVALID_TABLE;
+		m_nReqChairID = CMD.INVALID_CHAIR;
 		
 		ShowAlertBox(cmd.strFailedDescribe);
 		return true;

@@ -1,6 +1,7 @@
 package com.soltavan.room;
 
 import com.soltavan.common.struct.User;
+import com.soltavan.network.CMD;
 
 /**
  * All tables in the room. initTable must run before sitTable or standupTable, which use
@@ -31,7 +32,7 @@ public class TableList
 	{
 
 		// 65535 means the user left the table
-		if ( nTable == 65535 )
+		if ( nTable == CMD.INVALID_TABLE )
 		{
 			// Leaving is handled before the range check because 65535 is never a valid table index
 			// here.
