@@ -20,6 +20,7 @@ import com.soltavan.common.utils.MD5;
 import com.soltavan.frame.cmd.CMD_GF;
 import com.soltavan.frame.cmd.CMD_GF_BankGet;
 import com.soltavan.frame.cmd.CMD_GF_BankStorage;
+import com.soltavan.network.CMD;
 
 import java.io.IOException;
 
@@ -37,7 +38,7 @@ public class GameBank extends Activity {
     private static String m_strDlgTitle = "";
     private static String m_strDlgContent = "";
     // 游戏的GenreID数组，用于转换
-    private int mGameGenre[] = {8, 2, 4, 1};
+    private int mGameGenre[] = {CMD.GAME_GENRE_EDUCATE, CMD.GAME_GENRE_GOLD, CMD.GAME_GENRE_MATCH, CMD.GAME_GENRE_SCORE};
     // GUI组件
     TextView mGoldText;
     TextView mBankText;
@@ -167,7 +168,7 @@ public class GameBank extends Activity {
     	}
     	
     	// 修改显示内容（比赛房间显示赛币）
-    	long gold = (gamegenre==4)?user.lMatchScore:user.lGameGold;
+    	long gold = (gamegenre==CMD.GAME_GENRE_MATCH)?user.lMatchScore:user.lGameGold;
     	mBank.mGoldText.setText(mBank.mGoldHint[index]+gold);
     	mBank.mBankText.setText(mBank.mBankHint[index]+user.lInsureScore);
     	

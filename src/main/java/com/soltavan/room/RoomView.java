@@ -211,7 +211,7 @@ public class RoomView extends Activity implements
 
 	private int						m_cbGameStatus;
 	
-	private int						m_nServerType = 2;
+	private int						m_nServerType = CMD.GAME_GENRE_GOLD;
 	public final int				GetServerType()			{ return m_nServerType; }
 	
 	private AnimationDrawable		m_aniEnterRoom;
@@ -443,7 +443,7 @@ public class RoomView extends Activity implements
 			switch (msg.what)
 			{
 			case HANDLE_SHOW_ROOM:
-				if (m_nServerType == 4)		//比赛房间
+				if (m_nServerType == CMD.GAME_GENRE_MATCH)		//比赛房间
 					ShowMatchRoom();
 				else
 					ShowNormalRoom();
@@ -866,10 +866,10 @@ public class RoomView extends Activity implements
 		// Labels are keyed by server type. A type not in this map gives null, which clears the
 		// label.
 		SparseArray<String> aryScoreTag = new SparseArray<String>(4);
-		aryScoreTag.put(8, "练习积分：");
-		aryScoreTag.put(2, "金币：");
-		aryScoreTag.put(4, "赛币：");
-		aryScoreTag.put(1, "积分：");
+		aryScoreTag.put(CMD.GAME_GENRE_EDUCATE, "练习积分：");
+		aryScoreTag.put(CMD.GAME_GENRE_GOLD, "金币：");
+		aryScoreTag.put(CMD.GAME_GENRE_MATCH, "赛币：");
+		aryScoreTag.put(CMD.GAME_GENRE_SCORE, "积分：");
 		TextView tvScoreTag = (TextView)findViewById(R.id.TV_SCORETAG);
 		tvScoreTag.setText(aryScoreTag.get(m_nServerType));
 
@@ -917,10 +917,10 @@ public class RoomView extends Activity implements
 		}
 		TextView title = (TextView)findViewById(R.id.TV_MATCH_ROOMNAME);
 		SparseArray<String> aryScoreTag = new SparseArray<String>(4);
-		aryScoreTag.put(8, "练习积分：");
-		aryScoreTag.put(2, "金币：");
-		aryScoreTag.put(4, "赛币：");
-		aryScoreTag.put(1, "积分：");
+		aryScoreTag.put(CMD.GAME_GENRE_EDUCATE, "练习积分：");
+		aryScoreTag.put(CMD.GAME_GENRE_GOLD, "金币：");
+		aryScoreTag.put(CMD.GAME_GENRE_MATCH, "赛币：");
+		aryScoreTag.put(CMD.GAME_GENRE_SCORE, "积分：");
 		TextView tvScoreTag = (TextView)findViewById(R.id.TV_MATCH_SCORETAG);
 		tvScoreTag.setText(aryScoreTag.get(m_nServerType));
 
@@ -1098,7 +1098,7 @@ public class RoomView extends Activity implements
 		intent.putExtra("classname", gameviewclass);
 		// Server type 4 is the match room type. The same value selects ShowMatchRoom and controls
 		// progress dialog handling elsewhere in this class.
-		intent.putExtra("isMatch", gameServer.wServerType == 4);
+		intent.putExtra("isMatch", gameServer.wServerType == CMD.GAME_GENRE_MATCH);
 		intent.putExtra("cbServerType", gameServer.wServerType);
 		intent.putExtra("KindID", gameServer.wKindID);
 		intent.putExtra("ServerID", gameServer.wServerID);
@@ -1124,7 +1124,7 @@ public class RoomView extends Activity implements
 		
 		// The defaults used when extras are absent are type 2, which labels scores as gold coins,
 		// and kind and server 0.
-		m_nServerType = getIntent().getIntExtra("cbServerType", 2);
+		m_nServerType = getIntent().getIntExtra("cbServerType", CMD.GAME_GENRE_GOLD);
 		m_nKindID = getIntent().getIntExtra("KindID", 0);
 		m_nServerID = getIntent().getIntExtra("ServerID", 0);
 		
@@ -1658,7 +1658,7 @@ public class RoomView extends Activity implements
 				m_nReqChairID = CMD.INVALID_CHAIR;
 				if (m_IGameFrameHelper != null)
 				{
-					if (m_nServerType == 4)
+					if (m_nServerType == CMD.GAME_GENRE_MATCH)
 						dismissDialog(DIALOG_ID_PROGRESS);
 					// Status 2 for the owner opens the game view once. In match rooms it also
 					// closes the seat-assignment dialog.
