@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.soltavan.androidnative.NativeCaller;
+import com.soltavan.common.constants.CTNT_GameFrameType;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.cocos2dx.lib.Cocos2dxHandler;
@@ -119,7 +120,7 @@ public abstract class Cocos2dxGameView extends Cocos2dxGLSurfaceView implements 
 	}
 	
 	@Override
-	public  int GetGameFrameType() { return 2; }
+	public  int GetGameFrameType() { return CTNT_GameFrameType.TYPE_COCOS2DX; }
 	
 	@Override
 	public boolean OnGameMessage(final int wSubCmdID, final byte[] cbBuffer, final int nDataSize) throws Exception {

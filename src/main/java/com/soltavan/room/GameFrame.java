@@ -16,6 +16,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AbsoluteLayout;
 
+import com.soltavan.common.constants.CTNT_GameFrameType;
 import com.soltavan.common.constants.CTNT_UserStatus;
 import com.soltavan.common.struct.ChatMessage;
 import com.soltavan.common.struct.User;
@@ -23,7 +24,9 @@ import com.soltavan.common.utils.TimerClock;
 import com.soltavan.frame.cmd.CMD_GF;
 import com.soltavan.frame.cmd.CMD_GF_Message;
 import com.soltavan.frame.cmd.CMD_GF_UserChat;
+import com.soltavan.network.CMD;
 import com.soltavan.network.ClientSocket;
+import com.soltavan.room.cmd.CMD_GR;
 
 import java.io.ByteArrayInputStream;
 import java.util.Date;
@@ -36,7 +39,7 @@ abstract public class GameFrame extends AbsoluteLayout implements Runnable,IGame
 	protected User users[];
 	protected int usercount;                //玩家数量
 	protected int [][] m_ptFace;			//桌子用户头像坐标
-	protected int [][] m_ptTimer = new int[300][2];			//定时器
+	protected int [][] m_ptTimer = new int[CMD.MAX_CHAIR][2];			//定时器
 	protected int [][] m_ptName;			//桌子用户名字坐标
 	protected int [][] m_ptReady;			//桌子用户准备
 	protected boolean m_bAutoPlay = false;			//托管标识
@@ -115,7 +118,7 @@ abstract public class GameFrame extends AbsoluteLayout implements Runnable,IGame
 	@Override
 	public int GetGameFrameType()
 	{
-		return 1;
+		return CTNT_GameFrameType.TYPE_ANDROID;
 	}
 	
 	/**
@@ -284,7 +287,7 @@ abstract public class GameFrame extends AbsoluteLayout implements Runnable,IGame
 		int nSwitchChairID = switchChairID(wChairID);
 		// The clock is moved only for view chairs inside the 300-row m_ptTimer table;
 		// switchChairID returns -1 when there is no table, which leaves the clock where it is.
-		if(nSwitchChairID > -1 && nSwitchChairID < 300){
+		if(nSwitchChairID > -1 && nSwitchChairID < CMD.MAX_CHAIR){
 			AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams
 			(tc.getLayoutParams().width,tc.getLayoutParams().height,m_ptTimer[nSwitchChairID][0],m_ptTimer[nSwitchChairID][1]);
 			tc.setLayoutParams(params);
@@ -538,8 +541,8 @@ abstract public class GameFrame extends AbsoluteLayout implements Runnable,IGame
 		
 		// Message types with bit 0x1000 or 0x4000 close the game and leave; any other type is
 		// shown as red chat text.
-		if ((pSystemMessage.wMessageType & 0x1000) != 0 ||
-			(pSystemMessage.wMessageType & 0x4000) != 0) {
+		if ((pSystemMessage.wMessageType & CMD_GR.SMT_CLOSE_ROOM) != 0 ||
+			(pSystemMessage.wMessageType & CMD_GR.SMT_INTERMIT_LINE) != 0) {
 			roomView.ShowCloseBox("[系统消息]" + pSystemMessage.szContent);
 			roomView.leaveGame();
 		} else {
@@ -574,7 +577,7 @@ abstract public class GameFrame extends AbsoluteLayout implements Runnable,IGame
 		User user;
 		// All 300 chairs are scanned for both sender and target, stopping early once both are
 		// found.
-		for (int i = 0; i < 300; i++)
+		for (int i = 0; i < CMD.MAX_CHAIR; i++)
 		{
 			user = getUserData(i);
 			

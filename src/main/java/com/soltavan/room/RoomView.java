@@ -40,6 +40,7 @@ import android.widget.Toast;
 
 import com.soltavan.R;
 import com.soltavan.androidnative.NativeCaller;
+import com.soltavan.common.constants.CTNT_GameFrameType;
 import com.soltavan.common.constants.CTNT_TableState;
 import com.soltavan.common.constants.CTNT_UserStatus;
 import com.soltavan.common.func.SystemFunc;
@@ -1506,8 +1507,8 @@ public class RoomView extends Activity implements
 						msg.readData(new ByteArrayInputStream(buffer, 0, nDataSize));
 						// Flags 0x1000 and 0x4000 open the close box, whose dismissal leaves the
 						// game. Other message types are dropped when no game frame exists.
-						if ((msg.wMessageType & 0x1000) != 0 ||
-								(msg.wMessageType & 0x4000) != 0)
+						if ((msg.wMessageType & CMD_GR.SMT_CLOSE_ROOM) != 0 ||
+								(msg.wMessageType & CMD_GR.SMT_INTERMIT_LINE) != 0)
 							ShowCloseBox(msg.szContent);
 						return true;
 					}
@@ -1826,10 +1827,10 @@ public class RoomView extends Activity implements
 		{
 			// 0x1000 and 0x4000 close the room. Flag 2 shows an alert, routed to the bank screen
 			// when that screen is open.
-			if ( (cmd.wMessageType & 0x1000) != 0 || (cmd.wMessageType & 0x4000) != 0)
+			if ( (cmd.wMessageType & CMD_GR.SMT_CLOSE_ROOM) != 0 || (cmd.wMessageType & CMD_GR.SMT_INTERMIT_LINE) != 0)
 			{
 				ShowCloseBox(cmd.strContent);
-			} else if ((cmd.wMessageType & 2) != 0)
+			} else if ((cmd.wMessageType & CMD_GR.SMT_EJECT) != 0)
 			{
 				if (IsShowingBank())
 					ShowBankAlertBox(cmd.strContent);
@@ -1978,7 +1979,7 @@ public class RoomView extends Activity implements
 		
 		// A frame of type 2 runs on Cocos2d-x. For it, the whole process is terminated, not only
 		// this activity.
-		if (m_IGameFrameHelper != null && m_IGameFrameHelper.GetGameFrameType() == 2)
+		if (m_IGameFrameHelper != null && m_IGameFrameHelper.GetGameFrameType() == CTNT_GameFrameType.TYPE_COCOS2DX)
 			Cocos2dxHelper.terminateProcess();
 		finish();
 	}
