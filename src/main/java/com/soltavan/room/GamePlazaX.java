@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.soltavan.R;
+import com.soltavan.common.constants.CTNT_DeviceType;
 import com.soltavan.common.func.SystemFunc;
 import com.soltavan.common.struct.User;
 import com.soltavan.common.utils.MD5;
@@ -186,7 +187,7 @@ public class GamePlazaX implements Runnable, IClientSocketConnectSink,
 		try {
 			CMD_GP_LogonByAccounts Cmd = new CMD_GP_LogonByAccounts();
 			// 大厅版本
-			Cmd.dwPlazaVersion = 196624L;
+			Cmd.dwPlazaVersion = CMD_GP.VER_PLAZA_FRAME;
 			Cmd.strAccounts = strAccount;
 			Cmd.strPassWord = strPassword;
 			Cmd.strComputerID = SystemFunc.GetPhoneIMEI(mHzGame
@@ -202,7 +203,7 @@ public class GamePlazaX implements Runnable, IClientSocketConnectSink,
 	private void sendRapidExp() {
 
 		CMD_GP_ExpressRegister Cmd = new CMD_GP_ExpressRegister();
-		Cmd.dwPlazaVersion = 196624L;
+		Cmd.dwPlazaVersion = CMD_GP.VER_PLAZA_FRAME;
 		try {
 			m_PlazaSocket.sendData(CMD_GP.MDM_GP_LOGON, CMD_GP.SUB_GP_EXPRESS_REGISTER, Cmd.getByteArray());
 
@@ -451,13 +452,13 @@ public class GamePlazaX implements Runnable, IClientSocketConnectSink,
 			int wFaceID, int cbGender) {
 		try {
 			CMD_GP_RegisterAccounts Cmd = new CMD_GP_RegisterAccounts();
-			Cmd.dwPlazaVersion = 196624L;
+			Cmd.dwPlazaVersion = CMD_GP.VER_PLAZA_FRAME;
 			Cmd.strAccounts = strAccount;
 			// Registration hashes the password itself, so callers pass it in plain text.
 			Cmd.strPassWord = MD5.StrToHash(strPassword);
 			Cmd.wFaceID = wFaceID;
 			Cmd.cbGender = cbGender;
-			Cmd.dwDeviceType = 2;
+			Cmd.dwDeviceType = CTNT_DeviceType.DT_ANDROID;
 			Cmd.strSpreader = "";
 
 			m_PlazaSocket.sendData(CMD_GP.MDM_GP_LOGON, CMD_GP.SUB_GP_REGISTER_ACCOUNTS, Cmd.getByteArray());

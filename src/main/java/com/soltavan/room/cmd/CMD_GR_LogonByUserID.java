@@ -1,5 +1,6 @@
 package com.soltavan.room.cmd;
 
+import com.soltavan.common.constants.CTNT_DeviceType;
 import com.soltavan.network.CMD_Base;
 
 import java.io.ByteArrayOutputStream;
@@ -29,7 +30,7 @@ public class CMD_GR_LogonByUserID extends CMD_Base {
 	/**
 	 * Device type defaults to 2 unless the caller sets it.
 	 */
-	public long dwDeviceType=2;
+	public long dwDeviceType=CTNT_DeviceType.DT_ANDROID;
 	public String strComputerID="";
 	private ByteArrayOutputStream baos = null;
 

@@ -1,5 +1,6 @@
 package com.soltavan.room.cmd;
 
+import com.soltavan.common.constants.CTNT_DTP;
 import com.soltavan.network.CMD;
 import com.soltavan.network.CMD_Base;
 
@@ -136,14 +137,14 @@ public class CMD_GR_UserCome extends CMD_Base {
 			
 			// Unknown types fall to default, which skips their DataSize bytes to the next header.
 			switch (DataDescribe) {
-				case 3:			//用户昵称
+				case CTNT_DTP.DTP_USER_ACCOUNTS:			//用户昵称
 						// Trimmed because fixed-width strings may carry padding.
 						strName=readString(DataSize).trim();
 						break;
-				case 9:		//个性签名
+				case CTNT_DTP.DTP_UNDER_WRITE:		//个性签名
 						strUnderWrite=readString(DataSize).trim();
 						break;
-				case 301:			//社团名字
+				case CTNT_DTP.DTP_USER_GROUP_NAME:			//社团名字
 						strGroupName=readString(DataSize).trim();
 						break;
 				default:
