@@ -1,6 +1,7 @@
 package com.soltavan.room.cmd;
 
 import com.soltavan.common.constants.CTNT_DeviceType;
+import com.soltavan.common.constants.CTNT_Length;
 import com.soltavan.network.CMD_Base;
 
 import java.io.ByteArrayOutputStream;
@@ -42,9 +43,9 @@ public class CMD_GR_LogonByUserID extends CMD_Base {
 		dwPlazaVersion = readUint();
 		dwProcessVersion = readUint();
 		dwUserID = readUint();
-		strPassWord = readString(33);
+		strPassWord = readString(CTNT_Length.L_PASS);
 		dwDeviceType = readUint();
-		strComputerID = readString(33);
+		strComputerID = readString(CTNT_Length.L_COMPUTER_ID);
 	}
 	
 	@Override
@@ -60,9 +61,9 @@ public class CMD_GR_LogonByUserID extends CMD_Base {
 			writeUint(dwProcessVersion);
 			writeUint(dwUserID);
 			// Strings are written at a fixed width of 33, so longer values cannot fit in full.
-			writeString(strPassWord,33);					//登录密码
+			writeString(strPassWord,CTNT_Length.L_PASS);					//登录密码
 			writeUint(dwDeviceType);						//设备类型
-			writeString(strComputerID,33);					//机器序列
+			writeString(strComputerID,CTNT_Length.L_COMPUTER_ID);					//机器序列
 		}
 		return baos.toByteArray();
 	}

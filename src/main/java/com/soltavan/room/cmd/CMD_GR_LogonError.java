@@ -1,5 +1,6 @@
 package com.soltavan.room.cmd;
 
+import com.soltavan.common.constants.CTNT_Length;
 import com.soltavan.network.CMD_Base;
 
 import java.io.IOException;
@@ -32,7 +33,7 @@ public class CMD_GR_LogonError extends CMD_Base {
 		// Read with readLong while the other 32-bit fields use readUint; the two helpers must
 		// consume the same width for the later fields to line up.
 		dwErrorCode = readLong();
-		strErrorDescribe = readString(128);
+		strErrorDescribe = readString(CTNT_Length.L_GR_LOGON_ERROR);
 		wKindID = readWord();
 		wServerID = readWord();
 	}

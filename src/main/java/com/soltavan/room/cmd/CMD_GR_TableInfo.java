@@ -1,5 +1,6 @@
 package com.soltavan.room.cmd;
 
+import com.soltavan.common.constants.CTNT_Length;
 import com.soltavan.network.CMD_Base;
 
 import java.io.IOException;
@@ -22,7 +23,7 @@ public class CMD_GR_TableInfo extends CMD_Base {
 	 * Starts with 512 slots and is replaced when more tables are sent; slots past wTableCount may
 	 * be stale.
 	 */
-	public tagTableStatus[] TableStatus = new tagTableStatus[512];			//桌子状态
+	public tagTableStatus[] TableStatus = new tagTableStatus[CTNT_Length.L_TABLE_STATUS];			//桌子状态
 	
 	@Override
 	public void readData(InputStream is) throws IOException {
@@ -36,7 +37,7 @@ public class CMD_GR_TableInfo extends CMD_Base {
 			tagTableStatus Item = new tagTableStatus();
 			Item.bTableLock=readByte();					//锁定标志
 			Item.bPlayStatus=readByte();					//游戏标志
-			Item.strTableNote = readString(16);
+			Item.strTableNote = readString(CTNT_Length.L_TABLE_NOTE);
 			TableStatus[i]=Item;
 		}
 	}

@@ -1,5 +1,6 @@
 package com.soltavan.room.cmd;
 
+import com.soltavan.common.constants.CTNT_Length;
 import com.soltavan.network.CMD_Base;
 
 import java.io.ByteArrayOutputStream;
@@ -77,7 +78,7 @@ public class CMD_GR_UserRule extends CMD_Base {
 			// Scores are sent with writeUint, so only 32-bit values make it through in full.
 			writeUint(lMaxScore);
 			writeUint(lLessScore);
-			writeString(strPassword, 33);
+			writeString(strPassword, CTNT_Length.L_PASS);
 		}
 		return baos.toByteArray();
 	}

@@ -1,5 +1,6 @@
 package com.soltavan.room.cmd;
 
+import com.soltavan.common.constants.CTNT_Length;
 import com.soltavan.network.CMD_Base;
 
 import java.io.ByteArrayOutputStream;
@@ -45,8 +46,8 @@ public class CMD_GR_UserSitDown extends CMD_Base {
 			else
 			{
 				// Length is capped at 33; a longer password is cut.
-				if (strTablePass.length()>33)
-					cbPassLen=33;
+				if (strTablePass.length()>CTNT_Length.L_PASS)
+					cbPassLen=CTNT_Length.L_PASS;
 				else
 					cbPassLen=strTablePass.length();
 			}
