@@ -36,7 +36,7 @@ public interface IGameFrameHelper {
 	/**
 	 * bLookonUser tells whether the scene is being sent to a spectator.
 	 */
-	boolean OnGameSceneMessage(int nSubCmdID, boolean bLookonUser, byte[] Buffer, int nDataSize) throws Exception;
+	boolean OnGameSceneMessage(int cbGameStatus, boolean bLookonUser, byte[] Buffer, int nDataSize) throws Exception;
 	
 	boolean OnUserChatMessage(int nSubCmdID, byte[] Buffer, int nDataSize) throws Exception;
 
