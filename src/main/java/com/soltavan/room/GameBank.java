@@ -17,8 +17,10 @@ import android.widget.Toast;
 import com.soltavan.R;
 import com.soltavan.common.struct.User;
 import com.soltavan.common.utils.MD5;
+import com.soltavan.frame.cmd.CMD_GF;
 import com.soltavan.frame.cmd.CMD_GF_BankGet;
 import com.soltavan.frame.cmd.CMD_GF_BankStorage;
+import com.soltavan.network.CMD;
 
 import java.io.IOException;
 
@@ -36,7 +38,7 @@ public class GameBank extends Activity {
     private static String m_strDlgTitle = "";
     private static String m_strDlgContent = "";
     // 游戏的GenreID数组，用于转换
-    private int mGameGenre[] = {8, 2, 4, 1};
+    private int mGameGenre[] = {CMD.GAME_GENRE_EDUCATE, CMD.GAME_GENRE_GOLD, CMD.GAME_GENRE_MATCH, CMD.GAME_GENRE_SCORE};
     // GUI组件
     TextView mGoldText;
     TextView mBankText;
@@ -166,7 +168,7 @@ public class GameBank extends Activity {
     	}
     	
     	// 修改显示内容（比赛房间显示赛币）
-    	long gold = (gamegenre==4)?user.lMatchScore:user.lGameGold;
+    	long gold = (gamegenre==CMD.GAME_GENRE_MATCH)?user.lMatchScore:user.lGameGold;
     	mBank.mGoldText.setText(mBank.mGoldHint[index]+gold);
     	mBank.mBankText.setText(mBank.mBankHint[index]+user.lInsureScore);
     	
@@ -235,7 +237,7 @@ public class GameBank extends Activity {
     		tOwnerBankStorage.lStorageValue = amount;
     		tOwnerBankStorage.szPassword = strMD5Password;
     		try {
-				mRoomView.SendBankMsg(403, 450, tOwnerBankStorage.getByteArray()); 
+				mRoomView.SendBankMsg(CMD_GF.MDM_GF_BANK, CMD_GF.SUB_GF_BANK_STORAGE, tOwnerBankStorage.getByteArray()); 
 			} catch (IOException e) {
 				e.printStackTrace();
 				onBackPressed();
@@ -282,7 +284,7 @@ public class GameBank extends Activity {
     		tOwnerBankGet.lStorageValue = amount;
     		tOwnerBankGet.szPassword = strMD5Password;
     		try {
-				mRoomView.SendBankMsg(403, 451, tOwnerBankGet.getByteArray()); 
+				mRoomView.SendBankMsg(CMD_GF.MDM_GF_BANK, CMD_GF.SUB_GF_BANK_GET, tOwnerBankGet.getByteArray()); 
 			} catch (IOException e) {
 				e.printStackTrace();
 				onBackPressed();

@@ -16,12 +16,17 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AbsoluteLayout;
 
+import com.soltavan.common.constants.CTNT_GameFrameType;
+import com.soltavan.common.constants.CTNT_UserStatus;
 import com.soltavan.common.struct.ChatMessage;
 import com.soltavan.common.struct.User;
 import com.soltavan.common.utils.TimerClock;
+import com.soltavan.frame.cmd.CMD_GF;
 import com.soltavan.frame.cmd.CMD_GF_Message;
 import com.soltavan.frame.cmd.CMD_GF_UserChat;
+import com.soltavan.network.CMD;
 import com.soltavan.network.ClientSocket;
+import com.soltavan.room.cmd.CMD_GR;
 
 import java.io.ByteArrayInputStream;
 import java.util.Date;
@@ -34,7 +39,7 @@ abstract public class GameFrame extends AbsoluteLayout implements Runnable,IGame
 	protected User users[];
 	protected int usercount;                //玩家数量
 	protected int [][] m_ptFace;			//桌子用户头像坐标
-	protected int [][] m_ptTimer = new int[300][2];			//定时器
+	protected int [][] m_ptTimer = new int[CMD.MAX_CHAIR][2];			//定时器
 	protected int [][] m_ptName;			//桌子用户名字坐标
 	protected int [][] m_ptReady;			//桌子用户准备
 	protected boolean m_bAutoPlay = false;			//托管标识
@@ -113,7 +118,7 @@ abstract public class GameFrame extends AbsoluteLayout implements Runnable,IGame
 	@Override
 	public int GetGameFrameType()
 	{
-		return 1;
+		return CTNT_GameFrameType.TYPE_ANDROID;
 	}
 	
 	/**
@@ -150,7 +155,7 @@ abstract public class GameFrame extends AbsoluteLayout implements Runnable,IGame
 		Message sendmsg = new Message();
 		// Message code 110 asks the room view's handler to start the activity cls with
 		// nRequestCode.
-		sendmsg.what = 110;
+		sendmsg.what = RoomView.HANDLE_START_ACTIVITY_FORRESULT;
 		sendmsg.arg1 = nRequestCode;
 		sendmsg.obj  = cls;
 		roomView.msgHandle.sendMessage(sendmsg);
@@ -167,7 +172,6 @@ abstract public class GameFrame extends AbsoluteLayout implements Runnable,IGame
 			// The table is walked from the end, and each display text is used as a regular
 			// expression by replaceAll.
 			for(int i=RoomMessageActivity.mEmotions.length-1;i>=0;i--){	
-				int nResID = RoomMessageActivity.mEmotions[i].nResID;
 				// Codes become <img> tags whose src is a resource ID, which mImageGetter turns
 				// back into a drawable.
 				ss=ss.replaceAll(RoomMessageActivity.mEmotions[i].strDisplayText,"<img src=\""+RoomMessageActivity.mEmotions[i].nResID+"\"/>");
@@ -200,17 +204,17 @@ abstract public class GameFrame extends AbsoluteLayout implements Runnable,IGame
     
     protected void sendData(int nSubCmdID) {
 		if(roomView.m_RoomSocket != null)
-			roomView.m_RoomSocket.sendCmd(400, nSubCmdID);
+			roomView.m_RoomSocket.sendCmd(CMD_GF.MDM_GF_GAME, nSubCmdID);
 	}
 	
 	protected void sendData(int nSubCmdID,byte[] buffer) {
 		if(roomView.m_RoomSocket != null)
-			roomView.m_RoomSocket.sendData(400, nSubCmdID, buffer);
+			roomView.m_RoomSocket.sendData(CMD_GF.MDM_GF_GAME, nSubCmdID, buffer);
 	}
 	
 	protected void sendData(int nSubCmdID,byte[] buffer,int nSize) {
 		if(roomView.m_RoomSocket != null)
-			roomView.m_RoomSocket.sendData(400, nSubCmdID, buffer, nSize);
+			roomView.m_RoomSocket.sendData(CMD_GF.MDM_GF_GAME, nSubCmdID, buffer, nSize);
 	}
 
 	/**
@@ -218,7 +222,7 @@ abstract public class GameFrame extends AbsoluteLayout implements Runnable,IGame
 	 */
 	protected void sendUserReady() {
 		if(roomView.m_RoomSocket != null)
-			roomView.m_RoomSocket.sendCmd(401, 2);
+			roomView.m_RoomSocket.sendCmd(CMD_GF.MDM_GF_FRAME, CMD_GF.SUB_GF_USER_READY);
 		else 
 		{
 			DoSomethingExit();
@@ -283,7 +287,7 @@ abstract public class GameFrame extends AbsoluteLayout implements Runnable,IGame
 		int nSwitchChairID = switchChairID(wChairID);
 		// The clock is moved only for view chairs inside the 300-row m_ptTimer table;
 		// switchChairID returns -1 when there is no table, which leaves the clock where it is.
-		if(nSwitchChairID > -1 && nSwitchChairID < 300){
+		if(nSwitchChairID > -1 && nSwitchChairID < CMD.MAX_CHAIR){
 			AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams
 			(tc.getLayoutParams().width,tc.getLayoutParams().height,m_ptTimer[nSwitchChairID][0],m_ptTimer[nSwitchChairID][1]);
 			tc.setLayoutParams(params);
@@ -486,7 +490,7 @@ abstract public class GameFrame extends AbsoluteLayout implements Runnable,IGame
 		User meUser = getUserData(getMeChairID());
 		// Once this player's status reaches 3 or higher the quick-start timers 9997, 9998 and 9999
 		// are stopped.
-		if (meUser != null && meUser.cbUserStatus >= 3) {
+		if (meUser != null && meUser.cbUserStatus >= CTNT_UserStatus.US_READY) {
 			killTimer(9998);
 			killTimer(9997);
 			killTimer(9999);
@@ -501,7 +505,7 @@ abstract public class GameFrame extends AbsoluteLayout implements Runnable,IGame
 			if (pUser != null) {
 				nCount++;
 				
-				if (pUser.cbUserStatus == 3) {
+				if (pUser.cbUserStatus == CTNT_UserStatus.US_READY) {
 					supportfindsit += 1;
 				}
 			}
@@ -537,8 +541,8 @@ abstract public class GameFrame extends AbsoluteLayout implements Runnable,IGame
 		
 		// Message types with bit 0x1000 or 0x4000 close the game and leave; any other type is
 		// shown as red chat text.
-		if ((pSystemMessage.wMessageType & 0x1000) != 0 ||
-			(pSystemMessage.wMessageType & 0x4000) != 0) {
+		if ((pSystemMessage.wMessageType & CMD_GR.SMT_CLOSE_ROOM) != 0 ||
+			(pSystemMessage.wMessageType & CMD_GR.SMT_INTERMIT_LINE) != 0) {
 			roomView.ShowCloseBox("[系统消息]" + pSystemMessage.szContent);
 			roomView.leaveGame();
 		} else {
@@ -573,7 +577,7 @@ abstract public class GameFrame extends AbsoluteLayout implements Runnable,IGame
 		User user;
 		// All 300 chairs are scanned for both sender and target, stopping early once both are
 		// found.
-		for (int i = 0; i < 300; i++)
+		for (int i = 0; i < CMD.MAX_CHAIR; i++)
 		{
 			user = getUserData(i);
 			

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.soltavan.R;
+import com.soltavan.common.constants.CTNT_DeviceType;
 import com.soltavan.common.func.SystemFunc;
 import com.soltavan.common.struct.User;
 import com.soltavan.common.utils.MD5;
@@ -14,6 +15,7 @@ import com.soltavan.network.IClientSocket;
 import com.soltavan.network.IClientSocketCloseSink;
 import com.soltavan.network.IClientSocketConnectSink;
 import com.soltavan.network.IClientSocketReadSink;
+import com.soltavan.plaza.cmd.CMD_GP;
 import com.soltavan.plaza.cmd.CMD_GP_ExpressRegister;
 import com.soltavan.plaza.cmd.CMD_GP_LogonByAccounts;
 import com.soltavan.plaza.cmd.CMD_GP_LogonError;
@@ -185,13 +187,13 @@ public class GamePlazaX implements Runnable, IClientSocketConnectSink,
 		try {
 			CMD_GP_LogonByAccounts Cmd = new CMD_GP_LogonByAccounts();
 			// 大厅版本
-			Cmd.dwPlazaVersion = 196624L;
+			Cmd.dwPlazaVersion = CMD_GP.VER_PLAZA_FRAME;
 			Cmd.strAccounts = strAccount;
 			Cmd.strPassWord = strPassword;
 			Cmd.strComputerID = SystemFunc.GetPhoneIMEI(mHzGame
 					.getApplicationContext());
 
-			m_PlazaSocket.sendData(101, 101, Cmd.getByteArray());
+			m_PlazaSocket.sendData(CMD_GP.MDM_GP_LOGON, CMD_GP.SUB_GP_LOGON_ACCOUNTS, Cmd.getByteArray());
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -201,9 +203,9 @@ public class GamePlazaX implements Runnable, IClientSocketConnectSink,
 	private void sendRapidExp() {
 
 		CMD_GP_ExpressRegister Cmd = new CMD_GP_ExpressRegister();
-		Cmd.dwPlazaVersion = 196624L;
+		Cmd.dwPlazaVersion = CMD_GP.VER_PLAZA_FRAME;
 		try {
-			m_PlazaSocket.sendData(101, 104, Cmd.getByteArray());
+			m_PlazaSocket.sendData(CMD_GP.MDM_GP_LOGON, CMD_GP.SUB_GP_EXPRESS_REGISTER, Cmd.getByteArray());
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -229,10 +231,10 @@ public class GamePlazaX implements Runnable, IClientSocketConnectSink,
 		// Main 101 carries login replies and main 103 sub 130 carries the version. Main 102 and
 		// the other 103 subs fall through to the server-list parser.
 		switch (nMainCmdID) {
-		case 101:
+		case CMD_GP.MDM_GP_LOGON:
 			switch (nSubCmdID) {
 			// 登录成功
-			case 110:
+			case CMD_GP.SUB_GP_LOGON_SUCCESS:
 				try {
 					CMD_GP_LogonSuccess ls = new CMD_GP_LogonSuccess();
 
@@ -251,7 +253,7 @@ public class GamePlazaX implements Runnable, IClientSocketConnectSink,
 					return false;
 				}
 			// 登录失败
-			case 111:
+			case CMD_GP.SUB_GP_LOGON_ERROR:
 
 				try {
 					CMD_GP_LogonError le = new CMD_GP_LogonError();
@@ -270,13 +272,13 @@ public class GamePlazaX implements Runnable, IClientSocketConnectSink,
 			default:
 				return false;
 			}
-		case 102:
+		case CMD_GP.MDM_GP_SERVER_LIST:
 			break;
-		case 103:
+		case CMD_GP.MDM_GP_SYSTEM:
 
 			switch (nSubCmdID) {
 			// 版本信息
-			case 130:
+			case CMD_GP.SUB_GP_VERSION:
 				try {
 					CMD_GP_Version ver = new CMD_GP_Version();
 					ver.readData(new ByteArrayInputStream(Buffer, 0, nDataSize));
@@ -362,7 +364,7 @@ public class GamePlazaX implements Runnable, IClientSocketConnectSink,
 		// Sub 121 carries game kinds, 123 carries rooms and 124 means the list is complete.
 		switch (nSubCmdID) {
 		// 游戏种类
-		case 121: {
+		case CMD_GP.SUB_GP_LIST_KIND: {
 			TAG_GP_GameKind ls;
 			ByteArrayInputStream is = new ByteArrayInputStream(Buffer, 0,
 					nDataSize);
@@ -380,7 +382,7 @@ public class GamePlazaX implements Runnable, IClientSocketConnectSink,
 			break;
 		}
 		// 游戏房间
-		case 123: {
+		case CMD_GP.SUB_GP_LIST_SERVER: {
 			TAG_GP_GameServer ls;
 			ByteArrayInputStream is = new ByteArrayInputStream(Buffer, 0,
 					nDataSize);
@@ -396,7 +398,7 @@ public class GamePlazaX implements Runnable, IClientSocketConnectSink,
 			break;
 		}
 		// 列表发送完成
-		case 124: {
+		case CMD_GP.SUB_GP_LIST_FINISH: {
 			this.onSubListFinish();
 			break;
 		}
@@ -450,16 +452,16 @@ public class GamePlazaX implements Runnable, IClientSocketConnectSink,
 			int wFaceID, int cbGender) {
 		try {
 			CMD_GP_RegisterAccounts Cmd = new CMD_GP_RegisterAccounts();
-			Cmd.dwPlazaVersion = 196624L;
+			Cmd.dwPlazaVersion = CMD_GP.VER_PLAZA_FRAME;
 			Cmd.strAccounts = strAccount;
 			// Registration hashes the password itself, so callers pass it in plain text.
 			Cmd.strPassWord = MD5.StrToHash(strPassword);
 			Cmd.wFaceID = wFaceID;
 			Cmd.cbGender = cbGender;
-			Cmd.dwDeviceType = 2;
+			Cmd.dwDeviceType = CTNT_DeviceType.DT_ANDROID;
 			Cmd.strSpreader = "";
 
-			m_PlazaSocket.sendData(101, 103, Cmd.getByteArray());
+			m_PlazaSocket.sendData(CMD_GP.MDM_GP_LOGON, CMD_GP.SUB_GP_REGISTER_ACCOUNTS, Cmd.getByteArray());
 
 		} catch (IOException e) {
 			e.printStackTrace();

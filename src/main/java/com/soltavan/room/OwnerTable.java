@@ -1,13 +1,15 @@
 package com.soltavan.room;
 
+import com.soltavan.common.constants.CTNT_UserStatus;
 import com.soltavan.common.struct.User;
+import com.soltavan.network.CMD;
 
 public class OwnerTable {
 
 	/**
 	 * The constructor resets this to -1, which means no seat.
 	 */
-	private int m_cbMeChair = 0xFFFF;
+	private int m_cbMeChair = CMD.INVALID_CHAIR;
 	private Table m_Table=null;
 	
 	public OwnerTable()
@@ -156,7 +158,7 @@ public class OwnerTable {
 	 */
 	public boolean isPlaying() {
 		// Status 5 counts as in game.
-		return getChairUser(getMeChair()).cbUserStatus == 5;
+		return getChairUser(getMeChair()).cbUserStatus == CTNT_UserStatus.US_PLAY;
 	}
 
 	public void setOwnerInfo(int cbOwnerChair,Table Table) {

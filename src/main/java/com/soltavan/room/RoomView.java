@@ -40,6 +40,9 @@ import android.widget.Toast;
 
 import com.soltavan.R;
 import com.soltavan.androidnative.NativeCaller;
+import com.soltavan.common.constants.CTNT_GameFrameType;
+import com.soltavan.common.constants.CTNT_TableState;
+import com.soltavan.common.constants.CTNT_UserStatus;
 import com.soltavan.common.func.SystemFunc;
 import com.soltavan.common.struct.GameInfo;
 import com.soltavan.common.struct.GameRoomInfo;
@@ -48,6 +51,7 @@ import com.soltavan.common.struct.User;
 import com.soltavan.common.utils.MD5;
 import com.soltavan.common.utils.Memory;
 import com.soltavan.common.utils.StringUtils;
+import com.soltavan.frame.cmd.CMD_GF;
 import com.soltavan.frame.cmd.CMD_GF_Info;
 import com.soltavan.frame.cmd.CMD_GF_MatchArrange;
 import com.soltavan.frame.cmd.CMD_GF_Message;
@@ -60,6 +64,7 @@ import com.soltavan.network.IClientSocketCloseSink;
 import com.soltavan.network.IClientSocketConnectSink;
 import com.soltavan.network.IClientSocketReadSink;
 import com.soltavan.plaza.cmd.TAG_GP_GameServer;
+import com.soltavan.room.cmd.CMD_GR;
 import com.soltavan.room.cmd.CMD_GR_LogonByUserID;
 import com.soltavan.room.cmd.CMD_GR_LogonError;
 import com.soltavan.room.cmd.CMD_GR_MatchUserScore;
@@ -183,7 +188,7 @@ public class RoomView extends Activity implements
 						holder.tvTableNotes.setText("- " + String.valueOf(item.GetTableId()+1) + " -");
 					
 					// State 0 is shown as idle; every other value is shown as in game.
-					holder.tvTableState.setText((item.GetTableState() == 0) ? "空闲":"游戏中...");
+					holder.tvTableState.setText((item.GetTableState() == CTNT_TableState.TS_UNPLAYING) ? "空闲":"游戏中...");
 					
 					view = convertView;
 				}
@@ -202,12 +207,12 @@ public class RoomView extends Activity implements
 	 * refuse to send another request while either field holds a real id. doSitFailed and the
 	 * owner's successful sit reset both fields.
 	 */
-	private int 					m_nReqTableID = 65535;		//发送坐下请求到收到结果过程中请求的桌子号
-	private int 					m_nReqChairID = 65535;		//发送坐下请求到收到结果过程中请求的椅子号
+	private int 					m_nReqTableID = CMD.INVALID_TABLE;		//发送坐下请求到收到结果过程中请求的桌子号
+	private int 					m_nReqChairID = CMD.INVALID_CHAIR;		//发送坐下请求到收到结果过程中请求的椅子号
 
 	private int						m_cbGameStatus;
 	
-	private int						m_nServerType = 2;
+	private int						m_nServerType = CMD.GAME_GENRE_GOLD;
 	public final int				GetServerType()			{ return m_nServerType; }
 	
 	private AnimationDrawable		m_aniEnterRoom;
@@ -219,7 +224,7 @@ public class RoomView extends Activity implements
 			ShowCloseBox(getString(R.string.msg_network_senderror));
 			return;
 		}
-		m_RoomSocket.sendCmd(400, nSubCmdID);
+		m_RoomSocket.sendCmd(CMD_GF.MDM_GF_GAME, nSubCmdID);
 	}
 	
 	public void SendGameData(int nSubCmdID, byte[] cbData, int nDataSize)
@@ -229,7 +234,7 @@ public class RoomView extends Activity implements
 			ShowCloseBox(getString(R.string.msg_network_senderror));
 			return;
 		}
-		m_RoomSocket.sendData(400, nSubCmdID, cbData, nDataSize);
+		m_RoomSocket.sendData(CMD_GF.MDM_GF_GAME, nSubCmdID, cbData, nDataSize);
 	}
 	
 	public final static int TIME_CLIENT_READY = 500;
@@ -269,7 +274,7 @@ public class RoomView extends Activity implements
 	public void KillGameTimer(int nTimerID)
 	{
 		KillTimer(m_GameTimerRunnable);
-		m_TimerData.wChairID = 65535;
+		m_TimerData.wChairID = CMD.INVALID_CHAIR;
 		m_TimerData.nElapse = 0;
 		m_TimerData.nTimerID = 0;
 	}
@@ -278,7 +283,7 @@ public class RoomView extends Activity implements
 	{
 		// 65535 means no chair, so it never matches even when no game timer is set. Only the chair
 		// that owns the running timer sees its remaining seconds; every other chair gets 0.
-		return wChairID != 65535 && wChairID == m_TimerData.wChairID ? m_TimerData.nElapse : 0;
+		return wChairID != CMD.INVALID_CHAIR && wChairID == m_TimerData.wChairID ? m_TimerData.nElapse : 0;
 	}
 	
 	class TimerTaskRunner extends TimerTask
@@ -335,7 +340,7 @@ public class RoomView extends Activity implements
 					Info.cbAllowLookon = 0;
 					Info.strPass = m_Owner.strMd5Password;
 					Info.strComputerID = SystemFunc.GetPhoneIMEI(RoomView.this);
-					m_RoomSocket.sendData(401, 1, Info.getByteArray());
+					m_RoomSocket.sendData(CMD_GF.MDM_GF_FRAME, CMD_GF.SUB_GF_INFO, Info.getByteArray());
 				}
 				catch (Exception e)
 				{
@@ -439,7 +444,7 @@ public class RoomView extends Activity implements
 			switch (msg.what)
 			{
 			case HANDLE_SHOW_ROOM:
-				if (m_nServerType == 4)		//比赛房间
+				if (m_nServerType == CMD.GAME_GENRE_MATCH)		//比赛房间
 					ShowMatchRoom();
 				else
 					ShowNormalRoom();
@@ -671,9 +676,9 @@ public class RoomView extends Activity implements
 	{
 		// Both ids must be 65535, meaning no earlier sit request is still pending. The owner must
 		// also not be in status 5, which the toast treats as already playing.
-		if (m_nReqTableID == 65535 && m_nReqChairID == 65535)
+		if (m_nReqTableID == CMD.INVALID_TABLE && m_nReqChairID == CMD.INVALID_CHAIR)
 		{
-			if (m_Owner.cbUserStatus == 5)
+			if (m_Owner.cbUserStatus == CTNT_UserStatus.US_PLAY)
 				Toast.makeText(getApplicationContext(), R.string.toast_sitdown_gameing, Toast.LENGTH_SHORT).show();
 			else if (m_TableList != null)
 			{
@@ -689,9 +694,9 @@ public class RoomView extends Activity implements
 	
 	public void AutoSit()
 	{
-		if (m_nReqTableID == 65535 && m_nReqChairID == 65535)
+		if (m_nReqTableID == CMD.INVALID_TABLE && m_nReqChairID == CMD.INVALID_CHAIR)
 		{
-			if (m_Owner.cbUserStatus == 5)
+			if (m_Owner.cbUserStatus == CTNT_UserStatus.US_PLAY)
 				Toast.makeText(getApplicationContext(), R.string.toast_sitdown_gameing, Toast.LENGTH_SHORT).show();
 			else if (m_TableList != null)
 			{
@@ -728,9 +733,9 @@ public class RoomView extends Activity implements
 	
 	public void MatchAutoSit()
 	{
-		if (m_nReqTableID == 65535 && m_nReqChairID == 65535)
+		if (m_nReqTableID == CMD.INVALID_TABLE && m_nReqChairID == CMD.INVALID_CHAIR)
 		{
-			if (m_Owner.cbUserStatus == 5)
+			if (m_Owner.cbUserStatus == CTNT_UserStatus.US_PLAY)
 				Toast.makeText(getApplicationContext(), R.string.toast_sitdown_gameing, Toast.LENGTH_SHORT).show();
 			else if (m_TableList != null)
 			{
@@ -750,8 +755,8 @@ public class RoomView extends Activity implements
 							// picks the seat. The pending fields therefore stay at 65535, and the
 							// busy guard never blocks a second match request. The free-chair scan
 							// only decides whether anything is sent at all.
-							m_nReqTableID = 65535;
-							m_nReqChairID = 65535;
+							m_nReqTableID = CMD.INVALID_TABLE;
+							m_nReqChairID = CMD.INVALID_CHAIR;
 							sendUserSitDown(m_nReqTableID, m_nReqChairID, null);
 							return;
 						}
@@ -825,7 +830,7 @@ public class RoomView extends Activity implements
 			{
 				Table table = m_TableList.getTable(position);
 				// State 1 is the playing state, the same value that doUserStatus sets on status 5.
-				if (table.GetTableState() == 1)				//游戏中
+				if (table.GetTableState() == CTNT_TableState.TS_PLAYING)				//游戏中
 					Toast.makeText(getApplicationContext(), R.string.toast_sitdown_playing, Toast.LENGTH_SHORT).show();
 				else if (table.IsTableLocked())
 					Toast.makeText(getApplicationContext(), R.string.toast_sitdown_tableislocked, Toast.LENGTH_SHORT).show();
@@ -862,10 +867,10 @@ public class RoomView extends Activity implements
 		// Labels are keyed by server type. A type not in this map gives null, which clears the
 		// label.
 		SparseArray<String> aryScoreTag = new SparseArray<String>(4);
-		aryScoreTag.put(8, "练习积分：");
-		aryScoreTag.put(2, "金币：");
-		aryScoreTag.put(4, "赛币：");
-		aryScoreTag.put(1, "积分：");
+		aryScoreTag.put(CMD.GAME_GENRE_EDUCATE, "练习积分：");
+		aryScoreTag.put(CMD.GAME_GENRE_GOLD, "金币：");
+		aryScoreTag.put(CMD.GAME_GENRE_MATCH, "赛币：");
+		aryScoreTag.put(CMD.GAME_GENRE_SCORE, "积分：");
 		TextView tvScoreTag = (TextView)findViewById(R.id.TV_SCORETAG);
 		tvScoreTag.setText(aryScoreTag.get(m_nServerType));
 
@@ -913,10 +918,10 @@ public class RoomView extends Activity implements
 		}
 		TextView title = (TextView)findViewById(R.id.TV_MATCH_ROOMNAME);
 		SparseArray<String> aryScoreTag = new SparseArray<String>(4);
-		aryScoreTag.put(8, "练习积分：");
-		aryScoreTag.put(2, "金币：");
-		aryScoreTag.put(4, "赛币：");
-		aryScoreTag.put(1, "积分：");
+		aryScoreTag.put(CMD.GAME_GENRE_EDUCATE, "练习积分：");
+		aryScoreTag.put(CMD.GAME_GENRE_GOLD, "金币：");
+		aryScoreTag.put(CMD.GAME_GENRE_MATCH, "赛币：");
+		aryScoreTag.put(CMD.GAME_GENRE_SCORE, "积分：");
 		TextView tvScoreTag = (TextView)findViewById(R.id.TV_MATCH_SCORETAG);
 		tvScoreTag.setText(aryScoreTag.get(m_nServerType));
 
@@ -1026,7 +1031,7 @@ public class RoomView extends Activity implements
 	{
 		if (m_RoomSocket != null)
 		{
-			m_RoomSocket.sendCmd(401, 2);
+			m_RoomSocket.sendCmd(CMD_GF.MDM_GF_FRAME, CMD_GF.SUB_GF_USER_READY);
 		}
 	}
 
@@ -1094,7 +1099,7 @@ public class RoomView extends Activity implements
 		intent.putExtra("classname", gameviewclass);
 		// Server type 4 is the match room type. The same value selects ShowMatchRoom and controls
 		// progress dialog handling elsewhere in this class.
-		intent.putExtra("isMatch", gameServer.wServerType == 4);
+		intent.putExtra("isMatch", gameServer.wServerType == CMD.GAME_GENRE_MATCH);
 		intent.putExtra("cbServerType", gameServer.wServerType);
 		intent.putExtra("KindID", gameServer.wKindID);
 		intent.putExtra("ServerID", gameServer.wServerID);
@@ -1120,7 +1125,7 @@ public class RoomView extends Activity implements
 		
 		// The defaults used when extras are absent are type 2, which labels scores as gold coins,
 		// and kind and server 0.
-		m_nServerType = getIntent().getIntExtra("cbServerType", 2);
+		m_nServerType = getIntent().getIntExtra("cbServerType", CMD.GAME_GENRE_GOLD);
 		m_nKindID = getIntent().getIntExtra("KindID", 0);
 		m_nServerID = getIntent().getIntExtra("ServerID", 0);
 		
@@ -1250,10 +1255,10 @@ public class RoomView extends Activity implements
 		// main or sub commands return true and are ignored.
 		switch (nMainCmdID)
 		{
-		case 201:
+		case CMD_GR.MDM_GR_LOGON:
 			switch (nSubCmdID)
 			{
-			case 111:	//登录失败
+			case CMD_GR.SUB_GR_LOGON_ERROR:	//登录失败
 				try
 				{
 					return OnSocketLogonError(buffer, nDataSize);
@@ -1262,7 +1267,7 @@ public class RoomView extends Activity implements
 					e.printStackTrace();
 					return false;
 				}
-			case 112:	//登录完成
+			case CMD_GR.SUB_GR_LOGON_FINISH:	//登录完成
 				try
 				{
 					return doLogonFinish();
@@ -1274,24 +1279,24 @@ public class RoomView extends Activity implements
 			default:
 				return true;
 			}
-		case 202:
+		case CMD_GR.MDM_GR_USER:
 			try
 			{
 				switch (nSubCmdID)
 				{
-				case 110:	// 用户进入
+				case CMD_GR.SUB_GR_USER_COME:	// 用户进入
 					{
 						CMD_GR_UserCome uc = new CMD_GR_UserCome();
 						uc.readData(new ByteArrayInputStream(buffer, 0, nDataSize));
 						return doUserCome(uc);
 					}
-				case 111:	// 用户状态
+				case CMD_GR.SUB_GR_USER_STATUS:	// 用户状态
 					{
 						CMD_GR_UserStatus us = new CMD_GR_UserStatus();
 						us.readData(new ByteArrayInputStream(buffer, 0, nDataSize));
 						return doUserStatus(us);
 					}
-				case 112:
+				case CMD_GR.SUB_GR_USER_SCORE:
 					{
 						if (m_Owner == null)
 							return true;
@@ -1324,25 +1329,25 @@ public class RoomView extends Activity implements
 						
 						return true;
 					}
-				case 113:		// 坐下失败
+				case CMD_GR.SUB_GR_SIT_FAILED:		// 坐下失败
 					{
 						CMD_GR_SitFailed sf = new CMD_GR_SitFailed();
 						sf.readData(new ByteArrayInputStream(buffer, 0, nDataSize));
 						return doSitFailed(sf);
 					}
-				case 141:
+				case CMD_GR.SUB_GR_USER_QUEUE_NOTIFY:
 					{
 						CMD_GR_QueueNotify qn = new CMD_GR_QueueNotify();
 						qn.readData(new ByteArrayInputStream(buffer, 0, nDataSize));
 						return doQueueNotify(qn);
 					}
-				case 143:	// 排队失败
+				case CMD_GR.SUB_GR_QUEUE_FAILED:	// 排队失败
 					{
 						CMD_GR_QueueFailed qf = new CMD_GR_QueueFailed();
 						qf.readData(new ByteArrayInputStream(buffer, 0, nDataSize));
 						return doQueueFailed(qf);
 					}
-				case 144:
+				case CMD_GR.SUB_GR_USER_MATCH_SCORE:
 					{
 						CMD_GR_MatchUserScore mus = new CMD_GR_MatchUserScore();
 						mus.readData(new ByteArrayInputStream(buffer, 0, nDataSize));
@@ -1356,12 +1361,12 @@ public class RoomView extends Activity implements
 				e.printStackTrace();
 				return false;
 			}
-		case 203:
+		case CMD_GR.MDM_GR_INFO:
 			try
 			{
 				switch (nSubCmdID)
 				{
-				case 130:		// 房间信息
+				case CMD_GR.SUB_GR_SERVER_INFO:		// 房间信息
 					{
 						CMD_GR_ServerInfo si = new CMD_GR_ServerInfo();
 						si.readData(new ByteArrayInputStream(buffer, 0, nDataSize));
@@ -1375,24 +1380,24 @@ public class RoomView extends Activity implements
 				e.printStackTrace();
 				return false;
 			}
-		case 204:
+		case CMD_GR.MDM_GR_STATUS:
 			try
 			{
 				switch (nSubCmdID)
 				{
-				case 140:		// 桌子信息
+				case CMD_GR.SUB_GR_TABLE_INFO:		// 桌子信息
 					{
 						CMD_GR_TableInfo ti = new CMD_GR_TableInfo();
 						ti.readData(new ByteArrayInputStream(buffer, 0, nDataSize));
 						return doTableInfo(ti);
 					}
-				case 141:		// 桌子状态
+				case CMD_GR.SUB_GR_TABLE_STATUS:		// 桌子状态
 					{
 						CMD_GR_TableStatus ts = new CMD_GR_TableStatus();
 						ts.readData(new ByteArrayInputStream(buffer, 0, nDataSize));
 						return doTableStatus(ts);
 					}
-				case 142:	//桌子备注
+				case CMD_GR.SUB_GR_TABLE_NOTE:	//桌子备注
 					return OnSocketTableNote(buffer, nDataSize);
 				default:
 					return true;
@@ -1402,12 +1407,12 @@ public class RoomView extends Activity implements
 				e.printStackTrace();
 				return false;
 			}
-		case 206:
+		case CMD_GR.MDM_GR_SYSTEM:
 			try
 			{
 				switch (nSubCmdID)
 				{
-				case 160:	// 系统消息
+				case CMD_GR.SUB_GR_MESSAGE:	// 系统消息
 					{
 						CMD_GR_Message msg = new CMD_GR_Message();
 						msg.readData(new ByteArrayInputStream(buffer, 0, nDataSize));
@@ -1421,12 +1426,12 @@ public class RoomView extends Activity implements
 				e.printStackTrace();
 				return false;
 			}
-		case 208:
+		case CMD_GR.MDM_GR_MATCH:
 			try 
 			{
 				switch (nSubCmdID)
 				{
-				case 101:
+				case CMD_GR.SUB_GR_MATCH_REQUEST:
 					return OnMatchRequestRegister();
 				default:
 					return true;
@@ -1436,7 +1441,7 @@ public class RoomView extends Activity implements
 				e.printStackTrace();
 				return false;
 			}
-		case 400:
+		case CMD_GF.MDM_GF_GAME:
 			try
 			{
 				if (m_IGameFrameHelper != null)
@@ -1459,20 +1464,20 @@ public class RoomView extends Activity implements
 				e.printStackTrace();
 				return false;
 			}
-		case 401:
+		case CMD_GF.MDM_GF_FRAME:
 			try
 			{
 				switch (nSubCmdID)
 				{
-				case 5:
+				case CMD_GF.SUB_GF_READY:
 					{
 						byte[] emptyBuffer = new byte[1];
 						// Sub 5 is answered with a one-byte payload on 401/2, the same command
 						// SendUserReady sends.
-						m_RoomSocket.sendData(401, 2, emptyBuffer, 1);
+						m_RoomSocket.sendData(CMD_GF.MDM_GF_FRAME, CMD_GF.SUB_GF_USER_READY, emptyBuffer, 1);
 					}
 					return true;
-				case 100:	// 游戏状态
+				case CMD_GF.SUB_GF_OPTION:	// 游戏状态
 					{
 						CMD_GF_Option go = new CMD_GF_Option();
 						go.readData(new ByteArrayInputStream(buffer, 0, nDataSize));
@@ -1481,7 +1486,7 @@ public class RoomView extends Activity implements
 						m_cbGameStatus = go.cbGameStatus;
 					}
 					return true;
-				case 101:
+				case CMD_GF.SUB_GF_SCENE:
 					{
 						Message msg = new Message();
 						msg.what = HANDLE_GAMESENCE;
@@ -1493,22 +1498,22 @@ public class RoomView extends Activity implements
 						msgHandle.sendMessage(msg);
 					}
 					return true;
-				case 200:
+				case CMD_GF.SUB_GF_USER_CHAT:
 					return m_IGameFrameHelper.OnUserChatMessage(nSubCmdID, buffer, nDataSize);
-				case 300:
+				case CMD_GF.SUB_GF_MESSAGE:
 					if (m_IGameFrameHelper == null)
 					{
 						CMD_GF_Message msg = new CMD_GF_Message();
 						msg.readData(new ByteArrayInputStream(buffer, 0, nDataSize));
 						// Flags 0x1000 and 0x4000 open the close box, whose dismissal leaves the
 						// game. Other message types are dropped when no game frame exists.
-						if ((msg.wMessageType & 0x1000) != 0 ||
-								(msg.wMessageType & 0x4000) != 0)
+						if ((msg.wMessageType & CMD_GR.SMT_CLOSE_ROOM) != 0 ||
+								(msg.wMessageType & CMD_GR.SMT_INTERMIT_LINE) != 0)
 							ShowCloseBox(msg.szContent);
 						return true;
 					}
 					return m_IGameFrameHelper.OnSystemMessage(nSubCmdID, buffer, nDataSize);
-				case 400:
+				case CMD_GF.SUB_GF_MATCH_ARRANGE:
 					{
 						CMD_GF_MatchArrange MatchArrange = new CMD_GF_MatchArrange();
 						MatchArrange.readData(new ByteArrayInputStream(buffer, 0, nDataSize));
@@ -1528,7 +1533,7 @@ public class RoomView extends Activity implements
 				e.printStackTrace();
 				return false;
 			}
-		case 402:
+		case CMD_GF.MDM_GF_PRESENT:
 			return true;
 		default:
 			return true;
@@ -1582,17 +1587,17 @@ public class RoomView extends Activity implements
 			user.dwUserID = cmd.dwUserID;
 			user.szName = "";
 			m_UserList.addUser(user);
-		} else if ( (cmd.cbUserStatus == 4) || (cmd.cbUserStatus == 2) || (cmd.cbUserStatus == 1))
+		} else if ( (cmd.cbUserStatus == CTNT_UserStatus.US_LOOKON) || (cmd.cbUserStatus == CTNT_UserStatus.US_SIT) || (cmd.cbUserStatus == CTNT_UserStatus.US_FREE))
 		{
 			//从当前桌子离开
-			if ( cmd.cbUserStatus == 1)
+			if ( cmd.cbUserStatus == CTNT_UserStatus.US_FREE)
 			{
 				Table table = m_TableList.getTable(user.wTableID);
 				if ( table != null )
 				{
 					// The counter that is decremented depends on the user's old status: 4 counts
 					// as a lookon, anything else as a player.
-					if ( user.cbUserStatus == 4 )
+					if ( user.cbUserStatus == CTNT_UserStatus.US_LOOKON )
 					{
 						table.cbLookonCount--;
 					} else
@@ -1606,7 +1611,7 @@ public class RoomView extends Activity implements
 				Table table = m_TableList.getTable(cmd.wTableID);
 				if ( table != null )
 				{
-					if ( cmd.cbUserStatus == 4 )
+					if ( cmd.cbUserStatus == CTNT_UserStatus.US_LOOKON )
 					{
 						table.cbLookonCount++;
 					} else
@@ -1623,7 +1628,7 @@ public class RoomView extends Activity implements
 		user.cbUserStatus = cmd.cbUserStatus;
         
 		// Lookon changes stop here. Table state, owner state and seating are left untouched.
-		if (cmd.cbUserStatus == 4) // Lookon
+		if (cmd.cbUserStatus == CTNT_UserStatus.US_LOOKON) // Lookon
 			return true;
         
 		//桌子状态
@@ -1632,12 +1637,12 @@ public class RoomView extends Activity implements
 		{
 			// Status 5 marks the table as playing. Any other status on that table resets it to
 			// idle.
-			if( cmd.cbUserStatus == 5)
+			if( cmd.cbUserStatus == CTNT_UserStatus.US_PLAY)
 			{
-				table.cbTableState = 1;
+				table.cbTableState = CTNT_TableState.TS_PLAYING;
 			} else
 			{
-				table.cbTableState = 0;
+				table.cbTableState = CTNT_TableState.TS_UNPLAYING;
 			}
 		}
 		
@@ -1648,23 +1653,23 @@ public class RoomView extends Activity implements
 			m_Owner.wTableID = cmd.wTableID;
 			m_Owner.wChairID = cmd.wChairID;
 			m_OwnerTable.setOwnerInfo(user.wChairID, m_TableList.getTable(user.wTableID));
-			if (cmd.cbUserStatus == 2)
+			if (cmd.cbUserStatus == CTNT_UserStatus.US_SIT)
 			{
-				m_nReqTableID = 65535;
-				m_nReqChairID = 65535;
+				m_nReqTableID = CMD.INVALID_TABLE;
+				m_nReqChairID = CMD.INVALID_CHAIR;
 				if (m_IGameFrameHelper != null)
 				{
-					if (m_nServerType == 4)
+					if (m_nServerType == CMD.GAME_GENRE_MATCH)
 						dismissDialog(DIALOG_ID_PROGRESS);
 					// Status 2 for the owner opens the game view once. In match rooms it also
 					// closes the seat-assignment dialog.
 					if (!m_bShowGame)
 						showGameView(true);
 				}
-			} else if (cmd.cbUserStatus == 5)
+			} else if (cmd.cbUserStatus == CTNT_UserStatus.US_PLAY)
 			{
 				System.out.println("game start");
-			} else if (cmd.cbUserStatus == 1 && user.wTableID == 65535)
+			} else if (cmd.cbUserStatus == CTNT_UserStatus.US_FREE && user.wTableID == CMD.INVALID_TABLE)
 			{
 				m_bShowGame = false;
 				return false;
@@ -1708,7 +1713,7 @@ public class RoomView extends Activity implements
 		{
 			copyUserInfo(cmd, m_Owner);
 			// Table 65535 means the owner is not seated, so OwnerTable is not updated.
-			if (user.wTableID != 65535)
+			if (user.wTableID != CMD.INVALID_TABLE)
 				m_OwnerTable.setOwnerInfo(user.wChairID, m_TableList.getTable(user.wTableID));
 		}
 
@@ -1725,7 +1730,7 @@ public class RoomView extends Activity implements
 			SitDown.wTableID = nTableId;
 			SitDown.wChairID = nChairId;
 			SitDown.strTablePass = strPassword;
-			m_RoomSocket.sendData(202, 101, SitDown.getByteArray());
+			m_RoomSocket.sendData(CMD_GR.MDM_GR_USER, CMD_GR.SUB_GR_USER_SIT_REQ, SitDown.getByteArray());
 		} catch (IOException e)
 		{
 			leaveGame();
@@ -1751,7 +1756,7 @@ public class RoomView extends Activity implements
 	{
 		if (m_Owner != null)
 		{
-			if (m_Owner.cbUserStatus == 5)
+			if (m_Owner.cbUserStatus == CTNT_UserStatus.US_PLAY)
 			{
 				// An owner who logs in while still in status 5 goes straight back into the game
 				// view instead of the table list.
@@ -1822,10 +1827,10 @@ public class RoomView extends Activity implements
 		{
 			// 0x1000 and 0x4000 close the room. Flag 2 shows an alert, routed to the bank screen
 			// when that screen is open.
-			if ( (cmd.wMessageType & 0x1000) != 0 || (cmd.wMessageType & 0x4000) != 0)
+			if ( (cmd.wMessageType & CMD_GR.SMT_CLOSE_ROOM) != 0 || (cmd.wMessageType & CMD_GR.SMT_INTERMIT_LINE) != 0)
 			{
 				ShowCloseBox(cmd.strContent);
-			} else if ((cmd.wMessageType & 2) != 0)
+			} else if ((cmd.wMessageType & CMD_GR.SMT_EJECT) != 0)
 			{
 				if (IsShowingBank())
 					ShowBankAlertBox(cmd.strContent);
@@ -1858,7 +1863,7 @@ public class RoomView extends Activity implements
 			cct.dwSendUserID = m_Owner.dwUserID;
 			cct.szChatMessage = chatMsg;
 			cct.dwTargetUserID = 0;
-			m_RoomSocket.sendData(401, 200, cct.getByteArray());
+			m_RoomSocket.sendData(CMD_GF.MDM_GF_FRAME, CMD_GF.SUB_GF_USER_CHAT, cct.getByteArray());
 		}
 	}
 
@@ -1867,11 +1872,11 @@ public class RoomView extends Activity implements
 		try
 		{
 			CMD_GR_UserSitReq UserSitReq = new CMD_GR_UserSitReq();
-			UserSitReq.wTableID = 65535;
-			UserSitReq.wChairID = 65535;
+			UserSitReq.wTableID = CMD.INVALID_TABLE;
+			UserSitReq.wChairID = CMD.INVALID_CHAIR;
 			UserSitReq.szTablePass = "";
 			UserSitReq.cbPassLen = 0;
-			m_RoomSocket.sendData(202, 101, UserSitReq.getByteArray());
+			m_RoomSocket.sendData(CMD_GR.MDM_GR_USER, CMD_GR.SUB_GR_USER_SIT_REQ, UserSitReq.getByteArray());
 		} catch (IOException e)
 		{
 			leaveGame();
@@ -1914,8 +1919,8 @@ public class RoomView extends Activity implements
 	 */
 	private boolean doSitFailed(CMD_GR_SitFailed cmd) throws IOException
 	{
-		m_nReqTableID = 65535;
-		m_nReqChairID = 65535;
+		m_nReqTableID = CMD.INVALID_TABLE;
+		m_nReqChairID = CMD.INVALID_CHAIR;
 		
 		ShowAlertBox(cmd.strFailedDescribe);
 		return true;
@@ -1927,7 +1932,7 @@ public class RoomView extends Activity implements
 	private boolean doQueueFailed(CMD_GR_QueueFailed cmd) throws IOException
 	{
 		// Failures are not shown while the owner is in status 5 or 6.
-		if ((m_Owner != null) && (m_Owner.cbUserStatus != 5) && m_Owner.cbUserStatus != 6)
+		if ((m_Owner != null) && (m_Owner.cbUserStatus != CTNT_UserStatus.US_PLAY) && m_Owner.cbUserStatus != CTNT_UserStatus.US_OFFLINE)
 			ShowAlertBox(cmd.strFailedDescribe);
 		
 		return true;
@@ -1974,7 +1979,7 @@ public class RoomView extends Activity implements
 		
 		// A frame of type 2 runs on Cocos2d-x. For it, the whole process is terminated, not only
 		// this activity.
-		if (m_IGameFrameHelper != null && m_IGameFrameHelper.GetGameFrameType() == 2)
+		if (m_IGameFrameHelper != null && m_IGameFrameHelper.GetGameFrameType() == CTNT_GameFrameType.TYPE_COCOS2DX)
 			Cocos2dxHelper.terminateProcess();
 		finish();
 	}
@@ -2033,7 +2038,7 @@ public class RoomView extends Activity implements
 		if (m_IGameFrameHelper != null && m_IGameFrameHelper.onKeyDown(keyCode, event) )
 		{
 			
-		} else if ((keyCode == KeyEvent.KEYCODE_BACK) && m_Owner != null && m_Owner.cbUserStatus == 5)
+		} else if ((keyCode == KeyEvent.KEYCODE_BACK) && m_Owner != null && m_Owner.cbUserStatus == CTNT_UserStatus.US_PLAY)
 		{
 			showDialog(DIALOG_ID_QUIT);
 		} else if (keyCode == KeyEvent.KEYCODE_BACK)
@@ -2105,7 +2110,7 @@ public class RoomView extends Activity implements
 			if (m_RoomSocket == null)
 				ShowCloseBox("房间连接失败!");
 			else
-				m_RoomSocket.sendData(201, 102, Cmd.getByteArray());
+				m_RoomSocket.sendData(CMD_GR.MDM_GR_LOGON, CMD_GR.SUB_GR_LOGON_USERID, Cmd.getByteArray());
 		} catch (IOException e)
 		{
 			e.printStackTrace();
@@ -2118,10 +2123,10 @@ public class RoomView extends Activity implements
 	public void leaveGame()
 	{
 		// While in status 5, 202/104 and then 202/103 are sent before the room is closed.
-		if (m_RoomSocket != null && m_Owner != null && m_Owner.cbUserStatus == 5)
+		if (m_RoomSocket != null && m_Owner != null && m_Owner.cbUserStatus == CTNT_UserStatus.US_PLAY)
 		{
-			m_RoomSocket.sendCmd(202, 104);
-			m_RoomSocket.sendCmd(202, 103);
+			m_RoomSocket.sendCmd(CMD_GR.MDM_GR_USER, CMD_GR.SUB_GR_USER_LEFT_GAME_REQ);
+			m_RoomSocket.sendCmd(CMD_GR.MDM_GR_USER, CMD_GR.SUB_GR_USER_STANDUP_REQ);
 		}
 		exitRoom(true);
 	}
