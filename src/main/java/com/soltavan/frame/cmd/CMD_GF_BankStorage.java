@@ -1,5 +1,6 @@
 package com.soltavan.frame.cmd;
 
+import com.soltavan.common.constants.CTNT_Length;
 import com.soltavan.network.CMD_Base;
 
 import java.io.ByteArrayOutputStream;
@@ -26,7 +27,7 @@ public class CMD_GF_BankStorage extends CMD_Base{
 			this.writeLonglong(lStorageValue);
 			this.writeByte(cbGameAction);
 			// The password takes a fixed 33-byte slot.
-			this.writeString(szPassword, 33);
+			this.writeString(szPassword, CTNT_Length.L_PASS);
 		}
 		return baos.toByteArray();
 	}

@@ -1,5 +1,6 @@
 package com.soltavan.frame.cmd;
 
+import com.soltavan.common.constants.CTNT_Length;
 import com.soltavan.network.CMD_Base;
 
 import java.io.ByteArrayOutputStream;
@@ -25,8 +26,8 @@ public class CMD_GF_Info extends CMD_Base{
 			this.writeByte(cbAllowLookon);
 			// Each string takes a fixed 33-byte slot. The order must match what the receiver
 			// reads.
-			this.writeString(strComputerID, 33);
-			this.writeString(strPass, 33);
+			this.writeString(strComputerID, CTNT_Length.L_COMPUTER_ID);
+			this.writeString(strPass, CTNT_Length.L_PASS);
 		}
 		return baos.toByteArray();
 	}

@@ -1,5 +1,6 @@
 package com.soltavan.plaza.cmd;
 
+import com.soltavan.common.constants.CTNT_Length;
 import com.soltavan.network.CMD_Base;
 
 import java.io.ByteArrayOutputStream;
@@ -40,7 +41,7 @@ public class CMD_GP_ExchangLottery extends CMD_Base {
 			writeUint(dwUserID);
 			writeUint(dwGameId);
 			// The name is a fixed 32-byte field; the three counts that follow are 8 bytes each.
-			writeString(szName, 32);
+			writeString(szName, CTNT_Length.L_NAME);
 			writeLonglong(lCount);
 			writeLonglong(lGoldCount);
 			writeLonglong(lExchangeCount);

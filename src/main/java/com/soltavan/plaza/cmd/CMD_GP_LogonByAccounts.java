@@ -1,6 +1,7 @@
 package com.soltavan.plaza.cmd;
 
 import com.soltavan.common.constants.CTNT_DeviceType;
+import com.soltavan.common.constants.CTNT_Length;
 import com.soltavan.network.CMD_Base;
 
 import java.io.ByteArrayOutputStream;
@@ -25,16 +26,16 @@ public class CMD_GP_LogonByAccounts extends CMD_Base {
 			baos = new ByteArrayOutputStream();
 			attachOutputStream(baos);
 			writeUint(dwPlazaVersion);
-			writeString(strAccounts, 32);
-			writeString(strPassWord, 33);
+			writeString(strAccounts, CTNT_Length.L_NAME);
+			writeString(strPassWord, CTNT_Length.L_PASS);
 			// Always writes nine 4-byte versions, one for each array slot.
 			for (int i=0; i<dwGameVersion.length; i++) {
 				writeUint(dwGameVersion[i]);
 			}
-			writeString(strUserEntryPoint, 16);
+			writeString(strUserEntryPoint, CTNT_Length.L_USER_ENTRY_POINT);
 			writeUint(dwDeviceType);
 			// A 33-byte fixed field, sent even when empty.
-			writeString(strComputerID, 33);
+			writeString(strComputerID, CTNT_Length.L_COMPUTER_ID);
 		}
 		return baos.toByteArray();
 	}

@@ -1,6 +1,7 @@
 package com.soltavan.plaza.cmd;
 
 import com.soltavan.common.constants.CTNT_DeviceType;
+import com.soltavan.common.constants.CTNT_Length;
 import com.soltavan.network.CMD_Base;
 
 import java.io.ByteArrayOutputStream;
@@ -26,7 +27,7 @@ public class CMD_GP_LogonByUserID extends CMD_Base {
 			// version strings instead.
 			writeUint(dwDeviceType);
 			writeUint(dwUserID);
-			writeString(strPassWord, 33);
+			writeString(strPassWord, CTNT_Length.L_PASS);
 		}
 		return baos.toByteArray();
 	}

@@ -1,5 +1,6 @@
 package com.soltavan.plaza.cmd;
 
+import com.soltavan.common.constants.CTNT_Length;
 import com.soltavan.network.CMD_Base;
 
 import java.io.IOException;
@@ -15,7 +16,7 @@ public class CMD_GP_LogonError extends CMD_Base {
 		// The code is read as a signed 4-byte int, and the description fills a fixed 128-length
 		// field.
 		lErrorCode = readInt();
-		strErrorDescribe = readString(128);
+		strErrorDescribe = readString(CTNT_Length.L_GP_LOGON_ERROR);
 	}
 
 }

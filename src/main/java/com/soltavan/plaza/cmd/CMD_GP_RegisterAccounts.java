@@ -1,5 +1,6 @@
 package com.soltavan.plaza.cmd;
 
+import com.soltavan.common.constants.CTNT_Length;
 import com.soltavan.network.CMD_Base;
 
 import java.io.ByteArrayOutputStream;
@@ -30,8 +31,8 @@ public class CMD_GP_RegisterAccounts extends CMD_Base {
 			writeUint(dwPlazaVersion);
 			// The spreader and account take 32 bytes each and the password takes 33.
 			writeString(strSpreader, 32);
-			writeString(strAccounts, 32);
-			writeString(strPassWord, 33);
+			writeString(strAccounts, CTNT_Length.L_NAME);
+			writeString(strPassWord, CTNT_Length.L_PASS);
 		}
 		return baos.toByteArray();
 	}

@@ -1,5 +1,6 @@
 package com.soltavan.plaza.cmd;
 
+import com.soltavan.common.constants.CTNT_Length;
 import com.soltavan.network.CMD_Base;
 
 import java.io.IOException;
@@ -38,9 +39,9 @@ public class TAG_GP_GameKind extends CMD_Base {
 		dwMaxVersion = readUint();
 		dwOnLineCount = readUint();
 
-		strKindName = readString(32);
-		strProcessName = readString(32);
-		strAndroidInfo = readString(128);
+		strKindName = readString(CTNT_Length.L_KIND_NAME);
+		strProcessName = readString(CTNT_Length.L_PROCESS_NAME);
+		strAndroidInfo = readString(CTNT_Length.L_ANDROID_INFO);
 		dwSupportDevice = readUint();
 	}
 

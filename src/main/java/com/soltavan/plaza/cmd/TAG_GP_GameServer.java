@@ -1,5 +1,6 @@
 package com.soltavan.plaza.cmd;
 
+import com.soltavan.common.constants.CTNT_Length;
 import com.soltavan.network.CMD_Base;
 
 import java.io.IOException;
@@ -42,7 +43,7 @@ public class TAG_GP_GameServer extends CMD_Base {
 		dwServerAddr = readUint();
 		dwServerAddrHelper = readUint();
 		dwOnLineCount = readUint();
-		szServerName = readString(32);
+		szServerName = readString(CTNT_Length.L_SERVER_NAME);
 		// Server type is read before the limit count, the reverse of the field declaration order;
 		// the stream order is what matters.
 		wServerType = readWord();

@@ -1,5 +1,6 @@
 package com.soltavan.plaza.cmd;
 
+import com.soltavan.common.constants.CTNT_Length;
 import com.soltavan.network.CMD_Base;
 
 import java.io.IOException;
@@ -24,7 +25,7 @@ public class TAG_GP_GameType extends CMD_Base {
 
 		wSortID = readWord();
 		wTypeID = readWord();
-		strTypeName = readString(32);
+		strTypeName = readString(CTNT_Length.L_TYPE_NAME);
 	}
 
 	public void CopyData(TAG_GP_GameType type) {

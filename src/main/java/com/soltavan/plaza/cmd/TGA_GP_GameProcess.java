@@ -1,5 +1,6 @@
 package com.soltavan.plaza.cmd;
 
+import com.soltavan.common.constants.CTNT_Length;
 import com.soltavan.network.CMD_Base;
 
 import java.io.IOException;
@@ -31,7 +32,7 @@ public class TGA_GP_GameProcess extends CMD_Base {
 		dwMaxVersion = readUint();
 		dwOnLineCount = readUint();
 
-		strKindName = readString(32);
-		strProcessName = readString(32);
+		strKindName = readString(CTNT_Length.L_KIND_NAME);
+		strProcessName = readString(CTNT_Length.L_PROCESS_NAME);
 	}
 }
