@@ -30,7 +30,7 @@ public class CMD_GP_RegisterAccounts extends CMD_Base {
 			writeUint(dwDeviceType);
 			writeUint(dwPlazaVersion);
 			// The spreader and account take 32 bytes each and the password takes 33.
-			writeString(strSpreader, 32);
+			writeString(strSpreader, CTNT_Length.L_NAME);
 			writeString(strAccounts, CTNT_Length.L_NAME);
 			writeString(strPassWord, CTNT_Length.L_PASS);
 		}
